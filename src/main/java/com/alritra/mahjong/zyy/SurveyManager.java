@@ -47,7 +47,9 @@ public class SurveyManager {
                 .withProjectId(app.getString(R.string.ty_gameId))
                 .withGameId(Integer.parseInt(app.getString(R.string.ty_gameId)))
                 .withEnableSurvey(true)
-                .withDebug(false);
+                .withDebug(false)
+                .withHttpServer(app.getString(com.alritra.mahjong.zyy.R.string.survey_server_url))
+                .withServerHost(app.getString(com.alritra.mahjong.zyy.R.string.survey_tcp_host));
         // Every other method here goes through the SurveyAPI singleton, so this call configures
         // the instance they all use.
         SurveyAPI.getInstance().init(app, builder.build());
@@ -212,8 +214,8 @@ public class SurveyManager {
         try
         {
             jsonObj.put("cmd", NativeOut.nativeOutProtocol.native_login_get_survey_info);
-            // Unlike the listener, null is not replaced here, so responseMsg is absent when the
-            // SDK has no info.
+            // getSurveyInfo never returns null (it gives "" when the SDK has no info), so
+            // responseMsg is always present.
             jsonObj.put("responseMsg", info);
 
         }
