@@ -16,6 +16,10 @@ import com.ads.tuyooads.listener.InterstitialListener;
 import com.ads.tuyooads.listener.NativeFeedListener;
 import com.ads.tuyooads.listener.RewardedVideosListener;
 import com.ads.tuyooads.listener.SplashListener;
+import com.ads.tuyooads.sdk.AdSdk;
+import com.ads.tuyooads.sdk.SdkInterstitial;
+import com.ads.tuyooads.sdk.SdkRewarded;
+import com.ads.tuyooads.sdk.SdkSplash;
 import com.ads.tuyooads.thirdSDK.ThirdSDKManager;
 import com.ads.tuyooads.utils.ADBoxRandomTest;
 import com.ads.tuyooads.utils.SDKLog;
@@ -39,7 +43,7 @@ import java.util.List;
  * 1000xx code, while onNormal and onTimeout both run the real normal_ method. At most one ad per
  * type is held, and a new load replaces the previous one.
  */
-public class Pangolin {
+public class Pangolin implements AdSdk, SdkRewarded, SdkInterstitial, SdkSplash {
 
     /**
      * Shared by every ad type and overwritten by each load, so interstitialShow, rewardedShow and
@@ -61,6 +65,10 @@ public class Pangolin {
      * Set only by normal_init, so it is null in the splash log until init has run.
      */
     private String appid;
+
+    public AdSdk newInstance() {
+        return new Pangolin();
+    }
 
     // 初始化Activity
     public void onActivityCreate(Activity activity) {

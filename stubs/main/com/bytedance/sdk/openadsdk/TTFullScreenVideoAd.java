@@ -1,0 +1,25 @@
+/*
+ * Stand-in for the Pangle ad network SDK 2.x (com.bytedance.sdk.openadsdk), which these machines
+ * lack: only the types and members the ad SDK calls. See StandInNetwork for how ads behave.
+ */
+package com.bytedance.sdk.openadsdk;
+
+import android.app.Activity;
+
+public interface TTFullScreenVideoAd {
+    void setFullScreenVideoAdInteractionListener(FullScreenVideoAdInteractionListener listener);
+
+    void showFullScreenVideoAd(Activity activity);
+
+    interface FullScreenVideoAdInteractionListener {
+        void onAdShow();
+
+        void onAdVideoBarClick();
+
+        void onAdClose();
+
+        void onVideoComplete();
+
+        void onSkippedVideo();
+    }
+}
