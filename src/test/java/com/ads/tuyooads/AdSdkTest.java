@@ -1,0 +1,287 @@
+package com.ads.tuyooads;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.ads.tuyooads.bi.ADBoxEventEnum;
+import com.ads.tuyooads.channel.InterstitialManager;
+import com.ads.tuyooads.channel.SplashManager;
+import com.ads.tuyooads.channel.config.AdConfig;
+import com.ads.tuyooads.channel.config.SdkConfig;
+import com.ads.tuyooads.channel.reward.RewardedVideo;
+import com.ads.tuyooads.listener.BannerListener;
+import com.ads.tuyooads.listener.InitListener;
+import com.ads.tuyooads.listener.InterstitialListener;
+import com.ads.tuyooads.listener.NativeFeedListener;
+import com.ads.tuyooads.listener.RewardedVideosListener;
+import com.ads.tuyooads.listener.SplashListener;
+import com.ads.tuyooads.model.AdBoxAd;
+import com.ads.tuyooads.third.Pangolin;
+import com.alritra.host.AdServer;
+import com.alritra.host.StandInServer;
+import com.google.gson.JsonObject;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class AdSdkTest {
+    private Activity activity;
+    private final List<String> calls = Collections.synchronizedList(new ArrayList<String>());
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        StandInServer.start();
+        AdServer.install();
+    }
+
+    @Before
+    public void setUp() {
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    /** As MyApp and MainActivity.InitAdBox start the ad SDK. */
+    private void init(String adboxUrl) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        TYAdSdk.getInstance().onAttachBaseContext(app, app);
+        TYAdSdk.getInstance().onApplicationCreate(app);
+        SdkConfig config = new SdkConfig.Builder().withAdid("ad-1").withAdboxServerUrl(adboxUrl)
+                .withClientId("client-1").withGameId("9999").withCloudId("17")
+                .withBiServerUrl("http://127.0.0.1:18080").withDebug(true).build();
+        TYAdSdk.getInstance().init(activity, config, new InitListener() {
+            public void onInitializationSuccess() {
+                calls.add("init");
+            }
+
+            public void onInitializationFailed() {
+                calls.add("init failed");
+            }
+
+            public void onSplashChannelInitializationSuccess() {
+                calls.add("splash channel");
+            }
+
+            public void onSplashChannelInitializationFailed() {
+                calls.add("splash channel failed");
+            }
+        });
+        waitFor(() -> calls.size() >= 2 || calls.contains("init failed"));
+    }
+
+    private void init() throws Exception {
+        init(activity.getString(R.string.adbox_server_url));
+        calls.clear();
+    }
+
+    private static void waitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 15000;
+        while (!condition.call()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+    }
+
+    private RewardedVideo rewardedVideo(final boolean showOnLoad) {
+        final RewardedVideo video = new RewardedVideo(activity);
+        video.setADListener(new RewardedVideosListener() {
+            public void onRewardedVideoLoadSuccess() {
+                calls.add("loaded");
+                if (showOnLoad) {
+                    video.showAd();
+                }
+            }
+
+            public void onRewardedVideoLoadFailure(String msg, int code) {
+                calls.add("failed " + code);
+            }
+
+            public void onRewardedVideoLoadSuccess(AdBoxAd ad) {
+                calls.add(ad.toString());
+            }
+
+            public void onRewardedVideoStarted() {
+                calls.add("started");
+            }
+
+            public void onRewardedVideoCompleted(String extra) {
+                calls.add("completed " + extra);
+            }
+
+            public void onRewardedVideoClosed() {
+                calls.add("closed");
+            }
+        });
+        return video;
+    }
+
+    @Test
+    public void initStartsTheNetworksOrFails() throws Exception {
+        init(activity.getString(R.string.adbox_server_url));
+        assertEquals(Arrays.asList("init", "splash channel"), calls);
+
+        calls.clear();
+        init("http://127.0.0.1:1");
+        assertEquals(Arrays.asList("init failed"), calls);
+    }
+
+    @Test
+    public void rewardedVideoLoadsPlaysAndNotifiesTheReward() throws Exception {
+        init();
+        RewardedVideo video = rewardedVideo(true);
+        video.setExtraRewardInfo(Collections.singletonMap("item", "coin"));
+        video.loadAd(new AdConfig.Builder().withUnitId("rv_unit").build());
+        waitFor(() -> calls.contains("closed"));
+        assertEquals(Arrays.asList("loaded",
+                "AdBoxAd{channel=chuanshanjia, unitId=rv_unit, slotId=900000001, priority=1}",
+                "started", "completed {\"item\":\"coin\"}", "closed"), calls);
+
+        waitFor(() -> !AdServer.rewards.isEmpty());
+        JsonObject reward = AdServer.rewards.get(0);
+        assertEquals("{\"item\":\"coin\"}", reward.get("rewardInfo").getAsString());
+        assertEquals("ad-1", reward.get("adid").getAsString());
+        waitFor(() -> AdServer.biEvents.stream().anyMatch(e -> "rv_unit".equals(e.get("unitId").getAsString())
+                && e.get("eventId").getAsInt() == ADBoxEventEnum.ADBOX_EVENT_ADS_SHOW_COMPLETE));
+    }
+
+    @Test
+    public void failingProvidersFallBackToTheNextLayerOrFailTheLoad() throws Exception {
+        init();
+        rewardedVideo(false).loadAd(new AdConfig.Builder().withUnitId(AdServer.FALLBACK_UNIT).build());
+        waitFor(() -> calls.size() >= 2);
+        assertEquals(Arrays.asList("loaded", "AdBoxAd{channel=chuanshanjia, unitId=fallback_unit,"
+                + " slotId=900000013, priority=2}"), calls);
+
+        calls.clear();
+        rewardedVideo(false).loadAd(new AdConfig.Builder().withUnitId(AdServer.NO_FILL_UNIT).build());
+        waitFor(() -> !calls.isEmpty());
+        assertEquals(Arrays.asList("failed 20001"), calls);
+    }
+
+    @Test
+    public void interstitialLoadsAndShows() throws Exception {
+        init();
+        final InterstitialManager manager = new InterstitialManager();
+        manager.createAdView(activity);
+        manager.setADListener(new InterstitialListener() {
+            public void onInterstitialLoaded() {
+                calls.add("loaded");
+                manager.showAd();
+            }
+
+            public void onInterstitialFailed(String msg, int code) {
+                calls.add("failed " + code);
+            }
+
+            public void onInterstitialShown() {
+                calls.add("shown");
+            }
+
+            public void onInterstitialClosed() {
+                calls.add("closed");
+            }
+        });
+        manager.loadAd(new AdConfig.Builder().withUnitId("is_unit").build());
+        waitFor(() -> calls.contains("closed"));
+        assertEquals(Arrays.asList("loaded", "shown", "closed"), calls);
+    }
+
+    @Test
+    public void splashShowsItsViewOverTheActivityUntilItsTimeIsOver() throws Exception {
+        init();
+        SplashManager manager = SplashManager.getInstance();
+        manager.createAdView(activity);
+        manager.setADListener(new SplashListener() {
+            public void onError(String msg, int code) {
+                calls.add("error " + code);
+            }
+
+            public void onAdShow() {
+                calls.add("show");
+            }
+
+            public void onAdTimeOver() {
+                calls.add("time over");
+            }
+
+            public void onAdDismiss() {
+                calls.add("dismiss");
+            }
+        });
+        manager.loadAd(new AdConfig.Builder().withUnitId("splash_unit").build());
+        waitFor(() -> calls.contains("show"));
+        ViewGroup content = activity.findViewById(android.R.id.content);
+        ViewGroup overlay = (ViewGroup) content.getChildAt(content.getChildCount() - 1);
+        assertEquals("splash 887000001", ((TextView) overlay.getChildAt(0)).getText().toString());
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(Arrays.asList("show", "dismiss"), calls);
+        assertEquals(null, overlay.getParent());
+    }
+
+    @Test
+    public void bannerAndNativeFeedLoadAndShow() throws Exception {
+        init();
+        Pangolin pangolin = new Pangolin();
+        AdConfig config = new AdConfig.Builder().withUnitId("banner_unit").build();
+        pangolin.loadBanner(activity, config, "945000001", new BannerListener() {
+            public void onBannerLoaded(View view) {
+                calls.add("banner " + ((TextView) view).getText());
+            }
+
+            public void onBannerFailed(String msg, int code) {
+                calls.add("banner failed " + code);
+            }
+
+            public void onBannerClicked() {
+            }
+
+            public void onBannerImpression() {
+                calls.add("banner shown");
+            }
+        });
+        pangolin.nativeFeedLoad(activity, config, "fail_946000001", new NativeFeedListener() {
+            public void onNativeFeedLoadSuccess(View view) {
+                calls.add("feed");
+            }
+
+            public void onNativeFeedLoadFailed(String msg, int code) {
+                calls.add("feed failed " + code);
+            }
+
+            public void onNativeFeedClicked() {
+            }
+
+            public void onNativeFeedImpression() {
+                calls.add("feed shown");
+            }
+
+            public void onNativeFeedClosed() {
+            }
+        });
+        waitFor(() -> calls.size() >= 3);
+        assertEquals(Arrays.asList("feed failed 20001", "banner express 945000001", "banner shown"), calls);
+    }
+}
