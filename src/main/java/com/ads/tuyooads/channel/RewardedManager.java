@@ -271,7 +271,7 @@ public class RewardedManager extends AdManager<RewardedVideosListener> {
                                 // parallelCount and levelTop are set per layer for the parallel
                                 // hooks; the serial path does not read them.
                                 parallelCount = mProviders.length();
-                                levelTop = mProviders.getJSONObject(0);
+                                levelTop = mProviders.optJSONObject(0);
 
                                 if (mProviders != null && mProviders.length() > 0) {
                                     SDKLog.i("============ begin load rewardedVideo providers ============");
