@@ -135,7 +135,7 @@ public abstract class BaseRequest<R extends BaseRequest> {
     }
 
     private Retrofit.Builder getRetrofit() {
-        return ApiUtil.getRetrofit(url)
+        return ApiUtil.getRetrofit(TextUtils.isEmpty(baseUrl) ? url : baseUrl)
                 .addConverterFactory(GsonConverterFactory.create())
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create());
     }
