@@ -139,6 +139,24 @@ public class MainActivity extends com.unity3d.player.UnityPlayerActivity{
 	}
 	
 	@Override
+	protected void onStart() {
+		super.onStart();
+		AloneSdk.getActInjector().onStart(this);
+	}
+
+	@Override
+	protected void onStop() {
+		super.onStop();
+		AloneSdk.getActInjector().onStop(this);
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		AloneSdk.getActInjector().onResult(this, requestCode, resultCode, data);
+	}
+
+	@Override
 	protected void onRestart() {
 		super.onRestart();
 		AloneSdk.getActInjector().onRestart(this);
@@ -164,7 +182,7 @@ public class MainActivity extends com.unity3d.player.UnityPlayerActivity{
 	  	AloneSdk.getConfigs();
 	    AloneSdk.getActInjector().onCreate(activity, savedInstanceState);
 		AloneSdk.logEnable(true);
-		AloneSdk.getConfigs().setPushServer("https://push.game.example/");
+		AloneSdk.getConfigs().setPushServer(getString(R.string.push_server_url));
 		
 		PhoneManager = ((TelephonyManager)getApplicationContext().getSystemService(Context.TELEPHONY_SERVICE));
 
@@ -215,11 +233,11 @@ public class MainActivity extends com.unity3d.player.UnityPlayerActivity{
 	public void InitAdBox(final String clientId,final  String adId)
 	{
 		SdkConfig config = new SdkConfig.Builder().withAdid(adId)
-				.withAdboxServerUrl("https://adbox.game.example")
+				.withAdboxServerUrl(getString(R.string.adbox_server_url))
 				.withClientId(clientId)
 				.withGameId("9999")
 				.withCloudId("17")
-				.withBiServerUrl("https://bi.game.example")
+				.withBiServerUrl(getString(R.string.bi_server_url))
 				.withDebug(true).build();
 		// Success sends two messages to the same Unity method, first with clientId, then with
 		// adId.
