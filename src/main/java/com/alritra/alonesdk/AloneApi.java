@@ -29,6 +29,8 @@ public interface AloneApi {
 	 */
 	void loginByToken(TokenInfo tokenInfo, Callback<LoginInfo> callback);
 
+	void loginByIdentity(IdentityInfo identityInfo, Callback<LoginInfo> callback);
+
 	/**
 	 * 登录接口
 	 * 网络请求,使用callback回调返回结果
