@@ -1,0 +1,118 @@
+package com.alritra.alonesdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+
+import com.alritra.alonesdk.internal.data.info.LoginInfo;
+import com.alritra.alonesdk.internal.data.info.TokenInfo;
+import com.alritra.alonesdk.internal.login.AloneLoginStatus;
+import com.alritra.gamecenter.android.thirdSDK.SDKImpl;
+import com.alritra.gamecenter.android.thirdSDK.SDKLife;
+import com.alritra.gamecenter.android.thirdSDK.TyGuestSDK;
+import com.alritra.gamecenter.android.thirdSDK.manager.LifeSDKs;
+import com.alritra.gamecenter.android.thirdSDK.manager.LoginSDKs;
+import com.alritra.gamecenter.android.thirdSDK.manager.ThirdSDKManager;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class AloneSdkStartTest {
+    private static Activity activity;
+
+    /** The SDK's start as MyApp and MainActivity run it; its singletons live on, so it runs once. */
+    @Before
+    public void start() {
+        if (activity != null) {
+            return;
+        }
+        Application app = RuntimeEnvironment.getApplication();
+        AloneSdk.getAppInjector().attachBaseContext(app.getBaseContext(), app);
+        AloneSdk.getAppInjector().onCreate(app);
+        activity = Robolectric.buildActivity(Activity.class).create().get();
+        AloneSdk.getActInjector().onCreate(activity, null);
+    }
+
+    @Test
+    public void startReadsTheSettingsCreatesTheListedSdksAndForwardsLifecycle() {
+        assertEquals("http://127.0.0.1:18080/", AloneSdk.getConfigs().getServer());
+        assertEquals("9999", AloneSdk.getConfigs().getAppId());
+        assertEquals("Android_1.0_tyGuest.0-hall9999.zyy", AloneSdk.getConfigs().getClientId());
+
+        assertTrue(ThirdSDKManager.get().getThirdSdkVersion().keySet().containsAll(
+                Arrays.asList("tyGuestVersion", "tyAccountVersion")));
+        assertTrue(LoginSDKs.get().getSDK("tyGuest") instanceof TyGuestSDK);
+        assertTrue(AloneSdk.getAloneApi().getRegistLoginTypes().containsAll(Arrays.asList("tyGuest", "tyAccount")));
+
+        final List<String> seen = new ArrayList<>();
+        LifeSDKs.get().regist(new Probe(seen));
+        AloneSdk.getActInjector().onResume(activity);
+        AloneSdk.getActInjector().onResult(activity, 7, Activity.RESULT_OK, new Intent());
+        AloneSdk.getActInjector().onPause(activity);
+        assertEquals("[resume, result 7, pause]", seen.toString());
+    }
+
+    @Test
+    public void storedAccountComesBackAfterTheStoreIsOpenedAnew() throws Exception {
+        LoginInfo info = new LoginInfo();
+        info.userId = "1001";
+        info.mobile = "13800000000";
+        assertTrue(AloneLoginStatus.get().update(info, new TokenInfo("T1", "tyGuest", true)));
+        assertEquals("1001", AloneLoginStatus.get().getUid());
+
+        AloneSdk.getActInjector().onDestroy(activity);
+
+        final String[] data = new String[1];
+        AloneSdk.getAloneApi().getLoginData(true, new Callback<String>() {
+            @Override
+            public void call(int status, Response<String> response) {
+                assertEquals(0, status);
+                assertEquals(RspCode.GET_DATA_OK, response.code);
+                data[0] = response.data;
+            }
+        });
+        JSONObject account = new JSONArray(data[0]).getJSONObject(0);
+        assertEquals("1001", account.getString("userId"));
+        assertEquals("tyGuest", account.getString("loginType"));
+        assertEquals("T1", account.getString("token"));
+    }
+
+    private static class Probe extends SDKImpl implements SDKLife {
+        private final List<String> seen;
+
+        Probe(List<String> seen) {
+            this.seen = seen;
+        }
+
+        @Override
+        public void onResume(Activity activity) {
+            seen.add("resume");
+        }
+
+        @Override
+        public void onPause(Activity activity) {
+            seen.add("pause");
+        }
+
+        @Override
+        public void onActivityResult(ActivityResult result) {
+            seen.add("result " + result.requestCode);
+        }
+    }
+}
