@@ -10,12 +10,15 @@ import android.content.Intent;
 import com.alritra.alonesdk.internal.data.info.LoginInfo;
 import com.alritra.alonesdk.internal.data.info.TokenInfo;
 import com.alritra.alonesdk.internal.login.AloneLoginStatus;
+import com.alritra.alonesdk.internal.notify.TyNotifyReceiver;
 import com.alritra.gamecenter.android.thirdSDK.SDKImpl;
 import com.alritra.gamecenter.android.thirdSDK.SDKLife;
 import com.alritra.gamecenter.android.thirdSDK.TyGuestSDK;
 import com.alritra.gamecenter.android.thirdSDK.manager.LifeSDKs;
 import com.alritra.gamecenter.android.thirdSDK.manager.LoginSDKs;
 import com.alritra.gamecenter.android.thirdSDK.manager.ThirdSDKManager;
+import com.alritra.host.BiServer;
+import com.alritra.host.StandInServer;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -41,6 +44,12 @@ public class AloneSdkStartTest {
     public void start() {
         if (activity != null) {
             return;
+        }
+        BiServer.install();
+        try {
+            StandInServer.start();
+        } catch (Exception e) {
+            throw new AssertionError(e);
         }
         Application app = RuntimeEnvironment.getApplication();
         AloneSdk.getAppInjector().attachBaseContext(app.getBaseContext(), app);
@@ -91,6 +100,45 @@ public class AloneSdkStartTest {
         assertEquals("1001", account.getString("userId"));
         assertEquals("tyGuest", account.getString("loginType"));
         assertEquals("T1", account.getString("token"));
+    }
+
+    @Test
+    public void biEventsReachTheBiServer() throws Exception {
+        String report = null;
+        for (int i = 0; i < 100 && report == null; i++) {
+            for (String body : BiServer.reports()) {
+                if (body.contains("\"event_id\":5000")) {
+                    report = body;
+                }
+            }
+            Thread.sleep(100);
+        }
+        JSONObject params = new JSONObject(report).getJSONObject("event_params");
+        assertTrue(params.has("tyGuestVersion"));
+        assertEquals("android", params.getString("osName"));
+    }
+
+    @Test
+    public void launchPushMessageGoesToTheGlobalCallback() throws Exception {
+        final List<Response<String>> got = new ArrayList<>();
+        AloneSdk.getAloneApi().setGlobalCallback(new Callback<String>() {
+            @Override
+            public void call(int status, Response<String> response) {
+                got.add(response);
+            }
+        });
+        Intent launch = new Intent().putExtra("typushid", "m1").putExtra("alert", "hi")
+                .putExtra("payload", "p").putExtra("state", 3);
+        Activity launched = Robolectric.buildActivity(Activity.class, launch).create().get();
+        AloneSdk.getActInjector().onCreate(launched, null);
+        AloneSdk.getAloneApi().setGlobalCallback(null);
+
+        assertEquals(1, got.size());
+        assertEquals(RspCode.PUSH_MSG_RECEIVED, got.get(0).code);
+        JSONObject message = new JSONObject(got.get(0).data);
+        assertEquals("m1", message.getString("typushid"));
+        assertEquals("p", message.getString("payload"));
+        assertEquals("", TyNotifyReceiver.getPersistedMsg(launched).typushid);
     }
 
     private static class Probe extends SDKImpl implements SDKLife {

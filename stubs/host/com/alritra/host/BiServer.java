@@ -1,0 +1,39 @@
+// Stand-in for the BI log server (api/bilog5/*) and the push server's token intake (push/token):
+// records what arrives and answers ok.
+package com.alritra.host;
+
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+public final class BiServer {
+    private static final List<String> reports = new CopyOnWriteArrayList<>();
+    private static final List<Map<String, String>> pushTokens = new CopyOnWriteArrayList<>();
+    private static final String OK = "{\"result\":{\"code\":0,\"info\":\"ok\"}}";
+
+    private BiServer() {
+    }
+
+    public static void install() {
+        StandInServer.Handler bi = request -> {
+            reports.add(request.body);
+            return StandInServer.Response.json(OK);
+        };
+        StandInServer.route("/api/bilog5/report", bi);
+        StandInServer.route("/api/bilog5/text", bi);
+        StandInServer.route("/push/token", request -> {
+            pushTokens.add(request.params);
+            return StandInServer.Response.json(OK);
+        });
+    }
+
+    /** The bodies of the BI events received, oldest first. */
+    public static List<String> reports() {
+        return reports;
+    }
+
+    /** The params of the push tokens received, oldest first. */
+    public static List<Map<String, String>> pushTokens() {
+        return pushTokens;
+    }
+}
