@@ -10,6 +10,7 @@ import android.content.Intent;
 import com.alritra.alonesdk.internal.data.info.LoginInfo;
 import com.alritra.alonesdk.internal.data.info.TokenInfo;
 import com.alritra.alonesdk.internal.login.AloneLoginStatus;
+import com.alritra.alonesdk.internal.notify.TokenSubmit;
 import com.alritra.alonesdk.internal.notify.TyNotifyReceiver;
 import com.alritra.gamecenter.android.thirdSDK.SDKImpl;
 import com.alritra.gamecenter.android.thirdSDK.SDKLife;
@@ -17,7 +18,7 @@ import com.alritra.gamecenter.android.thirdSDK.TyGuestSDK;
 import com.alritra.gamecenter.android.thirdSDK.manager.LifeSDKs;
 import com.alritra.gamecenter.android.thirdSDK.manager.LoginSDKs;
 import com.alritra.gamecenter.android.thirdSDK.manager.ThirdSDKManager;
-import com.alritra.host.BiServer;
+import com.alritra.host.SdkServer;
 import com.alritra.host.StandInServer;
 
 import org.json.JSONArray;
@@ -32,7 +33,9 @@ import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -45,7 +48,7 @@ public class AloneSdkStartTest {
         if (activity != null) {
             return;
         }
-        BiServer.install();
+        SdkServer.install();
         try {
             StandInServer.start();
         } catch (Exception e) {
@@ -103,10 +106,10 @@ public class AloneSdkStartTest {
     }
 
     @Test
-    public void biEventsReachTheBiServer() throws Exception {
+    public void biEventsReachTheSdkServer() throws Exception {
         String report = null;
         for (int i = 0; i < 100 && report == null; i++) {
-            for (String body : BiServer.reports()) {
+            for (String body : SdkServer.reports()) {
                 if (body.contains("\"event_id\":5000")) {
                     report = body;
                 }
@@ -116,6 +119,25 @@ public class AloneSdkStartTest {
         JSONObject params = new JSONObject(report).getJSONObject("event_params");
         assertTrue(params.has("tyGuestVersion"));
         assertEquals("android", params.getString("osName"));
+    }
+
+    @Test
+    public void pushTokenGoesToThePushServer() throws Exception {
+        HashMap<String, String> extras = new HashMap<>();
+        extras.put("uPushAppKey", "k");
+        new TokenSubmit().tryToFeedToken("tok", "upush", extras);
+        Map<String, String> got = null;
+        for (int i = 0; i < 100 && got == null; i++) {
+            for (Map<String, String> params : SdkServer.pushTokens()) {
+                if ("tok".equals(params.get("token"))) {
+                    got = params;
+                }
+            }
+            Thread.sleep(100);
+        }
+        assertEquals("upush", got.get("pushType"));
+        assertEquals("k", got.get("uPushAppKey"));
+        assertEquals("9999", got.get("appId"));
     }
 
     @Test

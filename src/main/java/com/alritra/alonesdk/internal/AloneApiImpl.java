@@ -1333,7 +1333,7 @@ public class AloneApiImpl implements AloneApi {
     }
 
     @Override
-    public void setTimeout(long connectTimeout, long readTimeout, long writeTimeout, TimeUnit timeUnit) {
+    public void setTimeout(long connectTimeout, long writeTimeout, long readTimeout, TimeUnit timeUnit) {
         // The timeouts are forwarded unchanged to ApiUtil, all three in the given timeUnit.
         ApiUtil.setTimeout(connectTimeout, readTimeout, writeTimeout, timeUnit);
 

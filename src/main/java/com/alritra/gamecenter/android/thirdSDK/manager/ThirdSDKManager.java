@@ -334,8 +334,8 @@ public class ThirdSDKManager {
                 sharedPreferences.edit().putString("deviceRegister", "deviceRegister").apply();
                 ParamsBuilder paramsBuilder = SDKParamsBuilder.newInstance();
                 paramsBuilder.append("sdk_c_imei", Configs.device().getIMEI())
-                        .append("sdk_c_imei2", Configs.device().getIMEI())
-                        .append("sdk_c_imei2", Configs.device().getIMEI());
+                        .append("sdk_c_imei1", Configs.device().getIMEI1())
+                        .append("sdk_c_imei2", Configs.device().getIMEI2());
                 if (SDKWrapper.getInstance().getSegment().length() > 0) {
                     paramsBuilder.append("sdk_channel_segment", SDKWrapper.getInstance().getSegment().toString());
                 }
