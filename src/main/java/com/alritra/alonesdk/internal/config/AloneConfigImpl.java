@@ -29,7 +29,6 @@ public class AloneConfigImpl implements AloneConfig {
 
     public void init(Context ctx) {
         context = ctx.getApplicationContext() != null ? ctx.getApplicationContext() : ctx;
-        loaded = false;
         load();
     }
 
