@@ -179,6 +179,7 @@ public class UPush {
                     intent.putExtra("content", extra.optString("content"));
                     intent.putExtra("packageName", packageName);
                     intent.putExtra("typushid", extra.optString("typushid"));
+                    intent.setPackage(context.getPackageName());
                     context.sendBroadcast(intent);
                 } else
                     TYPushManager.get().feedbackJson(extra.optString("typushid"), eventId, extra);
