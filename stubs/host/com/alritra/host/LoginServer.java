@@ -72,7 +72,7 @@ public final class LoginServer {
                 return fail(17, "token expired");
             }
             JSONObject result = profile(user).put("token", r.param("token"))
-                    .put("authorCode", user.authorCode).put("userPwd", user.password)
+                    .put("authorCode", user.authorCode)
                     .put("tcpsrv", new JSONObject().put("ip", "127.0.0.1").put("port", 0).put("wsport", 0));
             return ok(result);
         });
@@ -147,7 +147,6 @@ public final class LoginServer {
             }
             return ok(profile(user));
         });
-        StandInServer.route("/v4/report/android/launch_app", r -> ok(new JSONObject()));
     }
 
     private static synchronized User newUser() {

@@ -19,7 +19,6 @@ import com.alritra.gamecenter.android.thirdSDK.manager.LifeSDKs;
 import com.alritra.gamecenter.android.thirdSDK.manager.LoginSDKs;
 import com.alritra.gamecenter.android.thirdSDK.manager.ThirdSDKManager;
 import com.alritra.host.SdkServer;
-import com.alritra.host.StandInServer;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -28,7 +27,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
@@ -42,23 +40,9 @@ import java.util.Map;
 public class AloneSdkStartTest {
     private static Activity activity;
 
-    /** The SDK's start as MyApp and MainActivity run it; its singletons live on, so it runs once. */
     @Before
-    public void start() {
-        if (activity != null) {
-            return;
-        }
-        SdkServer.install();
-        try {
-            StandInServer.start();
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
-        Application app = RuntimeEnvironment.getApplication();
-        AloneSdk.getAppInjector().attachBaseContext(app.getBaseContext(), app);
-        AloneSdk.getAppInjector().onCreate(app);
-        activity = Robolectric.buildActivity(Activity.class).create().get();
-        AloneSdk.getActInjector().onCreate(activity, null);
+    public void start() throws Exception {
+        activity = SdkStart.start();
     }
 
     @Test

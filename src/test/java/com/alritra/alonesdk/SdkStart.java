@@ -1,0 +1,33 @@
+package com.alritra.alonesdk;
+
+import android.app.Activity;
+import android.app.Application;
+
+import com.alritra.host.LoginServer;
+import com.alritra.host.SdkServer;
+import com.alritra.host.StandInServer;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+/** The SDK's start as MyApp and MainActivity run it, once for all test classes (its singletons live on). */
+public final class SdkStart {
+    private static Activity activity;
+
+    private SdkStart() {
+    }
+
+    public static synchronized Activity start() throws Exception {
+        if (activity == null) {
+            SdkServer.install();
+            LoginServer.install();
+            StandInServer.start();
+            Application app = RuntimeEnvironment.getApplication();
+            AloneSdk.getAppInjector().attachBaseContext(app.getBaseContext(), app);
+            AloneSdk.getAppInjector().onCreate(app);
+            activity = Robolectric.buildActivity(Activity.class).create().get();
+            AloneSdk.getActInjector().onCreate(activity, null);
+        }
+        return activity;
+    }
+}
