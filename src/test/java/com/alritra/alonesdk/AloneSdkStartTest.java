@@ -41,8 +41,8 @@ public class AloneSdkStartTest {
     private static Activity activity;
 
     @Before
-    public void start() {
-        activity = SdkStart.activity();
+    public void start() throws Exception {
+        activity = SdkStart.start();
     }
 
     @Test

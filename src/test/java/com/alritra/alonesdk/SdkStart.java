@@ -3,6 +3,7 @@ package com.alritra.alonesdk;
 import android.app.Activity;
 import android.app.Application;
 
+import com.alritra.host.LoginServer;
 import com.alritra.host.SdkServer;
 import com.alritra.host.StandInServer;
 
@@ -13,19 +14,17 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.zip.ZipOutputStream;
 
-/** The SDK's start as MyApp and MainActivity run it, once: its singletons live on across tests. */
+/** The SDK's start as MyApp and MainActivity run it, once for all test classes (its singletons live on). */
 public final class SdkStart {
     private static Activity activity;
 
     private SdkStart() {
     }
 
-    public static synchronized Activity activity() {
-        if (activity != null) {
-            return activity;
-        }
-        try {
+    public static synchronized Activity start() throws Exception {
+        if (activity == null) {
             SdkServer.install();
+            LoginServer.install();
             StandInServer.start();
             Application app = RuntimeEnvironment.getApplication();
             File apk = File.createTempFile("app", ".apk");
@@ -37,8 +36,6 @@ public final class SdkStart {
             AloneSdk.getAppInjector().onCreate(app);
             activity = Robolectric.buildActivity(Activity.class).create().get();
             AloneSdk.getActInjector().onCreate(activity, null);
-        } catch (Exception e) {
-            throw new AssertionError(e);
         }
         return activity;
     }

@@ -1,6 +1,7 @@
 package com.alritra.mahjong.zyy;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,11 +18,15 @@ import com.alritra.alonesdk.Callback;
 import com.alritra.alonesdk.Response;
 import com.alritra.alonesdk.RspCode;
 import com.alritra.alonesdk.SdkStart;
+import com.alritra.alonesdk.internal.config.Configs;
+import com.alritra.alonesdk.internal.notify.TYPushManager;
 import com.alritra.gamecenter.android.third.PushActivity;
+import com.alritra.gamecenter.android.third.UPush;
 import com.alritra.gamecenter.android.thirdSDK.manager.SDKWrapper;
 import com.alritra.host.SdkServer;
 import com.umeng.message.PushAgent;
 import com.umeng.message.entity.UMessage;
+import com.unity3d.player.UnityPlayer;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -35,7 +40,9 @@ import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -43,9 +50,44 @@ public class PushTest {
     private Application app;
 
     @Before
-    public void start() {
-        SdkStart.activity();
+    public void start() throws Exception {
+        SdkStart.start();
         app = RuntimeEnvironment.getApplication();
+        GAManager.getInstance().InitGA(app);
+    }
+
+    @Test
+    public void afterALoginTheTokenReachesThePushServerAndGaHasTheUser() throws Exception {
+        // Robolectric clears stored preferences between tests, so the push SDK registers again as at each app start.
+        UPush.getInstance().init((Application) Configs.ctx());
+        UnityPlayer.clearMessages();
+        Map<String, Object> args = new HashMap<>();
+        args.put("loginType", "tyGuest");
+        args.put("isOpenSurvey", "0");
+        new RunLoginByType().run(args);
+        for (int i = 0; i < 500 && UnityPlayer.messages().isEmpty(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        String userId = new JSONObject(new JSONObject(UnityPlayer.messages().get(0).arg)
+                .getString("responseData")).getString("userId");
+        String token = TYPushManager.get().getPushToken(Configs.ctx(), "upush");
+        assertFalse(token.isEmpty());
+        Map<String, String> got = null;
+        for (int i = 0; i < 100 && got == null; i++) {
+            for (Map<String, String> params : SdkServer.pushTokens()) {
+                if (token.equals(params.get("token")) && userId.equals(params.get("userId"))) {
+                    got = params;
+                }
+            }
+            Thread.sleep(100);
+        }
+        assertEquals("upush", got.get("pushType"));
+        assertEquals("upushkey", got.get("uPushAppKey"));
+
+        NativeBi.getInstance().report("e1");
+        List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag("GASDK");
+        assertTrue(logs.get(logs.size() - 1).msg.contains(" user=" + userId + " "));
     }
 
     @Test
@@ -107,7 +149,6 @@ public class PushTest {
 
     @Test
     public void biReportParamsReachTheGaSdkNumbered() {
-        GAManager.getInstance().InitGA(app);
         NativeBi.getInstance().report("room7", "a", "b");
         List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag("GASDK");
         String last = logs.get(logs.size() - 1).msg;
