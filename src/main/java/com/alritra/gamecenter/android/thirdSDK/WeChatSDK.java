@@ -106,6 +106,11 @@ public class WeChatSDK implements SDKPay, SDKLogin, SDKUserInfo, SDKShare, SDKEx
     public Observable<ShareResult> sharePic(ShareData shareData) {
         return weChat.sharePic(shareData);
     }
+
+    @Override
+    public Observable<ShareResult> shareApplets(ShareData shareData) {
+        return weChat.shareApplets(shareData);
+    }
     @Override
     public void logoutAccount(){
         weChat.logout();
