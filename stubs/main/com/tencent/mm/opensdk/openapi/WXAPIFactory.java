@@ -30,7 +30,7 @@ public class WXAPIFactory {
     }
 
     public static IWXAPI createWXAPI(Context context, String appId, boolean checkSignature) {
-        return new App(context.getApplicationContext(), appId);
+        return new App(context, appId);
     }
 
     private static final class App implements IWXAPI {

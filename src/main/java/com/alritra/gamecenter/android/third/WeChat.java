@@ -2,6 +2,7 @@ package com.alritra.gamecenter.android.third;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.text.TextUtils;
@@ -51,13 +52,13 @@ public class WeChat {
     private static final Subject<BaseResp, BaseResp> answers = PublishSubject.<BaseResp>create().toSerialized();
     private final Application app;
     private final String appId;
-    private final IWXAPI api;
+    private IWXAPI api;
     private SendAuth.Resp lastAuth;
 
     public WeChat(Application application) {
         app = application;
         appId = Configs.str(R.string.WXAPPID);
-        api = WXAPIFactory.createWXAPI(application, appId, true);
+        connect(application);
     }
 
     /** Called by the wxapi entry activities with the WeChat app's answer. */
@@ -66,6 +67,12 @@ public class WeChat {
     }
 
     public void onActivityCreate(Activity activity) {
+        connect(activity);
+    }
+
+    /** Links to the WeChat app, which is started from context. */
+    private void connect(Context context) {
+        api = WXAPIFactory.createWXAPI(context, appId, true);
         api.registerApp(appId);
     }
 
