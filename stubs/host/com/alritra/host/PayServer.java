@@ -11,6 +11,7 @@ import org.json.JSONObject;
 import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
+import java.util.Collections;
 import java.util.Map;
 import java.util.TreeMap;
 import java.util.UUID;
@@ -32,9 +33,9 @@ public final class PayServer {
         StandInServer.route("/open/v5/pay/cancelorder", PayServer::cancel);
     }
 
-    /** The state of an order: "open", "cancelled", or null when there is none. */
-    public static String orderState(String platformOrderId) {
-        return orderStates.get(platformOrderId);
+    /** Each order's state ("open" or "cancelled") by its platformOrderId. */
+    public static Map<String, String> orders() {
+        return Collections.unmodifiableMap(orderStates);
     }
 
     private static StandInServer.Response order(StandInServer.Request r) throws Exception {

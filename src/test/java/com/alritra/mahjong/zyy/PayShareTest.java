@@ -1,0 +1,240 @@
+package com.alritra.mahjong.zyy;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.alipay.sdk.app.PayTask;
+import com.alritra.alonesdk.AloneSdk;
+import com.alritra.alonesdk.Callback;
+import com.alritra.alonesdk.Response;
+import com.alritra.alonesdk.internal.data.info.LoginInfo;
+import com.alritra.alonesdk.internal.data.info.TokenInfo;
+import com.alritra.alonesdk.internal.event.ShareData;
+import com.alritra.alonesdk.internal.login.AloneLoginStatus;
+import com.alritra.gamecenter.android.thirdSDK.manager.PaySDKs;
+import com.alritra.host.PayServer;
+import com.alritra.host.SdkServer;
+import com.alritra.host.StandInServer;
+import com.alritra.mahjong.zyy.wxapi.WXEntryActivity;
+import com.alritra.mahjong.zyy.wxapi.WXPayEntryActivity;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
+import com.unionpay.UPPayAssistEx;
+import com.unity3d.player.UnityPlayer;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.TreeMap;
+
+/** Pay, consume and share as the script's commands reach them, answered by the stand-ins. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class PayShareTest {
+    private Activity activity;
+
+    /** MainActivity's part: it hands activity results to the SDK. */
+    public static class Host extends Activity {
+        @Override
+        protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+            AloneSdk.getActInjector().onResult(this, requestCode, resultCode, data);
+        }
+    }
+
+    @Before
+    public void start() throws Exception {
+        if (PaySDKs.get().getSDK("weixin") == null) {
+            SdkServer.install();
+            PayServer.install();
+            StandInServer.start();
+            Application app = RuntimeEnvironment.getApplication();
+            AloneSdk.getAppInjector().attachBaseContext(app.getBaseContext(), app);
+            AloneSdk.getAppInjector().onCreate(app);
+        }
+        activity = Robolectric.buildActivity(Host.class).create().get();
+        AloneSdk.getActInjector().onCreate(activity, null);
+        LoginInfo info = new LoginInfo();
+        info.userId = "2001";
+        AloneLoginStatus.get().update(info, new TokenInfo("T2001", "tyGuest", true));
+        UnityPlayer.clearMessages();
+    }
+
+    @After
+    public void unpaid() {
+        PayTask.testPaid = false;
+        UPPayAssistEx.testPaid = false;
+        WXAPIFactory.testPaid = false;
+    }
+
+    @Test
+    public void alipayCancelsUnpaidOrdersAndPaysWhenPaid() throws Exception {
+        pay("tuyou.ali");
+        assertTrue(await("native_pay_failed").getString("responseMsg").contains("取消订单"));
+        assertCancelled();
+
+        PayTask.testPaid = true;
+        pay("tuyou.ali");
+        assertPaid("tuyou.ali");
+    }
+
+    @Test
+    public void unionPayCancelsUnpaidOrdersAndPaysWhenPaid() throws Exception {
+        pay("unionpay");
+        assertTrue(await("native_pay_failed").getString("responseMsg").contains("用户取消了支付"));
+        assertCancelled();
+
+        UPPayAssistEx.testPaid = true;
+        pay("unionpay");
+        assertPaid("unionpay");
+    }
+
+    @Test
+    public void weChatCancelsUnpaidOrdersAndPaysWhenPaid() throws Exception {
+        pay("weixin");
+        answerWeChat(WXPayEntryActivity.class);
+        assertTrue(await("native_pay_failed").getString("responseMsg").contains("用户取消了支付"));
+        assertCancelled();
+
+        WXAPIFactory.testPaid = true;
+        pay("wxh5");
+        answerWeChat(WXPayEntryActivity.class);
+        assertPaid("wxh5");
+    }
+
+    @Test
+    public void aPayTypeWithoutSdkFailsWithoutAnOrder() throws Exception {
+        int orders = PayServer.orders().size();
+        pay("huawei");
+        await("native_pay_failed");
+        assertEquals(orders, PayServer.orders().size());
+    }
+
+    @Test
+    public void consumeAnswersTheBookedOrderOrFails() throws Exception {
+        call(new RunConsume(), payCommand("wechat", "2"));
+        JSONObject consumed = new JSONObject(await("native_consume_success").getString("responseData"));
+        assertEquals("coin6", consumed.getString("prodId"));
+        assertTrue(consumed.getString("orderId").length() > 0);
+
+        call(new RunConsume(), payCommand("wechat", "0"));
+        await("native_consume_failed");
+    }
+
+    @Test
+    public void weChatSharesUrlsPicturesAndAppletsButNotAMissingPicture() throws Exception {
+        call(new RunShare(), "{\"shareType\":\"wxUrl\",\"type\":\"wechat\",\"title\":\"t\",\"desc\":\"d\",\"content\":\"c\","
+                + "\"scene\":\"1\",\"picResPath\":\"\",\"picRes\":\"0\",\"url\":\"http://127.0.0.1/x\"}");
+        answerWeChat(WXEntryActivity.class);
+        assertEquals("wechat", await("native_share_success").getString("responseData"));
+
+        call(new RunShare(), share("/no/such.png"));
+        await("native_share_failed");
+
+        File picture = File.createTempFile("share", ".png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            out.write(new byte[]{1, 2, 3});
+        }
+        UnityPlayer.clearMessages();
+        call(new RunShare(), share(picture.getPath()));
+        answerWeChat(WXEntryActivity.class);
+        await("native_share_success");
+
+        Map<String, Object> extras = new HashMap<>();
+        extras.put("userName", "gh_000");
+        final Response[] got = new Response[1];
+        AloneSdk.getAloneApi().shareApplets(new ShareData("wechat", "t", "d", "c", extras), new Callback<String>() {
+            @Override
+            public void call(int status, Response<String> response) {
+                got[0] = response;
+            }
+        });
+        answerWeChat(WXEntryActivity.class);
+        assertEquals(31, got[0].code);
+    }
+
+    private static String share(String path) {
+        return "{\"shareType\":\"wxPic\",\"type\":\"wechat\",\"title\":\"t\",\"desc\":\"d\",\"content\":\"c\",\"scene\":\"0\",\"path\":\"" + path + "\"}";
+    }
+
+    private static String payCommand(String payType, String count) {
+        return "{\"proPrice\":\"6\",\"proCount\":\"" + count + "\",\"proId\":\"coin6\",\"proName\":\"Coins\",\"userId\":\"2001\","
+                + "\"gameId\":\"9999\",\"payType\":\"" + payType + "\",\"wxAppId\":\"wx0000000000000000\",\"h5AppId\":\"\"}";
+    }
+
+    private static void pay(String payType) {
+        UnityPlayer.clearMessages();
+        call(new RunPay(), payCommand(payType, "1"));
+    }
+
+    /** Plays Android: starts the wxapi activity that the WeChat app asked for. */
+    private void answerWeChat(Class<? extends Activity> entry) throws Exception {
+        for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; Thread.sleep(20)) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent intent = shadowOf(activity).getNextStartedActivity();
+            if (intent != null) {
+                assertEquals(entry.getName(), intent.getComponent().getClassName());
+                Robolectric.buildActivity(entry, intent).create();
+                shadowOf(Looper.getMainLooper()).idle();
+                return;
+            }
+        }
+        throw new AssertionError("WeChat was not asked");
+    }
+
+    private static void assertPaid(String payType) throws Exception {
+        JSONObject paid = new JSONObject(await("native_pay_success").getString("responseData"));
+        assertEquals(payType, paid.getString("payType"));
+        assertEquals("coin6", paid.getString("prodId"));
+        assertEquals("open", PayServer.orders().get(paid.getString("orderId")));
+    }
+
+    /** The newest order was cancelled at the server. */
+    private static void assertCancelled() throws Exception {
+        for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; Thread.sleep(20)) {
+            TreeMap<String, String> orders = new TreeMap<>(PayServer.orders());
+            if ("cancelled".equals(orders.lastEntry().getValue())) {
+                return;
+            }
+        }
+        throw new AssertionError("order not cancelled: " + PayServer.orders());
+    }
+
+    private static void call(RunCmd cmd, String json) {
+        Map<String, Object> map = new Gson().fromJson(json, new TypeToken<Map<String, Object>>() {
+        }.getType());
+        cmd.run(map);
+    }
+
+    /** The first message with this cmd sent to Unity, waiting up to 10 s. */
+    private static JSONObject await(String cmd) throws Exception {
+        for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; Thread.sleep(20)) {
+            shadowOf(Looper.getMainLooper()).idle();
+            for (UnityPlayer.Message message : UnityPlayer.messages()) {
+                JSONObject json = new JSONObject(message.arg);
+                if (cmd.equals(json.getString("cmd"))) {
+                    return json;
+                }
+            }
+        }
+        throw new AssertionError("no " + cmd + " in " + UnityPlayer.messages());
+    }
+}
