@@ -62,10 +62,10 @@ public class PayShareTest {
 
     @Before
     public void start() throws Exception {
+        SdkServer.install();
+        PayServer.install();
+        StandInServer.start();
         if (PaySDKs.get().getSDK("weixin") == null) {
-            SdkServer.install();
-            PayServer.install();
-            StandInServer.start();
             Application app = RuntimeEnvironment.getApplication();
             AloneSdk.getAppInjector().attachBaseContext(app.getBaseContext(), app);
             AloneSdk.getAppInjector().onCreate(app);
