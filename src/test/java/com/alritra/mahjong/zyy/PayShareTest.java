@@ -1,7 +1,8 @@
 package com.alritra.mahjong.zyy;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,14 +15,12 @@ import com.alipay.sdk.app.PayTask;
 import com.alritra.alonesdk.AloneSdk;
 import com.alritra.alonesdk.Callback;
 import com.alritra.alonesdk.Response;
+import com.alritra.alonesdk.SdkStart;
 import com.alritra.alonesdk.internal.data.info.LoginInfo;
 import com.alritra.alonesdk.internal.data.info.TokenInfo;
 import com.alritra.alonesdk.internal.event.ShareData;
 import com.alritra.alonesdk.internal.login.AloneLoginStatus;
-import com.alritra.gamecenter.android.thirdSDK.manager.PaySDKs;
 import com.alritra.host.PayServer;
-import com.alritra.host.SdkServer;
-import com.alritra.host.StandInServer;
 import com.alritra.mahjong.zyy.wxapi.WXEntryActivity;
 import com.alritra.mahjong.zyy.wxapi.WXPayEntryActivity;
 import com.google.gson.Gson;
@@ -42,7 +41,9 @@ import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 
@@ -62,14 +63,9 @@ public class PayShareTest {
 
     @Before
     public void start() throws Exception {
-        SdkServer.install();
+        SdkStart.start();
+        GAManager.getInstance().InitGA(RuntimeEnvironment.getApplication());
         PayServer.install();
-        StandInServer.start();
-        if (PaySDKs.get().getSDK("weixin") == null) {
-            Application app = RuntimeEnvironment.getApplication();
-            AloneSdk.getAppInjector().attachBaseContext(app.getBaseContext(), app);
-            AloneSdk.getAppInjector().onCreate(app);
-        }
         activity = Robolectric.buildActivity(Host.class).create().get();
         AloneSdk.getActInjector().onCreate(activity, null);
         LoginInfo info = new LoginInfo();
@@ -169,6 +165,43 @@ public class PayShareTest {
         });
         answerWeChat(WXEntryActivity.class);
         assertEquals(31, got[0].code);
+    }
+
+    @Test
+    public void weChatLoginKeepsItsSnsUserUntilLogout() throws Exception {
+        UnityPlayer.clearMessages();
+        call(new RunLoginByType(), "{\"loginType\":\"wechat\",\"isOpenSurvey\":\"0\"}");
+        answerWeChat(WXEntryActivity.class);
+        JSONObject user = new JSONObject(await("native_login_success").getString("responseData"));
+        assertEquals(user.getString("userId"), AloneLoginStatus.get().getUid());
+
+        String code = snsUserInfo().get("code");
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        call(new RunLogout(), "{}");
+        await("native_logout_success");
+        final List<HashMap<String, String>> after = new ArrayList<>();
+        AloneSdk.getAloneApi().getSnsUserInfo("wechat", new Callback<HashMap<String, String>>() {
+            @Override
+            public void call(int status, Response<HashMap<String, String>> response) {
+                after.add(response.data);
+            }
+        });
+        answerWeChat(WXEntryActivity.class);
+        assertNotEquals(code, after.get(0).get("code"));
+    }
+
+    private static HashMap<String, String> snsUserInfo() throws Exception {
+        final List<HashMap<String, String>> got = new ArrayList<>();
+        AloneSdk.getAloneApi().getSnsUserInfo("wechat", new Callback<HashMap<String, String>>() {
+            @Override
+            public void call(int status, Response<HashMap<String, String>> response) {
+                got.add(response.data);
+            }
+        });
+        for (long end = System.currentTimeMillis() + 10000; got.isEmpty() && System.currentTimeMillis() < end; Thread.sleep(20)) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return got.get(0);
     }
 
     private static String share(String path) {

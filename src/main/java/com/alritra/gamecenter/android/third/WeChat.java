@@ -95,11 +95,8 @@ public class WeChat {
         }).subscribeOn(AndroidSchedulers.mainThread());
     }
 
-    /** The last WeChat sign-in, or a new one when there is none or refresh is "true". */
-    private Observable<SendAuth.Resp> auth(String refresh) {
-        if (lastAuth != null && !"true".equals(refresh)) {
-            return Observable.just(lastAuth);
-        }
+    /** A new WeChat sign-in; its auth code serves one login. */
+    private Observable<SendAuth.Resp> auth() {
         SendAuth.Req req = new SendAuth.Req();
         req.scope = "snsapi_userinfo";
         req.state = appId;
@@ -116,7 +113,7 @@ public class WeChat {
     }
 
     public Observable<IdentityInfo> getIdentity(String refresh) {
-        return auth(refresh).map(new Func1<SendAuth.Resp, IdentityInfo>() {
+        return auth().map(new Func1<SendAuth.Resp, IdentityInfo>() {
             @Override
             public IdentityInfo call(SendAuth.Resp resp) {
                 IdentityInfo identityInfo = new IdentityInfo();
@@ -132,8 +129,10 @@ public class WeChat {
         return AloneLoginReqManager.get().getToken4Sns(identityInfo, extras);
     }
 
+    /** What WeChat told of its user at the last sign-in, or at a new one after a logout. */
     public Observable<HashMap<String, String>> getUserInfo() {
-        return auth("false").map(new Func1<SendAuth.Resp, HashMap<String, String>>() {
+        Observable<SendAuth.Resp> auth = lastAuth != null ? Observable.just(lastAuth) : auth();
+        return auth.map(new Func1<SendAuth.Resp, HashMap<String, String>>() {
             @Override
             public HashMap<String, String> call(SendAuth.Resp resp) {
                 HashMap<String, String> info = new HashMap<>();
