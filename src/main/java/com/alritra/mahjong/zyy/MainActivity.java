@@ -385,27 +385,27 @@ public class MainActivity extends com.unity3d.player.UnityPlayerActivity{
 		if(PackageManager.PERMISSION_GRANTED == checkCallingOrSelfPermission("android.permission.READ_PHONE_STATE"))
 		{
  		    String ret = "";
- 			if((param == "DeviceId")||(param == "IMEI"))
+ 			if(("DeviceId".equals(param))||("IMEI".equals(param)))
  			{
  				ret =PhoneManager.getDeviceId();
  			}
  			
- 	        if(param == "DeviceBrand")
+ 	        if("DeviceBrand".equals(param))
  	        {
  	        	ret = Build.BRAND;
  	        }
  	        
- 	        if(param == "Model")
+ 	        if("Model".equals(param))
  	        {
  	        	ret = android.os.Build.MODEL;
  	        }
  	        
- 	        if(param == "AndroidVersion")
+ 	        if("AndroidVersion".equals(param))
  	        {
  	        	ret = android.os.Build.VERSION.RELEASE;
  	        }
  	        
- 	        if(param == "SIM")
+ 	        if("SIM".equals(param))
  	        {
  	        	String IMSI = PhoneManager.getSubscriberId();  
 				 // Stays "NoneSIM" for a null subscriber id and for any prefix not listed below.
@@ -429,7 +429,7 @@ public class MainActivity extends com.unity3d.player.UnityPlayerActivity{
 		        }  
  	        }
  			
- 	        if(param == "NetWorkType")
+ 	        if("NetWorkType".equals(param))
  	        {
 				ConnectivityManager connectivity = (ConnectivityManager) getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
 		        NetworkInfo info = connectivity.getActiveNetworkInfo();
