@@ -3,9 +3,10 @@
  * machines). It starts the stand-in server, starts the app as Android does (Robolectric builds
  * MyApp and MainActivity, optionally from a deep link), answers the permission dialog with the
  * permissions the script grants, and plays a script of calls on MainActivity by method name, as
- * Unity's scripts call them. It prints each return value and each UnitySendMessage.
+ * Unity's scripts call them. It prints each return value, each UnitySendMessage, the activities
+ * started for other apps and the analytics events tracked.
  *
- * Script lines: "grant <permission>..." (before launch), "launch [uri]", "newIntent <uri>", and
+ * Script lines: "grant <permission>...", "launch [uri]", "newIntent <uri>", and
  * "<MainActivity method> | arg | arg ..." with string arguments, where "{sms:<mobile>}" is the code
  * the stand-in login server last sent to that mobile. "#" starts a comment.
  * Run: mvn -B -q test -Dtest=UnityHost -Dunity.script=stubs/host/example.script
@@ -31,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLog;
 
 import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
@@ -38,6 +40,7 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.Arrays;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -51,6 +54,7 @@ public class UnityHost {
     private ActivityController<MainActivity> controller;
     private MainActivity activity;
     private ShadowActivity.PermissionsRequest answered;
+    private int analyticsSeen;
 
     @Test
     public void play() throws Exception {
@@ -90,6 +94,7 @@ public class UnityHost {
             answerPermissionDialog();
             waitForAnswers();
             startActivities();
+            printAnalytics();
         }
     }
 
@@ -164,6 +169,14 @@ public class UnityHost {
             Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(name);
             Robolectric.buildActivity(type, intent).setup();
             waitForAnswers();
+        }
+    }
+
+    /** BIReport's answer: the events the GA SDK stand-in tracked since the last line. */
+    private void printAnalytics() {
+        List<ShadowLog.LogItem> tracked = ShadowLog.getLogsForTag("GASDK");
+        for (; analyticsSeen < tracked.size(); analyticsSeen++) {
+            System.out.println("  GA " + tracked.get(analyticsSeen).msg);
         }
     }
 
