@@ -70,8 +70,8 @@ public class SurveyMsgHandler implements MessagingManager.MsgHandler {
 
     /**
      * Maps payload fields to report keys, and an absent field is reported as "" so each key
-     * exists. Some keys are renamed, for example is_limited to sdk_is_limited_login, and
-     * sdk_is_limited_pay is the negation of allow_charge. A null or empty payload returns
+     * exists. Some keys are renamed with the value copied unchanged, for example is_limited to
+     * sdk_is_limited_login and allow_charge to sdk_is_limited_pay. A null or empty payload returns
      * an empty map without a report.
      */
     private Map<String, String> getMsgReportData(String result) {
@@ -116,7 +116,7 @@ public class SurveyMsgHandler implements MessagingManager.MsgHandler {
                     params.put("sdk_remaining_time", "");
                 }
                 if (resultObj.has("allow_charge")) {
-                    params.put("sdk_is_limited_pay", String.valueOf(!resultObj.getBoolean("allow_charge")));
+                    params.put("sdk_is_limited_pay", String.valueOf(resultObj.getBoolean("allow_charge")));
                 } else {
                     params.put("sdk_is_limited_pay", "");
                 }

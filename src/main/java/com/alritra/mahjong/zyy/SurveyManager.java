@@ -214,8 +214,8 @@ public class SurveyManager {
         try
         {
             jsonObj.put("cmd", NativeOut.nativeOutProtocol.native_login_get_survey_info);
-            // getSurveyInfo never returns null (it gives "" when the SDK has no info), so
-            // responseMsg is always present.
+            // Unlike the listener, null is not replaced here, so responseMsg is absent when the
+            // SDK has no info.
             jsonObj.put("responseMsg", info);
 
         }
