@@ -33,9 +33,8 @@ import java.util.List;
 /** MainActivity as Robolectric starts it, with MyApp, and called by name as Unity calls it. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
-    private static final String[] REQUIRED = {"android.permission.READ_EXTERNAL_STORAGE",
+    static final String[] REQUIRED = {"android.permission.READ_EXTERNAL_STORAGE",
             "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_PHONE_STATE"};
-    private static final String AUDIO = "android.permission.RECORD_AUDIO";
 
     private Application app;
 
@@ -50,7 +49,7 @@ public class MainActivityTest {
         return Robolectric.buildActivity(MainActivity.class, intent).setup();
     }
 
-    private List<String> messages(String method) {
+    static List<String> messages(String method) {
         List<String> args = new ArrayList<>();
         for (UnityPlayer.Message message : UnityPlayer.messages()) {
             if (message.method.equals(method)) {
@@ -62,7 +61,7 @@ public class MainActivityTest {
 
     /** The user answers the permission dialog, which hands its result back as Android does. */
     /** Runs the main looper until Unity has heard the method, within a bound. */
-    private List<String> await(String method) throws InterruptedException {
+    static List<String> await(String method) throws InterruptedException {
         for (long end = System.currentTimeMillis() + 10000;
              messages(method).isEmpty() && System.currentTimeMillis() < end; Thread.sleep(20)) {
             shadowOf(Looper.getMainLooper()).idle();
@@ -143,21 +142,6 @@ public class MainActivityTest {
     }
 
     @Test
-    public void scriptCallsReachTheirHandlersAndMistakesSendNothing() throws Exception {
-        shadowOf(app).grantPermissions(REQUIRED);
-        MainActivity activity = launch(new Intent(Intent.ACTION_MAIN)).get();
-        activity.onCallJavaFunction("{\"cmd\":\"noSuchCmd\"}");
-        activity.onCallJavaFunction("{\"loginType\":\"tyGuest\"}");
-        activity.onCallJavaFunction("not json");
-        activity.SetSDKBiLog("line");
-        assertEquals("[line]", messages("OnSetSDKBiLog").toString());
-        assertEquals(1, UnityPlayer.messages().size());
-
-        activity.onCallJavaFunction("{\"cmd\":\"loginByType\",\"loginType\":\"tyGuest\",\"isOpenSurvey\":\"0\"}");
-        assertTrue(await("onCallScriptFunction").get(0).contains("native_login_success"));
-    }
-
-    @Test
     public void settingsServerSwitchAndDeviceQueries() {
         shadowOf(app).grantPermissions(REQUIRED);
         MainActivity activity = launch(new Intent(Intent.ACTION_MAIN)).get();
@@ -174,20 +158,5 @@ public class MainActivityTest {
         assertEquals("0", activity.isNotchScreen());
         assertEquals("0", activity.getNotchHeight());
         assertFalse(activity.getCPUName().isEmpty());
-    }
-
-    @Test
-    public void adBoxInitAndRewardedVideoAnswerUnity() throws Exception {
-        shadowOf(app).grantPermissions(REQUIRED);
-        MainActivity activity = launch(new Intent(Intent.ACTION_MAIN)).get();
-        activity.InitAdBox("client1", "ad1");
-        assertEquals("[onInitializationSuccess:client1, onInitializationSuccess:ad1]",
-                await("OnAdboxInitSuccess").toString());
-        activity.SetUserId("10001");
-        activity.OpenRewardVideo("reward_unit");
-        await("OnRewardedVideoClosed");
-        assertEquals("[SetUserId10001, loadAd,policyId:reward_unit]", messages("AdBoxMsg").toString());
-        assertEquals(1, messages("OnRewardedVideoStarted").size());
-        assertEquals(1, messages("OnRewardedVideoCompleted").size());
     }
 }
