@@ -99,6 +99,7 @@ public class MainActivityTest {
     @Test
     public void missingPermissionsDeferTheSdkStartUntilGranted() {
         MainActivity activity = launch(new Intent(Intent.ACTION_MAIN)).get();
+        assertEquals("0", activity.IsOwnRequiredPermissions());
         assertFalse(activity.mIsAleadyInitSdk);
         assertEquals("", activity.GetDeviceInfo("Model"));
         assertEquals("", new com.google.gson.Gson().fromJson(activity.SetBILog(), DeviceInfo.class).DeviceModel);
