@@ -102,13 +102,7 @@ public final class SurveyServer {
         if (user.citizenId != null) {
             return answer(304, "user already verified");
         }
-        if (!isCitizenId(citizenId) || name.trim().isEmpty()) {
-            return answer(1001, "invalid citizen id or name");
-        }
-        user.citizenId = citizenId;
-        user.citizenName = name;
-        push(userId);
-        return answer(0, "");
+        return identify(userId, user, citizenId, name);
     }
 
     private static StandInServer.Response reverify(StandInServer.Request request) {
@@ -124,6 +118,11 @@ public final class SurveyServer {
                 || !user.citizenName.equals(body.get("old_citizen_name").getAsString())) {
             return answer(1002, "old citizen id or name does not match");
         }
+        return identify(userId, user, citizenId, name);
+    }
+
+    /** Records a valid identity for the user and pushes the new status; refuses an invalid one. */
+    private static StandInServer.Response identify(long userId, User user, String citizenId, String name) {
         if (!isCitizenId(citizenId) || name.trim().isEmpty()) {
             return answer(1001, "invalid citizen id or name");
         }

@@ -1,5 +1,7 @@
 package com.alritra.mahjong.zyy;
 
+import static com.alritra.mahjong.zyy.SurveyManagerTest.await;
+import static com.alritra.mahjong.zyy.SurveyManagerTest.call;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
@@ -23,8 +25,6 @@ import com.alritra.alonesdk.internal.login.AloneLoginStatus;
 import com.alritra.host.PayServer;
 import com.alritra.mahjong.zyy.wxapi.WXEntryActivity;
 import com.alritra.mahjong.zyy.wxapi.WXPayEntryActivity;
-import com.google.gson.Gson;
-import com.google.gson.reflect.TypeToken;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.unionpay.UPPayAssistEx;
 import com.unity3d.player.UnityPlayer;
@@ -249,25 +249,5 @@ public class PayShareTest {
             }
         }
         throw new AssertionError("order not cancelled: " + PayServer.orders());
-    }
-
-    private static void call(RunCmd cmd, String json) {
-        Map<String, Object> map = new Gson().fromJson(json, new TypeToken<Map<String, Object>>() {
-        }.getType());
-        cmd.run(map);
-    }
-
-    /** The first message with this cmd sent to Unity, waiting up to 10 s. */
-    private static JSONObject await(String cmd) throws Exception {
-        for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; Thread.sleep(20)) {
-            shadowOf(Looper.getMainLooper()).idle();
-            for (UnityPlayer.Message message : UnityPlayer.messages()) {
-                JSONObject json = new JSONObject(message.arg);
-                if (cmd.equals(json.getString("cmd"))) {
-                    return json;
-                }
-            }
-        }
-        throw new AssertionError("no " + cmd + " in " + UnityPlayer.messages());
     }
 }

@@ -94,14 +94,14 @@ public class SurveyManagerTest {
     }
 
     /** Runs a command with the map that NativeIn makes of the script's JSON. */
-    private static void call(RunCmd cmd, String json) {
+    static void call(RunCmd cmd, String json) {
         Map<String, Object> map = new Gson().fromJson(json, new TypeToken<Map<String, Object>>() {
         }.getType());
         cmd.run(map);
     }
 
     /** The first message with this cmd sent to Unity, waiting up to 10 s. */
-    private static JSONObject await(String cmd) throws Exception {
+    static JSONObject await(String cmd) throws Exception {
         for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; Thread.sleep(20)) {
             shadowOf(Looper.getMainLooper()).idle();
             for (UnityPlayer.Message message : UnityPlayer.messages()) {
