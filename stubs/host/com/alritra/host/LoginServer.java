@@ -1,12 +1,14 @@
 /*
  * Stand-in for the sign-in service (open/v5, v6 and v3 user endpoints): in-memory users, one guest
  * user per device id, SMS codes it "sends" (printed, and read back with smsCode), passwords,
- * issued tokens, bindings, names and avatars. It ignores the request signature (code).
+ * issued tokens, bindings, names and avatars. A WeChat auth code stands for its WeChat user, whom
+ * the WeChat stand-in tells. It ignores the request signature (code).
  */
 package com.alritra.host;
 
 import com.alritra.host.StandInServer.Request;
 import com.alritra.host.StandInServer.Response;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -65,7 +67,7 @@ public final class LoginServer {
             }
             return token(userOf("mobile:" + mobile, mobile));
         });
-        StandInServer.route("/open/v5/user/loginBySnsId", r -> token(userOf(r.param("snsId"), "")));
+        StandInServer.route("/open/v5/user/loginBySnsId", r -> token(userOf(snsId(r), "")));
         StandInServer.route("/open/v5/user/loginByToken", r -> {
             User user = byToken(r);
             if (user == null) {
@@ -79,7 +81,7 @@ public final class LoginServer {
         StandInServer.route("/open/v5/user/getUserInfo", LoginServer::userList);
         StandInServer.route("/open/v6/user/listUser", LoginServer::userList);
         StandInServer.route("/open/v5/user/accountExistCheck",
-                r -> ok(new JSONObject().put("exist", sns.containsKey(r.param("snsId")) ? 1 : 0)));
+                r -> ok(new JSONObject().put("exist", sns.containsKey(snsId(r)) ? 1 : 0)));
         StandInServer.route("/open/v5/user/sendSmsCode", r -> {
             String code = String.format("%06d", random.nextInt(1000000));
             smsCodes.put(r.param("mobile"), code);
@@ -88,7 +90,7 @@ public final class LoginServer {
         });
         StandInServer.route("/open/v5/user/bindBySnsId", r -> {
             User user = byToken(r);
-            String snsId = r.param("snsId");
+            String snsId = snsId(r);
             if (user == null || !user.userId.equals(r.param("userId"))) {
                 return fail(1, "not logged in as this user");
             }
@@ -168,6 +170,13 @@ public final class LoginServer {
     private static User bySns(String snsId) {
         String uid = sns.get(snsId);
         return uid == null ? null : users.get(uid);
+    }
+
+    /** The request's snsId, with a WeChat auth code resolved to its WeChat user. */
+    private static String snsId(Request r) {
+        String snsId = r.param("snsId");
+        String openId = snsId != null && snsId.startsWith("wx:") ? WXAPIFactory.openId(snsId.substring(3)) : null;
+        return openId == null ? snsId : "wx:" + openId;
     }
 
     private static User byToken(Request r) {

@@ -168,7 +168,7 @@ public class PayShareTest {
     }
 
     @Test
-    public void weChatLoginKeepsItsSnsUserUntilLogout() throws Exception {
+    public void weChatLoginKeepsItsSnsUserUntilLogoutAndItsAccountAfter() throws Exception {
         UnityPlayer.clearMessages();
         call(new RunLoginByType(), "{\"loginType\":\"wechat\",\"isOpenSurvey\":\"0\"}");
         answerWeChat(WXEntryActivity.class);
@@ -188,6 +188,13 @@ public class PayShareTest {
         });
         answerWeChat(WXEntryActivity.class);
         assertNotEquals(code, after.get(0).get("code"));
+
+        // The same WeChat user signs in again: the same account.
+        UnityPlayer.clearMessages();
+        call(new RunLoginByType(), "{\"loginType\":\"wechat\",\"isOpenSurvey\":\"0\"}");
+        answerWeChat(WXEntryActivity.class);
+        JSONObject again = new JSONObject(await("native_login_success").getString("responseData"));
+        assertEquals(user.getString("userId"), again.getString("userId"));
     }
 
     private static HashMap<String, String> snsUserInfo() throws Exception {

@@ -102,7 +102,7 @@ public class PushTest {
     }
 
     @Test
-    public void clickReachesTheGameInTheForegroundAndLaunchesTheAppOtherwise() throws Exception {
+    public void clickReachesTheGameInTheForegroundOrBackgroundAndLaunchesTheAppOtherwise() throws Exception {
         final List<Response<String>> got = new ArrayList<>();
         AloneSdk.getAloneApi().setGlobalCallback(new Callback<String>() {
             @Override
@@ -121,11 +121,24 @@ public class PushTest {
         assertEquals("c1", new JSONObject(got.get(0).data).getString("typushid"));
         report("602", "c1");
 
+        // In the background the app is brought forward, and the running activity gets the message as a new intent.
+        ActivityManager.RunningTaskInfo other = new ActivityManager.RunningTaskInfo();
+        other.topActivity = new ComponentName("other.app", "y");
+        shadowOf(manager).setTasks(java.util.Arrays.asList(other, task));
+        PushAgent.getInstance(app).clickNotification(message("b1", "go_custom"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, got.size());
+        Intent front = shadowOf(app).getNextStartedActivity();
+        assertEquals(2, front.getIntExtra("state", -1));
+        AloneSdk.getActInjector().onNewIntent(SdkStart.start(), front);
+        assertEquals(2, got.size());
+        assertEquals("b1", new JSONObject(got.get(1).data).getString("typushid"));
+
         shadowOf(manager).setTasks(Collections.<ActivityManager.RunningTaskInfo>emptyList());
         PushAgent.getInstance(app).clickNotification(message("c2", "go_custom"));
         shadowOf(Looper.getMainLooper()).idle();
         AloneSdk.getAloneApi().setGlobalCallback(null);
-        assertEquals(1, got.size());
+        assertEquals(2, got.size());
         Intent launch = shadowOf(app).getNextStartedActivity();
         assertEquals("com.alritra.mahjong.zyy.MainActivity", launch.getComponent().getClassName());
         assertEquals("c2", launch.getStringExtra("typushid"));

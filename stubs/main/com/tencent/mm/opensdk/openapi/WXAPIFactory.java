@@ -2,13 +2,15 @@
  * Stand-in for WeChat's OpenSDK and the WeChat app (a sign-in, billing and share service these
  * machines lack). sendReq plays the app: it starts the calling package's wxapi activity
  * (WXEntryActivity, or WXPayEntryActivity for a payment) with its answer in the extras, and
- * handleIntent reads that answer back for the activity. Sign-in answers a new auth code, a share
+ * handleIntent reads that answer back for the activity. Sign-in answers a new auth code that
+ * stands for the install's one WeChat user (openId plays WeChat's service and tells which), a share
  * answers done, a payment answers unpaid (user cancel); only test code may set testPaid.
  */
 package com.tencent.mm.opensdk.openapi;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.text.TextUtils;
 
@@ -20,13 +22,21 @@ import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.modelpay.PayResp;
 
 import java.util.Locale;
+import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 
 public class WXAPIFactory {
     /** Test code only: true makes a payment answer paid. */
     public static volatile boolean testPaid;
+    private static final Map<String, String> openIds = new ConcurrentHashMap<>();
 
     private WXAPIFactory() {
+    }
+
+    /** WeChat's service: the open id of the WeChat user that an auth code stands for, or null. */
+    public static String openId(String code) {
+        return openIds.get(code);
     }
 
     public static IWXAPI createWXAPI(Context context, String appId, boolean checkSignature) {
@@ -63,7 +73,9 @@ public class WXAPIFactory {
             String entry = "WXEntryActivity";
             if (req instanceof SendAuth.Req) {
                 answer.putString("wx_kind", "auth");
-                answer.putString("wx_code", UUID.randomUUID().toString().replace("-", ""));
+                String code = UUID.randomUUID().toString().replace("-", "");
+                openIds.put(code, openId());
+                answer.putString("wx_code", code);
                 answer.putString("wx_state", ((SendAuth.Req) req).state);
                 answer.putString("wx_lang", Locale.getDefault().getLanguage());
                 answer.putString("wx_country", Locale.getDefault().getCountry());
@@ -82,6 +94,17 @@ public class WXAPIFactory {
                     .putExtras(answer)
                     .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
             return true;
+        }
+
+        /** The install's WeChat user, made on its first sign-in (kept in SharedPreferences). */
+        private String openId() {
+            SharedPreferences sp = context.getSharedPreferences("wechat", Context.MODE_PRIVATE);
+            String openId = sp.getString("open_id", null);
+            if (openId == null) {
+                openId = UUID.randomUUID().toString();
+                sp.edit().putString("open_id", openId).apply();
+            }
+            return openId;
         }
 
         @Override

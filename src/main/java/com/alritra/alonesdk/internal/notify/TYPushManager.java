@@ -12,6 +12,7 @@ import com.alritra.alonesdk.Response;
 import com.alritra.alonesdk.RspCode;
 import com.alritra.alonesdk.internal.config.Configs;
 import com.alritra.alonesdk.internal.event.RxBus;
+import com.alritra.alonesdk.internal.event.UnSafeEvent;
 import com.alritra.alonesdk.internal.log.ReportJsonManager;
 import com.alritra.alonesdk.internal.notify.model.PushMessage;
 
@@ -32,21 +33,35 @@ public class TYPushManager {
         return INS;
     }
 
+    /** A click while the app runs in the background reaches the activity as a new intent. */
+    private TYPushManager() {
+        RxBus.get().subscribe(new UnSafeEvent<Intent>("ON_NEW_INTENT") {
+            @Override
+            public void onNext(Intent intent) {
+                deliver(Configs.ctx(), intent);
+            }
+        });
+    }
+
     /**
      * Starts the push SDKs, then delivers the message the app was launched with, if any.
      */
     public void start(Activity activity) {
         RxBus.get().publish("PUSH_START", activity);
-        Intent intent = activity.getIntent();
+        deliver(activity, activity.getIntent());
+    }
+
+    /** Delivers the message that the intent carries, or one kept from before. */
+    private void deliver(Context context, Intent intent) {
         if (intent != null && intent.hasExtra("typushid")) {
             PushMessage message = new PushMessage();
             message.alert = intent.getStringExtra("alert");
             message.typushid = intent.getStringExtra("typushid");
             message.payload = intent.getStringExtra("payload");
             message.state = intent.getIntExtra("state", 3);
-            TyNotifyReceiver.persistPushMsg(activity, message);
+            TyNotifyReceiver.persistPushMsg(context, message);
         }
-        PushMessage persisted = TyNotifyReceiver.getPersistedMsg(activity);
+        PushMessage persisted = TyNotifyReceiver.getPersistedMsg(context);
         if (!TextUtils.isEmpty(persisted.typushid)) {
             onReceivePushMsg(persisted);
         }
