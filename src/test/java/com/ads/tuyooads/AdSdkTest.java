@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.Application;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,10 +13,8 @@ import com.ads.tuyooads.bi.ADBoxEventEnum;
 import com.ads.tuyooads.channel.InterstitialManager;
 import com.ads.tuyooads.channel.SplashManager;
 import com.ads.tuyooads.channel.config.AdConfig;
-import com.ads.tuyooads.channel.config.SdkConfig;
 import com.ads.tuyooads.channel.reward.RewardedVideo;
 import com.ads.tuyooads.listener.BannerListener;
-import com.ads.tuyooads.listener.InitListener;
 import com.ads.tuyooads.listener.InterstitialListener;
 import com.ads.tuyooads.listener.NativeFeedListener;
 import com.ads.tuyooads.listener.RewardedVideosListener;
@@ -27,16 +23,15 @@ import com.ads.tuyooads.model.AdBoxAd;
 import com.ads.tuyooads.third.Pangolin;
 import com.alritra.host.AdServer;
 import com.alritra.host.StandInServer;
+import com.alritra.mahjong.zyy.MainActivity;
+import com.alritra.mahjong.zyy.MainActivityTest;
 import com.google.gson.JsonObject;
+import com.unity3d.player.UnityPlayer;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -46,53 +41,21 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class AdSdkTest {
-    private Activity activity;
+    private MainActivity activity;
     private final List<String> calls = Collections.synchronizedList(new ArrayList<String>());
 
-    @BeforeClass
-    public static void startServer() throws Exception {
-        StandInServer.start();
-        AdServer.install();
-    }
-
     @Before
-    public void setUp() {
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
+    public void setUp() throws Exception {
+        activity = MainActivityTest.start().get();
     }
 
-    /** As MyApp and MainActivity.InitAdBox start the ad SDK. */
-    private void init(String adboxUrl) throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        TYAdSdk.getInstance().onAttachBaseContext(app, app);
-        TYAdSdk.getInstance().onApplicationCreate(app);
-        SdkConfig config = new SdkConfig.Builder().withAdid("ad-1").withAdboxServerUrl(adboxUrl)
-                .withClientId("client-1").withGameId("9999").withCloudId("17")
-                .withBiServerUrl("http://127.0.0.1:18080").withDebug(true).build();
-        TYAdSdk.getInstance().init(activity, config, new InitListener() {
-            public void onInitializationSuccess() {
-                calls.add("init");
-            }
-
-            public void onInitializationFailed() {
-                calls.add("init failed");
-            }
-
-            public void onSplashChannelInitializationSuccess() {
-                calls.add("splash channel");
-            }
-
-            public void onSplashChannelInitializationFailed() {
-                calls.add("splash channel failed");
-            }
-        });
-        waitFor(() -> calls.size() >= 2 || calls.contains("init failed"));
-    }
-
-    private void init() throws Exception {
-        init(activity.getString(R.string.adbox_server_url));
-        calls.clear();
+    /** As Unity starts the ad SDK, through MainActivity.InitAdBox; answers what Unity heard. */
+    private List<String> init() throws Exception {
+        activity.InitAdBox("client-1", "ad-1");
+        List<String> heard = MainActivityTest.await("OnAdboxInitSuccess");
+        UnityPlayer.clearMessages();
+        return heard;
     }
 
     private static void waitFor(Callable<Boolean> condition) throws Exception {
@@ -139,12 +102,15 @@ public class AdSdkTest {
 
     @Test
     public void initStartsTheNetworksOrFails() throws Exception {
-        init(activity.getString(R.string.adbox_server_url));
-        assertEquals(Arrays.asList("init", "splash channel"), calls);
+        assertEquals("[onInitializationSuccess:client-1, onInitializationSuccess:ad-1]", init().toString());
 
-        calls.clear();
-        init("http://127.0.0.1:1");
-        assertEquals(Arrays.asList("init failed"), calls);
+        StandInServer.route("/api/adbox/1.6/init", request -> new StandInServer.Response(500, "down"));
+        try {
+            activity.InitAdBox("client-1", "ad-1");
+            assertEquals("[onInitializationFailed]", MainActivityTest.await("OnAdboxInitFailed").toString());
+        } finally {
+            AdServer.install();
+        }
     }
 
     @Test

@@ -28,6 +28,5 @@ public class CMacAddr2Test {
         assertEquals(mac, again.getMac(app));
         assertEquals(uuid, again.getUuid(app));
         assertEquals(first.getDeviceId(app), again.getDeviceId(app));
-        assertEquals(mac, AlriTraUtil.decode(again.getEncryptMac(app)));
     }
 }

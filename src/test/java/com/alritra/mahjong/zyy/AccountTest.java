@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.graphics.Bitmap;
 import android.os.Looper;
 
@@ -15,7 +14,6 @@ import com.alritra.alonesdk.AloneSdk;
 import com.alritra.alonesdk.Callback;
 import com.alritra.alonesdk.Response;
 import com.alritra.alonesdk.RspCode;
-import com.alritra.alonesdk.SdkStart;
 import com.alritra.alonesdk.internal.data.info.LoginInfo;
 import com.alritra.alonesdk.internal.data.info.TokenInfo;
 import com.alritra.alonesdk.internal.data.info.UserListInfo;
@@ -32,7 +30,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -44,15 +41,13 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicInteger;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class AccountTest {
     private static final AtomicInteger numbers = new AtomicInteger();
     private final AloneApi api = AloneSdk.getAloneApi();
 
     @Before
     public void start() throws Exception {
-        SdkStart.start();
-        GAManager.getInstance().InitGA(RuntimeEnvironment.getApplication());
+        MainActivityTest.start();
     }
 
     @Test
@@ -162,8 +157,6 @@ public class AccountTest {
 
         assertEquals(RspCode.REMOVE_DATA_OK, call(cb -> api.removeLoginData(mobile, cb)).code);
         assertFalse(api.getLoginDataSync(true).contains(mobileUser));
-        api.exitGame("tyGuest");
-        api.logoutAccount("tyGuest");
     }
 
     @Test

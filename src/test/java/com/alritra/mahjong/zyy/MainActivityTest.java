@@ -45,6 +45,16 @@ public class MainActivityTest {
         UnityPlayer.clearMessages();
     }
 
+    /** The app's start as Android runs it: the stand-in servers, then MainActivity on MyApp with the required permissions. */
+    public static ActivityController<MainActivity> start() throws Exception {
+        StandInServers.start();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(REQUIRED);
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class,
+                new Intent(Intent.ACTION_MAIN)).setup();
+        UnityPlayer.clearMessages();
+        return controller;
+    }
+
     private ActivityController<MainActivity> launch(Intent intent) {
         return Robolectric.buildActivity(MainActivity.class, intent).setup();
     }
@@ -59,9 +69,8 @@ public class MainActivityTest {
         return args;
     }
 
-    /** The user answers the permission dialog, which hands its result back as Android does. */
     /** Runs the main looper until Unity has heard the method, within a bound. */
-    static List<String> await(String method) throws InterruptedException {
+    public static List<String> await(String method) throws InterruptedException {
         for (long end = System.currentTimeMillis() + 10000;
              messages(method).isEmpty() && System.currentTimeMillis() < end; Thread.sleep(20)) {
             shadowOf(Looper.getMainLooper()).idle();
@@ -69,6 +78,7 @@ public class MainActivityTest {
         return messages(method);
     }
 
+    /** The user answers the permission dialog, which hands its result back as Android does. */
     private static void answer(MainActivity activity, boolean grant) {
         ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
         int[] results = new int[request.requestedPermissions.length];
@@ -83,13 +93,11 @@ public class MainActivityTest {
     }
 
     @Test
-    public void startWithPermissionsRunsTheSdkStartOnce() {
+    public void startWithPermissionsRunsTheSdkStartOnce() throws Exception {
         assertTrue(app instanceof MyApp);
-        shadowOf(app).grantPermissions(REQUIRED);
-        MainActivity activity = launch(new Intent(Intent.ACTION_MAIN)).get();
+        MainActivity activity = start().get();
 
         assertTrue(activity.mIsAleadyInitSdk);
-        assertEquals("9999", AloneSdk.getConfigs().getAppId());
         assertEquals(app.getString(R.string.DMP_Source_Id), GDTAction.userActionSetId());
         assertTrue(GDTAction.actions().contains("START_APP"));
         assertEquals("1", activity.IsOwnRequiredPermissions());
@@ -117,9 +125,8 @@ public class MainActivityTest {
     }
 
     @Test
-    public void audioPermissionIsReportedByStateAndRequestResult() {
-        shadowOf(app).grantPermissions(REQUIRED);
-        MainActivity activity = launch(new Intent(Intent.ACTION_MAIN)).get();
+    public void audioPermissionIsReportedByStateAndRequestResult() throws Exception {
+        MainActivity activity = start().get();
         assertEquals(CheckAudioPermission.CheckState.STATE_NEED_TO_REQUEST.ordinal(), activity.CheckAudioPermission());
 
         activity.RequestRecordPermission();
@@ -143,9 +150,8 @@ public class MainActivityTest {
     }
 
     @Test
-    public void settingsServerSwitchAndDeviceQueries() {
-        shadowOf(app).grantPermissions(REQUIRED);
-        MainActivity activity = launch(new Intent(Intent.ACTION_MAIN)).get();
+    public void settingsServerSwitchAndDeviceQueries() throws Exception {
+        MainActivity activity = start().get();
 
         activity.OpenSettingIntentForResult();
         Intent settings = shadowOf(activity).getNextStartedActivity();

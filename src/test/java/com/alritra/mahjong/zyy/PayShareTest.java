@@ -9,7 +9,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 
@@ -17,16 +16,12 @@ import com.alipay.sdk.app.PayTask;
 import com.alritra.alonesdk.AloneSdk;
 import com.alritra.alonesdk.Callback;
 import com.alritra.alonesdk.Response;
-import com.alritra.alonesdk.SdkStart;
-import com.alritra.alonesdk.internal.data.info.LoginInfo;
-import com.alritra.alonesdk.internal.data.info.TokenInfo;
 import com.alritra.alonesdk.internal.event.ShareData;
 import com.alritra.alonesdk.internal.login.AloneLoginStatus;
 import com.alritra.host.PayServer;
 import com.alritra.mahjong.zyy.wxapi.WXEntryActivity;
 import com.alritra.mahjong.zyy.wxapi.WXPayEntryActivity;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
-import com.unionpay.UPPayAssistEx;
 import com.unity3d.player.UnityPlayer;
 
 import org.json.JSONObject;
@@ -36,8 +31,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -49,35 +42,21 @@ import java.util.TreeMap;
 
 /** Pay, consume and share as the script's commands reach them, answered by the stand-ins. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class PayShareTest {
     private Activity activity;
-
-    /** MainActivity's part: it hands activity results to the SDK. */
-    public static class Host extends Activity {
-        @Override
-        protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-            AloneSdk.getActInjector().onResult(this, requestCode, resultCode, data);
-        }
-    }
+    private static String userId;
 
     @Before
     public void start() throws Exception {
-        SdkStart.start();
-        GAManager.getInstance().InitGA(RuntimeEnvironment.getApplication());
-        PayServer.install();
-        activity = Robolectric.buildActivity(Host.class).create().get();
-        AloneSdk.getActInjector().onCreate(activity, null);
-        LoginInfo info = new LoginInfo();
-        info.userId = "2001";
-        AloneLoginStatus.get().update(info, new TokenInfo("T2001", "tyGuest", true));
+        activity = MainActivityTest.start().get();
+        call(new RunLoginByType(), "{\"loginType\":\"tyGuest\",\"isOpenSurvey\":\"0\"}");
+        userId = new JSONObject(await("native_login_success").getString("responseData")).getString("userId");
         UnityPlayer.clearMessages();
     }
 
     @After
     public void unpaid() {
         PayTask.testPaid = false;
-        UPPayAssistEx.testPaid = false;
         WXAPIFactory.testPaid = false;
     }
 
@@ -90,17 +69,6 @@ public class PayShareTest {
         PayTask.testPaid = true;
         pay("tuyou.ali");
         assertPaid("tuyou.ali");
-    }
-
-    @Test
-    public void unionPayCancelsUnpaidOrdersAndPaysWhenPaid() throws Exception {
-        pay("unionpay");
-        assertTrue(await("native_pay_failed").getString("responseMsg").contains("用户取消了支付"));
-        assertCancelled();
-
-        UPPayAssistEx.testPaid = true;
-        pay("unionpay");
-        assertPaid("unionpay");
     }
 
     @Test
@@ -216,7 +184,7 @@ public class PayShareTest {
     }
 
     private static String payCommand(String payType, String count) {
-        return "{\"proPrice\":\"6\",\"proCount\":\"" + count + "\",\"proId\":\"coin6\",\"proName\":\"Coins\",\"userId\":\"2001\","
+        return "{\"proPrice\":\"6\",\"proCount\":\"" + count + "\",\"proId\":\"coin6\",\"proName\":\"Coins\",\"userId\":\"" + userId + "\","
                 + "\"gameId\":\"9999\",\"payType\":\"" + payType + "\",\"wxAppId\":\"wx0000000000000000\",\"h5AppId\":\"\"}";
     }
 

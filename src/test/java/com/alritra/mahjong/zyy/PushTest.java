@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Application;
 import android.content.ComponentName;
@@ -17,11 +16,9 @@ import com.alritra.alonesdk.AloneSdk;
 import com.alritra.alonesdk.Callback;
 import com.alritra.alonesdk.Response;
 import com.alritra.alonesdk.RspCode;
-import com.alritra.alonesdk.SdkStart;
 import com.alritra.alonesdk.internal.config.Configs;
 import com.alritra.alonesdk.internal.notify.TYPushManager;
 import com.alritra.gamecenter.android.third.PushActivity;
-import com.alritra.gamecenter.android.third.UPush;
 import com.alritra.gamecenter.android.thirdSDK.manager.SDKWrapper;
 import com.alritra.host.SdkServer;
 import com.umeng.message.PushAgent;
@@ -35,7 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
@@ -45,21 +42,18 @@ import java.util.List;
 import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class PushTest {
     private Application app;
+    private ActivityController<MainActivity> controller;
 
     @Before
     public void start() throws Exception {
-        SdkStart.start();
+        controller = MainActivityTest.start();
         app = RuntimeEnvironment.getApplication();
-        GAManager.getInstance().InitGA(app);
     }
 
     @Test
     public void afterALoginTheTokenReachesThePushServerAndGaHasTheUser() throws Exception {
-        // Robolectric clears stored preferences between tests, so the push SDK registers again as at each app start.
-        UPush.getInstance().init((Application) Configs.ctx());
         UnityPlayer.clearMessages();
         Map<String, Object> args = new HashMap<>();
         args.put("loginType", "tyGuest");
@@ -130,7 +124,7 @@ public class PushTest {
         assertEquals(1, got.size());
         Intent front = shadowOf(app).getNextStartedActivity();
         assertEquals(2, front.getIntExtra("state", -1));
-        AloneSdk.getActInjector().onNewIntent(SdkStart.start(), front);
+        controller.newIntent(front);
         assertEquals(2, got.size());
         assertEquals("b1", new JSONObject(got.get(1).data).getString("typushid"));
 
@@ -156,7 +150,7 @@ public class PushTest {
         assertEquals("v1", launch.getStringExtra("typushid"));
         assertEquals("T", launch.getStringExtra("alert"));
 
-        AloneSdk.getActInjector().onCreate(Robolectric.buildActivity(Activity.class).create().get(), null);
+        Robolectric.buildActivity(MainActivity.class, launch).setup();
         assertEquals("p", report("603", "v1").getJSONObject("event_params").getString("payload"));
     }
 

@@ -5,10 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.os.Looper;
 
-import com.alritra.host.SurveyServer;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.unity3d.player.UnityPlayer;
@@ -18,29 +16,18 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.Map;
 
 /** The survey jobs as MyApp, MainActivity and NativeIn's commands reach them. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class SurveyManagerTest {
     private static final String ADULT_ID = "11010519491231002X";
     private static final String ADULT_ID_2 = "110101199003077694";
-    private static boolean started;
 
     @Before
-    public void startOnce() throws Exception {
-        SurveyServer.start();
-        if (!started) {
-            // One process: MyApp.onCreate, then MainActivity.onCreate.
-            SurveyManager.getInstance().InitZeus(RuntimeEnvironment.getApplication());
-            SurveyManager.getInstance().StartSurveyListener();
-            started = true;
-        }
-        UnityPlayer.clearMessages();
+    public void start() throws Exception {
+        MainActivityTest.start();
     }
 
     @Test

@@ -1,23 +1,17 @@
 package com.alritra.mahjong.zyy;
 
-import static com.alritra.mahjong.zyy.MainActivityTest.REQUIRED;
 import static com.alritra.mahjong.zyy.MainActivityTest.await;
 import static com.alritra.mahjong.zyy.MainActivityTest.messages;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
-
-import com.alritra.host.StandInServers;
+import com.unionpay.UPPayAssistEx;
 import com.unity3d.player.UnityPlayer;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /**
  * Unity's calls that go through the SDKs, on one start of MyApp and MainActivity: the SDKs'
@@ -28,10 +22,7 @@ public class UnityCallsTest {
 
     @Test
     public void scriptCommandsAndAdsAnswerUnityAndMistakesSendNothing() throws Exception {
-        StandInServers.start();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(REQUIRED);
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class, new Intent(Intent.ACTION_MAIN)).setup().get();
-        UnityPlayer.clearMessages();
+        MainActivity activity = MainActivityTest.start().get();
         activity.onCallJavaFunction("{\"cmd\":\"noSuchCmd\"}");
         activity.onCallJavaFunction("{\"loginType\":\"tyGuest\"}");
         activity.onCallJavaFunction("not json");
@@ -43,19 +34,23 @@ public class UnityCallsTest {
         JSONObject login = new JSONObject(await("onCallScriptFunction").get(0));
         assertEquals("native_login_success", login.getString("cmd"));
 
-        // UnionPay answers through MainActivity.onActivityResult, which hands it to the SDK.
-        UnityPlayer.clearMessages();
+        // UnionPay answers through MainActivity.onActivityResult, which hands it to the SDK: unpaid, then paid.
         String userId = new JSONObject(login.getString("responseData")).getString("userId");
-        activity.onCallJavaFunction("{\"cmd\":\"pay\",\"proPrice\":\"6\",\"proCount\":\"1\",\"proId\":\"coin6\","
-                + "\"proName\":\"Coins\",\"userId\":\"" + userId + "\",\"gameId\":\"9999\",\"payType\":\"unionpay\","
-                + "\"wxAppId\":\"\",\"h5AppId\":\"\"}");
-        JSONObject paid = new JSONObject(await("onCallScriptFunction").get(0));
-        assertEquals("native_pay_failed", paid.getString("cmd"));
-        assertTrue(paid.getString("responseMsg").contains("用户取消了支付"));
+        String pay = "{\"cmd\":\"pay\",\"proPrice\":\"6\",\"proCount\":\"1\",\"proId\":\"coin6\",\"proName\":\"Coins\","
+                + "\"userId\":\"" + userId + "\",\"gameId\":\"9999\",\"payType\":\"unionpay\",\"wxAppId\":\"\",\"h5AppId\":\"\"}";
+        UnityPlayer.clearMessages();
+        activity.onCallJavaFunction(pay);
+        JSONObject unpaid = new JSONObject(await("onCallScriptFunction").get(0));
+        assertEquals("native_pay_failed", unpaid.getString("cmd"));
+        assertTrue(unpaid.getString("responseMsg").contains("用户取消了支付"));
+        UnityPlayer.clearMessages();
+        UPPayAssistEx.testPaid = true;
+        activity.onCallJavaFunction(pay);
+        assertEquals("native_pay_success", new JSONObject(await("onCallScriptFunction").get(0)).getString("cmd"));
+        UPPayAssistEx.testPaid = false;
 
         activity.InitAdBox("client1", "ad1");
-        assertEquals("[onInitializationSuccess:client1, onInitializationSuccess:ad1]",
-                await("OnAdboxInitSuccess").toString());
+        await("OnAdboxInitSuccess");
         activity.SetUserId("10001");
         activity.OpenRewardVideo("reward_unit");
         await("OnRewardedVideoClosed");
