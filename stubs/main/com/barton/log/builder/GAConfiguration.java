@@ -1,4 +1,4 @@
-// Stand-in for the GA analytics SDK's configuration.
+// Stand-in for the GA analytics SDK's configuration: it keeps only the game id, for the track log.
 package com.barton.log.builder;
 
 import android.content.Context;
@@ -6,32 +6,24 @@ import android.content.Context;
 import com.barton.log.ebarton.BaseUrl;
 
 public class GAConfiguration {
-    public Context context;
-    public BaseUrl baseUrl;
-    public String projectId;
-    public String clientId;
     public String gameId;
 
     public static class Builder {
         private final GAConfiguration conf = new GAConfiguration();
 
         public Builder withContext(Context context) {
-            conf.context = context;
             return this;
         }
 
         public Builder withBaseUrl(BaseUrl baseUrl) {
-            conf.baseUrl = baseUrl;
             return this;
         }
 
         public Builder withProjectId(String projectId) {
-            conf.projectId = projectId;
             return this;
         }
 
         public Builder withClientId(String clientId) {
-            conf.clientId = clientId;
             return this;
         }
 

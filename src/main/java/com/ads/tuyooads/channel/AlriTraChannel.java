@@ -15,10 +15,6 @@ public enum AlriTraChannel {
         return channel;
     }
 
-    public String getVersion() {
-        return version;
-    }
-
     public void setVersion(String version) {
         this.version = version;
     }

@@ -64,15 +64,12 @@ public class WXAPIFactory {
             if (req instanceof SendAuth.Req) {
                 answer.putString("wx_kind", "auth");
                 answer.putString("wx_code", UUID.randomUUID().toString().replace("-", ""));
-                answer.putString("wx_state", ((SendAuth.Req) req).state);
                 answer.putString("wx_lang", Locale.getDefault().getLanguage());
                 answer.putString("wx_country", Locale.getDefault().getCountry());
             } else if (req instanceof PayReq) {
                 entry = "WXPayEntryActivity";
                 answer.putString("wx_kind", "pay");
                 answer.putInt("wx_errCode", testPaid ? BaseResp.ErrCode.ERR_OK : BaseResp.ErrCode.ERR_USER_CANCEL);
-                answer.putString("wx_prepayId", ((PayReq) req).prepayId);
-                answer.putString("wx_extData", ((PayReq) req).extData);
             } else {
                 answer.putString("wx_kind", "share");
             }
@@ -94,15 +91,11 @@ public class WXAPIFactory {
             if (kind.equals("auth")) {
                 SendAuth.Resp auth = new SendAuth.Resp();
                 auth.code = intent.getStringExtra("wx_code");
-                auth.state = intent.getStringExtra("wx_state");
                 auth.lang = intent.getStringExtra("wx_lang");
                 auth.country = intent.getStringExtra("wx_country");
                 resp = auth;
             } else if (kind.equals("pay")) {
-                PayResp pay = new PayResp();
-                pay.prepayId = intent.getStringExtra("wx_prepayId");
-                pay.extData = intent.getStringExtra("wx_extData");
-                resp = pay;
+                resp = new PayResp();
             } else {
                 resp = new SendMessageToWX.Resp();
             }

@@ -10,12 +10,10 @@ import java.util.HashMap;
  */
 public class OrderError extends RuntimeException implements AloneError {
     private final Result<OrderInfo> mResult;
-    private final HashMap<String, String> mInfos;
 
     public OrderError(Result<OrderInfo> result, HashMap<String, String> infos) {
         super(result != null ? result.getInfo() : "");
         mResult = result;
-        mInfos = infos;
     }
 
     public Result<OrderInfo> getOrderInfoResult() {

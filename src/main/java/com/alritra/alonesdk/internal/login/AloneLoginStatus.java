@@ -9,15 +9,14 @@ import com.alritra.alonesdk.internal.data.local.AloneLoginData;
 import io.realm.Realm;
 
 /**
- * The logged-in session: its login, token and user list. Each login is also stored as the
- * account's row, so that it outlives the app.
+ * The logged-in session: its login and token. Each login is also stored as the account's row, so
+ * that it outlives the app.
  */
 public class AloneLoginStatus {
     private static final AloneLoginStatus INS = new AloneLoginStatus();
 
     private volatile LoginInfo loginInfo;
     private volatile TokenInfo tokenInfo;
-    private volatile UserListInfo userListInfo;
 
     public static AloneLoginStatus get() {
         return INS;
@@ -71,11 +70,8 @@ public class AloneLoginStatus {
         return stored;
     }
 
+    /** True when there is a list; the list is not kept. */
     public boolean updateUserList(UserListInfo info, TokenInfo token) {
-        if (info == null) {
-            return false;
-        }
-        userListInfo = info;
-        return true;
+        return info != null;
     }
 }

@@ -3,7 +3,8 @@ package com.alritra.gamecenter.android.thirdSDK.manager;
 import org.json.JSONObject;
 
 /**
- * Holds the adtrace ids and the channel segment that SDKs add to and the launch report sends.
+ * Holds the channel segment that SDKs add to and the launch report sends. The adtrace ids
+ * (device id, aid, namespace) that the SDK start sets are only kept: nothing reads them.
  */
 public class SDKWrapper {
     private static final SDKWrapper instance = new SDKWrapper();
