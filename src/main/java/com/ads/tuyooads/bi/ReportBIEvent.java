@@ -3,18 +3,14 @@ package com.ads.tuyooads.bi;
 import android.text.TextUtils;
 
 import com.ads.tuyooads.AdboxManager;
-import com.ads.tuyooads.channel.StatusManager;
 import com.ads.tuyooads.channel.config.SdkConfig;
 import com.ads.tuyooads.networks.EasyHttpManager;
 import com.ads.tuyooads.utils.SDKLog;
+import com.alritra.component.network.exception.ApiException;
+import com.alritra.component.network.response.SimpleResponse;
 
 import org.json.JSONException;
 import org.json.JSONObject;
-
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 
 /** One BI event of an ad unit, posted as JSON to the BI server; fire and forget. */
 public class ReportBIEvent {
@@ -47,31 +43,21 @@ public class ReportBIEvent {
                     .put("cloudId", config.getCloudId())
                     .put("userId", AdboxManager.getInstance().getUserId())
                     .put("ctime", System.currentTimeMillis() / 1000);
-        } catch (JSONException e) {
+            EasyHttpManager.newInstance().post("/api/bi/adbox").baseUrl(config.getBiServerUrl())
+                    .upJson(event.toString())
+                    .excute(new SimpleResponse<String>() {
+                        @Override
+                        public void onSuccess(String response) {
+                            SDKLog.i("adbox bi posted: " + response);
+                        }
+
+                        @Override
+                        public void onError(ApiException e) {
+                            SDKLog.i("adbox bi post failed: " + e.getMessage());
+                        }
+                    });
+        } catch (Exception e) {
             SDKLog.e("adbox bi event " + eventId + ": " + e);
-            return;
         }
-        final String url = config.getBiServerUrl() + "/api/bi/adbox";
-        final byte[] body = event.toString().getBytes(StandardCharsets.UTF_8);
-        StatusManager.getInstance().getThreadPool().execute(new Runnable() {
-            @Override
-            public void run() {
-                try {
-                    HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
-                    connection.setRequestMethod("POST");
-                    connection.setDoOutput(true);
-                    connection.setConnectTimeout(10000);
-                    connection.setReadTimeout(10000);
-                    connection.setRequestProperty("Content-Type", "application/json; charset=utf-8");
-                    try (OutputStream out = connection.getOutputStream()) {
-                        out.write(body);
-                    }
-                    SDKLog.i("adbox bi posted: " + connection.getResponseCode());
-                    connection.disconnect();
-                } catch (Exception e) {
-                    SDKLog.i("adbox bi post failed: " + e);
-                }
-            }
-        });
     }
 }

@@ -5,10 +5,12 @@ import android.os.Handler;
 import android.os.Looper;
 import android.widget.Toast;
 
+import com.alritra.alonesdk.internal.config.Configs;
+
 public class SDKToast {
     /** Shows msg briefly, from any thread. */
     public static void Toast(final String msg) {
-        final Context context = Util.appContext();
+        final Context context = Configs.ctx();
         if (context == null) {
             SDKLog.w("no context for toast: " + msg);
             return;

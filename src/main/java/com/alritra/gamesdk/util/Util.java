@@ -12,6 +12,8 @@ import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 import android.widget.Toast;
 
+import com.alritra.alonesdk.internal.config.Configs;
+
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
@@ -87,21 +89,11 @@ public class Util {
 
     /** Whether the app may show notifications. */
     public static boolean checkPushPermission() {
-        Context context = appContext();
+        Context context = Configs.ctx();
         return context != null && NotificationManagerCompat.from(context).areNotificationsEnabled();
     }
 
     public static String getPackageName(Context context) {
         return context.getPackageName();
-    }
-
-    /** The running Application, for the calls that get no context. */
-    static Context appContext() {
-        try {
-            return (Context) Class.forName("android.app.ActivityThread").getMethod("currentApplication").invoke(null);
-        } catch (Exception e) {
-            SDKLog.e("no application context", e);
-            return null;
-        }
     }
 }

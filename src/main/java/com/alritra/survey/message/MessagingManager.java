@@ -107,13 +107,23 @@ public class MessagingManager {
                 synchronized (MessagingManager.this) {
                     mSubscribed = false;
                 }
-                mMainHandler.post(() -> mMsgHandler.onConnectionLost());
+                mMainHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        mMsgHandler.onConnectionLost();
+                    }
+                });
             }
 
             @Override
-            public void messageArrived(String topic, MqttMessage message) {
-                String payload = new String(message.getPayload(), StandardCharsets.UTF_8);
-                mMainHandler.post(() -> mMsgHandler.onMsgArrive(topic, payload));
+            public void messageArrived(final String topic, MqttMessage message) {
+                final String payload = new String(message.getPayload(), StandardCharsets.UTF_8);
+                mMainHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        mMsgHandler.onMsgArrive(topic, payload);
+                    }
+                });
             }
 
             @Override
@@ -149,7 +159,12 @@ public class MessagingManager {
         Map<String, String> params = new HashMap<>();
         params.put(Constant.SDK_ERR_MSG, String.valueOf(e));
         LogNetMsgCenter.getIns().reportLog(Constant.SDK_CONNECT_TCP_FAIL_ID, params);
-        mMainHandler.postDelayed(this::connect, RETRY_DELAY_MS);
+        mMainHandler.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                connect();
+            }
+        }, RETRY_DELAY_MS);
     }
 
     private void subscribe() {
