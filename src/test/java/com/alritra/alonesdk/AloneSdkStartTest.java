@@ -2,6 +2,7 @@ package com.alritra.alonesdk;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -23,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -30,11 +32,11 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class AloneSdkStartTest {
-    private static Activity activity;
+    private ActivityController<MainActivity> controller;
 
     @Before
     public void start() throws Exception {
-        activity = MainActivityTest.start().get();
+        controller = MainActivityTest.start();
     }
 
     @Test
@@ -46,10 +48,12 @@ public class AloneSdkStartTest {
 
         final List<String> seen = new ArrayList<>();
         LifeSDKs.get().regist(new Probe(seen));
-        AloneSdk.getActInjector().onResume(activity);
-        AloneSdk.getActInjector().onResult(activity, 7, Activity.RESULT_OK, new Intent());
-        AloneSdk.getActInjector().onPause(activity);
-        assertEquals("[resume, result 7, pause]", seen.toString());
+        controller.pause();
+        Intent asked = new Intent("probe");
+        controller.get().startActivityForResult(asked, 7);
+        shadowOf(controller.get()).receiveResult(asked, Activity.RESULT_OK, new Intent());
+        controller.resume();
+        assertEquals("[pause, result 7, resume]", seen.toString());
     }
 
     @Test
