@@ -49,13 +49,12 @@ public class MainActivityTest {
     public static ActivityController<MainActivity> start() throws Exception {
         StandInServers.start();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(REQUIRED);
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class,
-                new Intent(Intent.ACTION_MAIN)).setup();
+        ActivityController<MainActivity> controller = launch(new Intent(Intent.ACTION_MAIN));
         UnityPlayer.clearMessages();
         return controller;
     }
 
-    private ActivityController<MainActivity> launch(Intent intent) {
+    private static ActivityController<MainActivity> launch(Intent intent) {
         return Robolectric.buildActivity(MainActivity.class, intent).setup();
     }
 
