@@ -21,6 +21,7 @@ import io.reactivex.disposables.Disposable;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import org.json.JSONObject;
@@ -49,8 +50,8 @@ class SurveyAPIWrap {
      */
     private String mSurveyInfo;
     /**
-     * -1 marks "never read". Any current time minus -1 exceeds 60000, so the first unverified read
-     * after a reset always refreshes.
+     * -1 marks "never refreshed". Any current time minus -1 exceeds 60000, so the first unverified
+     * read after a reset always refreshes.
      */
     private long mSurveyInfoLastGetTime = -1;
 
@@ -95,13 +96,12 @@ class SurveyAPIWrap {
      * survey refuses to run until this has stored a user.
      */
     public void setNewUserInfo(UserInfoBean userInfo) {
-        if (!mConfig.isEnableSurvey() || !mInited || userInfo == null) {
+        if (!mInited || !mConfig.isEnableSurvey() || userInfo == null) {
             return;
         }
         mUserInfo = userInfo;
 
         Map<String, String> params = new HashMap<>();
-        params.put("token", userInfo.getJwtToken());
 
         LogNetMsgCenter.getIns().setUserId(String.valueOf(userInfo.getUserId()));
         LogNetMsgCenter.getIns().reportLog("sdk_c_receive_user_login_status_change", params);
@@ -117,7 +117,7 @@ class SurveyAPIWrap {
      */
     public String getSurveyInfo() {
         // Never returns null: a null or empty cache yields "" after requesting a refresh.
-        if (!mConfig.isEnableSurvey() || !mInited) {
+        if (!mInited || !mConfig.isEnableSurvey()) {
             return "";
         }
         LogUtils.d(TAG + ", getSurveyInfo, info:" + mSurveyInfo);
@@ -162,10 +162,10 @@ class SurveyAPIWrap {
         long curTime = System.currentTimeMillis();
         if (isNeedRefresh(verified, curTime)) {
             mMsgManager.refreshSurveyInfo();
+            // Recorded on each refresh, so the interval counts from the last refresh rather than
+            // from the last read.
+            mSurveyInfoLastGetTime = curTime;
         }
-        // Recorded on every non-empty read, so the interval counts from the last read rather than
-        // from the last refresh.
-        mSurveyInfoLastGetTime = curTime;
         return mSurveyInfo;
     }
 
@@ -175,7 +175,7 @@ class SurveyAPIWrap {
     public void survey(SurveyBean params, SdkCallback.Survey callback) {
         // Null params or an uninitialized wrapper return without invoking the callback. Only a
         // missing user gets onFail.
-        if (params == null || !mConfig.isEnableSurvey() || !mInited) {
+        if (params == null || !mInited || !mConfig.isEnableSurvey()) {
             return;
         }
         if (mUserInfo == null) {
@@ -299,7 +299,7 @@ class SurveyAPIWrap {
      * cause is null params or no init. mUserInfo is not checked and may be null.
      */
     public void reSurvey(ReSurveyBean params, SdkCallback.ReSurvey callback) {
-        if (!mConfig.isEnableSurvey() || params == null || !mInited) {
+        if (!mInited || !mConfig.isEnableSurvey() || params == null) {
             if (callback != null) {
                 callback.onFail("防沉迷开关未启用，无法重新实名认证");
             }
@@ -416,7 +416,7 @@ class SurveyAPIWrap {
      * 游戏主动请求刷新实名信息
      */
     public void refreshSurveyInfo() {
-        if (!mConfig.isEnableSurvey() || !mInited) {
+        if (!mInited || !mConfig.isEnableSurvey()) {
             LogUtils.d(TAG + " refreshSurveyInfo enableSurvey is false!");
             return;
         }
@@ -465,7 +465,8 @@ class SurveyAPIWrap {
         mMsgManager.registMsgHandler(new SurveyMsgHandler(this));
 
         // 启动一个子线程创建deviceId，和接口调用线程区分开
-        Executors.newSingleThreadExecutor().execute(new Runnable() {
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        executor.execute(new Runnable() {
             @Override
             public void run() {
                 LogUtils.d(TAG + "开始获取deviceId");
@@ -482,6 +483,7 @@ class SurveyAPIWrap {
                 });
             }
         });
+        executor.shutdown();
     }
 
     /**

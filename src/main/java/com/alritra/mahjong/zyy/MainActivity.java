@@ -63,6 +63,7 @@ public class MainActivity extends com.unity3d.player.UnityPlayerActivity{
 	protected void onCreate(final Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		instance = this.getApplication();
+		PhoneManager = ((TelephonyManager)getApplicationContext().getSystemService(Context.TELEPHONY_SERVICE));
 		// Reads the launching intent's URI query into instanceSchmem, which Unity reads through
 		// GetIntentSchemeParam.
 		StartSchemeParse();
@@ -172,8 +173,7 @@ public class MainActivity extends com.unity3d.player.UnityPlayerActivity{
 	
 	Bundle mSavedInstanceState = null;
 	/**
-	 * Runs at most once, guarded by mIsAleadyInitSdk. PhoneManager is assigned only here, so
-	 * GetDeviceInfo's IMEI, SIM and mobile-type lookups need this to have run first.
+	 * Runs at most once, guarded by mIsAleadyInitSdk.
 	 */
 	protected void InitSdk(Activity activity,Bundle savedInstanceState) {
 		Log.e("InitSdk", "InitSdk=");
@@ -183,8 +183,6 @@ public class MainActivity extends com.unity3d.player.UnityPlayerActivity{
 	    AloneSdk.getActInjector().onCreate(activity, savedInstanceState);
 		AloneSdk.logEnable(true);
 		AloneSdk.getConfigs().setPushServer(getString(R.string.push_server_url));
-		
-		PhoneManager = ((TelephonyManager)getApplicationContext().getSystemService(Context.TELEPHONY_SERVICE));
 
  		checkLebianUpdate();
 	}
@@ -623,7 +621,7 @@ public class MainActivity extends com.unity3d.player.UnityPlayerActivity{
  			String text = "";  
  			String line = null;  
  		    while((line=br.readLine()) != null){  
- 		    	text = line;    	        
+ 		    	if(line.contains("Hardware")) text = line;
  		        }  
  		    if(text.contains("Hardware")){  
  		        return text.split(":\\s+", 2)[1];    
@@ -632,7 +630,13 @@ public class MainActivity extends com.unity3d.player.UnityPlayerActivity{
  		     e.printStackTrace();  
  		     } catch (IOException e) {  
  		     e.printStackTrace();  
- 		     }  
+ 		     } finally {
+ 		         try {
+ 		             if (br != null) br.close();
+ 		         } catch (IOException e) {
+ 		             e.printStackTrace();
+ 		         }
+ 		     }
  		    return Build.HARDWARE;  
  	}
  	//cpu end

@@ -167,8 +167,9 @@ public class PermissionsHelper {
                         boolean show = ActivityCompat.shouldShowRequestPermissionRationale(mActivity, mPermissionList.get(permissionIndex).ManifestString);
                         Log.e("requestPermissions", "shouldShowRequestPermissionRationale:"+String.valueOf(show));
                         // When no rationale is to be shown, an op that AppOps reports as
-                        // MODE_IGNORED counts as "don't ask again". Other modes return PER_DENY,
-                        // so the caller may ask again.
+                        // MODE_IGNORED counts as "don't ask again". Other modes, and a permission
+                        // whose rationale is to be shown, return PER_DENY, so the caller may ask
+                        // again.
                         if (show == false) {
                             Log.e("requestPermissions", "-4-");
                             if (checkOP == AppOpsManager.MODE_IGNORED) {
@@ -177,7 +178,7 @@ public class PermissionsHelper {
                                 return PER_DENY;           // 禁止
                             }
                         } else {
-                            return PER_DENY_ANY_TIME;
+                            return PER_DENY;
                         }
                     } else {
                         Log.e("requestPermissions", "-5-");

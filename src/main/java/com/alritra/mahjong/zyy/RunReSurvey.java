@@ -7,7 +7,7 @@ import java.util.Map;
 class RunReSurvey implements RunCmd {
     @Override
     public void run(Map<String, Object> map) {
-        Log.d(TAG, "map is " + map.toString());
+        Log.d(TAG, "map keys are " + map.keySet());
         // All four keys are required. The old values are passed on next to the new ones.
         String id = map.get("id").toString();
         String name = map.get("name").toString();

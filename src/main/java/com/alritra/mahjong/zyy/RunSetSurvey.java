@@ -7,7 +7,7 @@ import java.util.Map;
 class RunSetSurvey implements RunCmd {
     @Override
     public void run(Map<String, Object> map) {
-        Log.d(TAG, "map is " + map.toString());
+        Log.d(TAG, "map keys are " + map.keySet());
         String userId = map.get("userId").toString();
         String token = map.get("token").toString();
         // userId must be a plain integer string. "12.0" or "" throws NumberFormatException. The

@@ -110,9 +110,14 @@ public class MainActivityTest {
         assertFalse(activity.mIsAleadyInitSdk);
         assertEquals("", activity.GetDeviceInfo("Model"));
         assertEquals("", new com.google.gson.Gson().fromJson(activity.SetBILog(), DeviceInfo.class).DeviceModel);
+        shadowOf(app).grantPermissions(REQUIRED[2]);
+        assertEquals("NoneSIM", activity.GetDeviceInfo("SIM"));
 
-        // The dialog of onCreate is refused for good, then Unity asks again and the user grants.
+        // The dialog of onCreate is refused once: with a rationale to show, Unity may ask again.
         answer(activity, false);
+        shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(REQUIRED[0], true);
+        assertEquals("0", activity.IsOwnRequiredPermissions());
+        // Then Unity asks, the user refuses for good, then Unity asks again and the user grants.
         assertFalse(activity.mIsAleadyInitSdk);
         activity.RequstPermissions();
         answer(activity, false);

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.alritra.host.StandInServer;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.unity3d.player.UnityPlayer;
@@ -16,8 +17,11 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 
+import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /** The survey jobs as MyApp, MainActivity and NativeIn's commands reach them. */
 @RunWith(RobolectricTestRunner.class)
@@ -46,6 +50,29 @@ public class SurveyManagerTest {
         JSONObject info = new JSONObject(await("native_survey_info_update").getString("responseMsg"));
         assertTrue(info.getBoolean("verified"));
         assertTrue(info.getBoolean("is_adult"));
+    }
+
+    @Test
+    public void neitherTheDeviceLogNorTheLogServerGetsTheTokenOrTheIdentity() throws Exception {
+        List<String> reports = new CopyOnWriteArrayList<>();
+        StandInServer.route("/v1/log/report", request -> {
+            reports.add(request.body);
+            return StandInServer.Response.json("{\"code\":0}");
+        });
+        login("104");
+        call(new RunSurvey(), "{\"id\":\"" + ADULT_ID + "\",\"name\":\"Li Lei\"}");
+        await("native_survey_success");
+        for (long end = System.currentTimeMillis() + 10000;
+             !reports.toString().contains("sdk_c_verify_succ") && System.currentTimeMillis() < end; Thread.sleep(20)) {
+        }
+        assertTrue(reports.toString().contains("sdk_c_receive_user_login_status_change"));
+        String logs = reports.toString();
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+            logs += item.msg;
+        }
+        assertFalse(logs.contains("jwt-104"));
+        assertFalse(logs.contains(ADULT_ID));
+        assertFalse(logs.contains("Li Lei"));
     }
 
     @Test
