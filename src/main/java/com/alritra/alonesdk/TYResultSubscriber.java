@@ -60,12 +60,14 @@ public abstract class TYResultSubscriber<T> extends Subscriber<Result<T>> {
 
 	@Override
 	public void onNext(Result<T> t) {
-		// LOGIN_SUCCESS is published after onNext1 for every result, whatever its content. If the
-		// handler throws, the publish is skipped.
+		// LOGIN_SUCCESS is published after onNext1, and only for an ok result carrying a LoginInfo.
+		// If the handler throws, the publish is skipped.
 		onNext1(t);
 
         Context context = Configs.ctx();
-		RxBus.get().publish("LOGIN_SUCCESS", context);
+		if (t != null && t.isOk() && t.getData() instanceof LoginInfo) {
+			RxBus.get().publish("LOGIN_SUCCESS", context);
+		}
 	}
 
 	public abstract void onStart1();

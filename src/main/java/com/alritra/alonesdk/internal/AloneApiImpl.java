@@ -1084,9 +1084,9 @@ public class AloneApiImpl implements AloneApi {
 
             @Override
             public void onNext(Result<ConsumeInfo> consumeInfoResult) {
-                // A null result and a not-ok result both end as 27 with no data. For a null result
-                // the report leaves the code and message empty.
-                if (null != consumeInfoResult && consumeInfoResult.isOk()) {
+                // A null result, a not-ok result and one without data all end as 27 with no data.
+                // For a null result the report leaves the code and message empty.
+                if (null != consumeInfoResult && consumeInfoResult.isOk() && null != consumeInfoResult.getData()) {
                     callback.call(0, Response.fromData(26, "兑换成功", new Gson().toJson(consumeInfoResult.getData())));
                     // The product and order ids come from the result data, while the pay type
                     // comes from the request.

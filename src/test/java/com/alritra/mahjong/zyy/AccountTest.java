@@ -21,6 +21,7 @@ import com.alritra.alonesdk.internal.login.AloneLoginStatus;
 import com.alritra.alonesdk.login.IdentityInfo;
 import com.alritra.alonesdk.login.SmsCodeType;
 import com.alritra.host.LoginServer;
+import com.alritra.host.StandInServer;
 import com.unity3d.player.UnityPlayer;
 
 import org.json.JSONArray;
@@ -31,8 +32,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.ObjectOutputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -128,6 +131,7 @@ public class AccountTest {
         Response<LoginInfo> byToken = call(cb -> api.loginByToken(token, cb));
         api.setGlobalCallback(null);
         assertEquals(RspCode.SUCCESS, byToken.code);
+        new ObjectOutputStream(new ByteArrayOutputStream()).writeObject(byToken.data);
         assertEquals(1, global.size());
         assertEquals(byToken.data.userId, new JSONObject(global.get(0)).getJSONObject("result").getString("userId"));
         assertEquals(RspCode.TOKEN_EXPIRED_ERROR, call(cb -> api.loginByToken(new TokenInfo("bad", "tyGuest", true), cb)).code);
@@ -138,6 +142,10 @@ public class AccountTest {
         Response<UserListInfo> refreshed = call(cb -> api.refreshUserInfo(cb));
         assertEquals(RspCode.SUCCESS, refreshed.code);
         assertEquals(byToken.data.userId, refreshed.data.userList.get(0).userId);
+
+        StandInServer.route("/open/v5/user/loginByToken",
+                r -> StandInServer.Response.json("{\"result\":{\"code\":40001,\"info\":\"busy\"}}"));
+        assertEquals(RspCode.FAILED, call(cb -> api.loginByToken(token, cb)).code);
     }
 
     @Test
@@ -202,6 +210,11 @@ public class AccountTest {
         assertEquals(RspCode.REBIND_PHONE_FAILED, call(cb -> api.rebindPhone("bad", "", other, "1", uid, cb)).code);
         assertEquals(RspCode.GET_SMS_OK, call(cb -> api.getSmsCode(other, SmsCodeType.LOGIN, cb)).code);
         assertEquals(uid, new JSONObject(smsLogin(other, LoginServer.smsCode(other)).getString("responseData")).getString("userId"));
+
+        StandInServer.route("/open/v5/user/accountExistCheck",
+                r -> StandInServer.Response.json("{\"result\":{\"code\":0,\"exist\":true}}"));
+        String mistyped = call(cb -> api.checkIdentity(identity, cb)).msg;
+        assertTrue(mistyped, mistyped.startsWith("json error"));
     }
 
     private IdentityInfo identity(String mobile, String code) throws Exception {

@@ -103,20 +103,25 @@ public class AloneLoginDataManager {
         final AtomicReference<Exception> reference = new AtomicReference<>();
         final CountDownLatch countDown = new CountDownLatch(1);
 
-        realm.executeTransaction(new Realm.Transaction() {
-            @Override
-            public void execute(Realm realm) {
-                try {
-                    // Exceptions are caught inside the transaction, so they never propagate out of
-                    // executeTransaction and reach the caller only as the false return.
-                    transaction.execute(realm);
-                } catch (Exception e) {
-                    reference.set(e);
-                } finally {
-                    countDown.countDown();
+        try {
+            realm.executeTransaction(new Realm.Transaction() {
+                @Override
+                public void execute(Realm realm) {
+                    try {
+                        // Exceptions are kept and rethrown, so executeTransaction drops the
+                        // transaction's writes; the caller sees them only as the false return.
+                        transaction.execute(realm);
+                    } catch (Exception e) {
+                        reference.set(e);
+                        throw e;
+                    } finally {
+                        countDown.countDown();
+                    }
                 }
-            }
-        });
+            });
+        } catch (RuntimeException ignored) {
+            // already kept in reference
+        }
 
         try {
             // executeTransaction runs on the calling thread, so the latch is normally already zero

@@ -132,6 +132,7 @@ public class AloneLoginManager {
 									tokenInfo).toBlocking().first();
 							if (result != null) {
 								subscriber.onNext(result);
+								subscriber.onCompleted();
 							} else {
 								subscriber.onError(new AloneRuntimeError("Result is null"));
 							}
@@ -418,7 +419,7 @@ public class AloneLoginManager {
 			// Codes in the checked range raise TokenSurveyError, and every other failure or a
 			// missing payload raises TokenError.
 			if (!result.isOk() || result.getData() == null) {
-				if (30003 <= result.getCode() && result.getCode() <= 300013) {
+				if (30003 <= result.getCode() && result.getCode() <= 30013) {
 					throw new TokenSurveyError(result, tokenInfo);
 				}
 				throw new TokenError(result, tokenInfo);

@@ -37,7 +37,11 @@ public class LoginInfo implements Serializable {
     public String snsPic;
     public int snsSex;
     public String originalJson;
-    public JSONObject tcpsrv;
+    /**
+     * transient keeps tcpsrv out of Java serialization, so a deserialized copy has it null;
+     * originalJson still holds it.
+     */
+    public transient JSONObject tcpsrv;
     public List<ServerUserInfo> userList;
 
     @Override

@@ -16,6 +16,7 @@ import org.json.JSONObject;
 
 import rx.Observable;
 import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Func0;
 import rx.functions.Func1;
 import rx.functions.Func2;
 import rx.schedulers.Schedulers;
@@ -73,7 +74,7 @@ public class ApiAdapter {
     public Observable<String> post() {
         if (api == null)
             throw new NullPointerException("create GameUtilService failed");
-        return api.post(url, map)
+        return Observable.defer(request(true))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .map(responseToString())
@@ -85,7 +86,7 @@ public class ApiAdapter {
     public Observable<String> get() {
         if (api == null)
             throw new NullPointerException("create GameUtilService failed");
-        return api.get(url, map)
+        return Observable.defer(request(false))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .map(responseToString())
@@ -96,7 +97,7 @@ public class ApiAdapter {
     public Observable<JSONObject> postJSON() {
         if (api == null)
             throw new NullPointerException("create GameUtilService failed");
-        return api.post(url, map)
+        return Observable.defer(request(true))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .map(responseToJson())
@@ -107,12 +108,25 @@ public class ApiAdapter {
     public Observable<JSONObject> getJSON() {
         if (api == null)
             throw new NullPointerException("create GameUtilService failed");
-        return api.get(url, map)
+        return Observable.defer(request(false))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .map(responseToJson())
                 .filter(getJsonPredicate())
                 .retry(getRetry());
+    }
+
+    /**
+     * Sends the request when subscribed, so each retry reads the url in force then.
+     */
+    @NonNull
+    private Func0<Observable<ResponseBody>> request(final boolean post) {
+        return new Func0<Observable<ResponseBody>>() {
+            @Override
+            public Observable<ResponseBody> call() {
+                return post ? api.post(url, map) : api.get(url, map);
+            }
+        };
     }
 
     /**

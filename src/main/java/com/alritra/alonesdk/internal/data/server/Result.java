@@ -3,6 +3,7 @@ package com.alritra.alonesdk.internal.data.server;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.alritra.alonesdk.internal.data.info.LoginInfo;
 import com.alritra.alonesdk.internal.data.info.OrderInfo;
 import com.alritra.gamesdk.util.SDKLog;
@@ -168,7 +169,7 @@ public class Result<T> {
 
             return result;
 
-        } catch (JSONException e) {
+        } catch (JSONException | JsonParseException e) {
             setErrorJsonResult(result, json);
             return result;
         }
