@@ -5,7 +5,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
+import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
+import android.os.Process;
 
 import com.alritra.alonesdk.internal.notify.TyNotifyReceiver;
 import com.alritra.gamecenter.android.thirdSDK.SDKImpl;
@@ -15,6 +20,7 @@ import com.alritra.gamecenter.android.thirdSDK.manager.LifeSDKs;
 import com.alritra.gamecenter.android.thirdSDK.manager.LoginSDKs;
 import com.alritra.gamecenter.android.thirdSDK.manager.ThirdSDKManager;
 import com.alritra.host.SdkServer;
+import com.alritra.host.StandInServer;
 import com.alritra.mahjong.zyy.MainActivity;
 import com.alritra.mahjong.zyy.MainActivityTest;
 
@@ -24,10 +30,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -58,16 +66,7 @@ public class AloneSdkStartTest {
 
     @Test
     public void biEventsReachTheSdkServer() throws Exception {
-        String report = null;
-        for (int i = 0; i < 100 && report == null; i++) {
-            for (String body : SdkServer.reports()) {
-                if (body.contains("\"event_id\":5000")) {
-                    report = body;
-                }
-            }
-            Thread.sleep(100);
-        }
-        JSONObject params = new JSONObject(report).getJSONObject("event_params");
+        JSONObject params = new JSONObject(report("\"event_id\":5000")).getJSONObject("event_params");
         assertTrue(params.has("tyGuestVersion"));
         assertEquals("android", params.getString("osName"));
     }
@@ -92,6 +91,70 @@ public class AloneSdkStartTest {
         assertEquals("m1", message.getString("typushid"));
         assertEquals("p", message.getString("payload"));
         assertEquals("", TyNotifyReceiver.getPersistedMsg(launched).typushid);
+    }
+
+    @Test
+    public void notificationTapInTheBackgroundRelaunchesTheApp() {
+        Application app = RuntimeEnvironment.getApplication();
+        ActivityManager manager = (ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE);
+        ActivityManager.RunningTaskInfo own = new ActivityManager.RunningTaskInfo();
+        own.topActivity = controller.get().getComponentName();
+        shadowOf(manager).setTasks(Collections.singletonList(own));
+        ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo(
+                app.getPackageName(), Process.myPid(), null);
+        process.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
+        shadowOf(manager).setProcesses(Collections.singletonList(process));
+        controller.pause().stop();
+
+        app.sendBroadcast(new Intent("android.intent.action.alritra.notify.click").setPackage(app.getPackageName())
+                .putExtra("msg", "click").putExtra("typushid", "b2"));
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent launch = shadowOf(app).getNextStartedActivity();
+        assertEquals("b2", launch.getStringExtra("typushid"));
+        assertEquals(2, launch.getIntExtra("state", -1));
+    }
+
+    @Test
+    public void reportsReleaseTheirIoThreads() throws Exception {
+        int before = ioThreads();
+        for (int i = 0; i < 20; i++) {
+            AloneSdk.getBiLogger().reportJsonString("5001", "{\"mark\":\"t" + i + "\"}");
+            report("\"mark\":\"t" + i + "\"");
+        }
+        assertTrue(ioThreads() - before < 10);
+    }
+
+    @Test
+    public void failedReportPostIsRetried() throws Exception {
+        StandInServer.route("/api/bilog5/text", request -> {
+            SdkServer.install();
+            return new StandInServer.Response(500, "");
+        });
+        AloneSdk.getBiLogger().report("5002", "retried");
+        assertTrue(report("retried").contains("\t5002\t"));
+    }
+
+    /** The body of the first BI report that the SDK server got containing the text, within 15 s. */
+    private static String report(String text) throws InterruptedException {
+        for (int i = 0; i < 150; i++) {
+            for (String body : SdkServer.reports()) {
+                if (body.contains(text)) {
+                    return body;
+                }
+            }
+            Thread.sleep(100);
+        }
+        throw new AssertionError("no report with " + text);
+    }
+
+    private static int ioThreads() {
+        int count = 0;
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.getName().startsWith("RxIoScheduler-")) {
+                count++;
+            }
+        }
+        return count;
     }
 
     private static class Probe extends SDKImpl implements SDKLife {

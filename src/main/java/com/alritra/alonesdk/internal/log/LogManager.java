@@ -106,6 +106,7 @@ public class LogManager implements BiLogger {
             public void call(Subscriber<? super String> subscriber) {
                 // The line is built at subscription time, so the timestamp is taken then.
                 subscriber.onNext(buildBiLog(new ArrayList<String>(params), eventId));
+                subscriber.onCompleted();
             }
         }).filter(new Func1<String, Boolean>() {
             @Override
@@ -120,7 +121,7 @@ public class LogManager implements BiLogger {
 
                 return true;
             }
-        }).retryWhen(new RetryWithDelay(10, 10000)).subscribeOn(Schedulers.io()).flatMap(new Func1<String, Observable<ResponseBody>>() {
+        }).subscribeOn(Schedulers.io()).flatMap(new Func1<String, Observable<ResponseBody>>() {
             @Override
             public Observable<ResponseBody> call(String biLog) {
 
@@ -137,7 +138,7 @@ public class LogManager implements BiLogger {
                 requestBody = RequestBody.create(MediaType.parse("text/plain"), biLog);
                 return feedService.plainPost(serverUrl + "api/bilog5/text", requestBody);
             }
-        }).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<ResponseBody>() {
+        }).retryWhen(new RetryWithDelay(10, 10000)).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<ResponseBody>() {
             @Override
             public void onCompleted() {
             }
@@ -311,6 +312,7 @@ public class LogManager implements BiLogger {
             @Override
             public void call(Subscriber<? super String> subscriber) {
                 subscriber.onNext(buildBiLogJson(new ArrayList<String>(Arrays.asList(params)), eventId));
+                subscriber.onCompleted();
             }
         }).filter(new Func1<String, Boolean>() {
             @Override
@@ -323,7 +325,7 @@ public class LogManager implements BiLogger {
 
                 return true;
             }
-        }).retryWhen(new RetryWithDelay(10, 10000)).subscribeOn(Schedulers.io()).flatMap(new Func1<String, Observable<ResponseBody>>() {
+        }).subscribeOn(Schedulers.io()).flatMap(new Func1<String, Observable<ResponseBody>>() {
             @Override
             public Observable<ResponseBody> call(String biLog) {
 
@@ -340,7 +342,7 @@ public class LogManager implements BiLogger {
                 requestBody = RequestBody.create(MediaType.parse("text/plain"), biLog);
                 return feedService.plainPost(serverUrl + "api/bilog5/report", requestBody);
             }
-        }).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<ResponseBody>() {
+        }).retryWhen(new RetryWithDelay(10, 10000)).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<ResponseBody>() {
             @Override
             public void onCompleted() {
             }
@@ -432,6 +434,7 @@ public class LogManager implements BiLogger {
             @Override
             public void call(Subscriber<? super String> subscriber) {
                 subscriber.onNext(buildBiLogJsonString(jsonString, eventId));
+                subscriber.onCompleted();
             }
         }).filter(new Func1<String, Boolean>() {
             @Override

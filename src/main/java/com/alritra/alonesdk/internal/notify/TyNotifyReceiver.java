@@ -167,9 +167,12 @@ public class TyNotifyReceiver extends BroadcastReceiver {
             return 3;
         }
         ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-        // Tasks come most recent first, so index 0 is the foreground task. The app is looked for
-        // among at most 99 tasks and counts as not running (3) if absent.
+        // Tasks come most recent first. The app is looked for among at most 99 tasks and counts as
+        // not running (3) if absent. Since Android 5.0 only the app's own tasks are listed, so
+        // index 0 is foreground only while the process itself is.
         List<ActivityManager.RunningTaskInfo> tasksInfo = activityManager.getRunningTasks(99);
+        ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo();
+        ActivityManager.getMyMemoryState(process);
 
         for (int i = 0, size = tasksInfo.size(); i < size; i++) {
             ComponentName topActivity = tasksInfo.get(i).topActivity;
@@ -177,9 +180,9 @@ public class TyNotifyReceiver extends BroadcastReceiver {
 
             if (!TextUtils.isEmpty(packageName) && packageName.equals(context.getPackageName())) {
 
-                // Found in the first task means foreground; found in any later task means
+                // Found in the first task of a foreground process means foreground; otherwise
                 // background.
-                if (i == 0) {
+                if (i == 0 && process.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND) {
                     return 0;
                 }
 

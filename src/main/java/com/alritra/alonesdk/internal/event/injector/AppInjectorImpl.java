@@ -18,6 +18,7 @@ import com.alritra.gamecenter.android.thirdSDK.manager.ThirdSDKManager;
 import com.alritra.gamesdk.util.SDKLog;
 
 import java.util.List;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import rx.subjects.ReplaySubject;
@@ -62,7 +63,8 @@ public class AppInjectorImpl implements Injector.App {
         // The device id is read on a new background thread, so it is not set yet when
         // ON_APP_CREATE is published below. Inside the task the id is set before downDeviceId and
         // adtraceStart run.
-        Executors.newSingleThreadExecutor().execute(new Runnable() {
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        executor.execute(new Runnable() {
             @Override
             public void run() {
                 String deviceId = DeviceInfo.getInstance().getDeviceId();
@@ -71,6 +73,7 @@ public class AppInjectorImpl implements Injector.App {
                 ThirdSDKManager.get().adtraceStart();
             }
         });
+        executor.shutdown();
         RxBus.get().publish("ON_APP_CREATE", app, ReplaySubject.create());
         SDKLog.i("clientId==============>" + AloneSdk.getConfigs().getClientId());
         SDKLog.i("server==============>" + AloneSdk.getConfigs().getServer());
