@@ -67,6 +67,12 @@ public class AdSdkTest {
         }
     }
 
+    /** The ad server's load answer asks for parallel loading; the layers still load serially. */
+    private static void answerLoadsAskingParallel() {
+        StandInServer.route("/api/adbox/1.6/load", request -> StandInServer.Response.json("{\"loadParallel\":1,"
+                + "\"layers\":[{\"providers\":[{\"provider\":\"pangle\",\"params\":{\"slotId\":\"900000001\"}}]}]}"));
+    }
+
     private RewardedVideo rewardedVideo(final boolean showOnLoad) {
         final RewardedVideo video = new RewardedVideo(activity);
         video.setADListener(new RewardedVideosListener() {
@@ -130,6 +136,12 @@ public class AdSdkTest {
         assertEquals("ad-1", reward.get("adid").getAsString());
         waitFor(() -> AdServer.biEvents.stream().anyMatch(e -> "rv_unit".equals(e.get("unitId").getAsString())
                 && e.get("eventId").getAsInt() == ADBoxEventEnum.ADBOX_EVENT_ADS_SHOW_COMPLETE));
+
+        calls.clear();
+        answerLoadsAskingParallel();
+        rewardedVideo(true).loadAd(new AdConfig.Builder().withUnitId("rv_unit").build());
+        waitFor(() -> calls.contains("closed"));
+        assertTrue(calls.toString(), calls.contains("started"));
     }
 
     @Test
@@ -172,11 +184,15 @@ public class AdSdkTest {
         manager.loadAd(new AdConfig.Builder().withUnitId("is_unit").build());
         waitFor(() -> calls.contains("closed"));
         assertEquals(Arrays.asList("loaded", "shown", "closed"), calls);
+
+        calls.clear();
+        answerLoadsAskingParallel();
+        manager.loadAd(new AdConfig.Builder().withUnitId("is_unit").build());
+        waitFor(() -> calls.contains("closed"));
+        assertEquals(Arrays.asList("loaded", "shown", "closed"), calls);
     }
 
-    @Test
-    public void splashShowsItsViewOverTheActivityUntilItsTimeIsOver() throws Exception {
-        init();
+    private SplashManager splash() {
         SplashManager manager = SplashManager.getInstance();
         manager.createAdView(activity);
         manager.setADListener(new SplashListener() {
@@ -196,6 +212,13 @@ public class AdSdkTest {
                 calls.add("dismiss");
             }
         });
+        return manager;
+    }
+
+    @Test
+    public void splashShowsItsViewOverTheActivityUntilItsTimeIsOver() throws Exception {
+        init();
+        SplashManager manager = splash();
         manager.loadAd(new AdConfig.Builder().withUnitId("splash_unit").build());
         waitFor(() -> calls.contains("show"));
         ViewGroup content = activity.findViewById(android.R.id.content);
@@ -208,11 +231,41 @@ public class AdSdkTest {
     }
 
     @Test
+    public void splashLoadsOfTwoPoliciesFromUnitysThreadEachEndTheirOwnPolicy() throws Exception {
+        init();
+        SplashManager manager = splash();
+        Thread unity = new Thread(() -> {
+            manager.loadAd(new AdConfig.Builder().withUnitId("splash_a").build());
+            manager.loadAd(new AdConfig.Builder().withUnitId("splash_b").build());
+        });
+        unity.start();
+        unity.join();
+        waitFor(() -> calls.size() >= 2);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+
+        manager.loadAd(new AdConfig.Builder().withUnitId("splash_a").build());
+        waitFor(() -> calls.size() >= 5);
+        assertEquals(Arrays.asList("show", "show", "dismiss", "dismiss", "show"), calls);
+    }
+
+    @Test
+    public void aSplashLoadThatThrowsLeavesThePolicyFreeToLoadAgain() throws Exception {
+        StandInServer.route("/api/adbox/1.6/init", request -> StandInServer.Response.json("{\"networks\":[{\"provider\":"
+                + "\"pangle\",\"channel\":\"chuanshanjia\",\"appId\":\"5000001\"}],\"splash\":{\"layers\":"
+                + "[{\"providers\":[{\"provider\":\"pangle\",\"params\":{\"slotId\":\"throw_887000002\"}}]}]}}"));
+        init();
+        SplashManager manager = splash();
+        manager.loadAd(new AdConfig.Builder().withUnitId("splash_unit").build());
+        manager.loadAd(new AdConfig.Builder().withUnitId("splash_unit").build());
+        assertEquals(Arrays.asList("error 100045", "error 100045"), calls);
+    }
+
+    @Test
     public void bannerAndNativeFeedLoadAndShow() throws Exception {
         init();
         Pangolin pangolin = new Pangolin();
         AdConfig config = new AdConfig.Builder().withUnitId("banner_unit").build();
-        pangolin.loadBanner(activity, config, "945000001", new BannerListener() {
+        BannerListener banner = new BannerListener() {
             public void onBannerLoaded(View view) {
                 calls.add("banner " + ((TextView) view).getText());
             }
@@ -227,7 +280,8 @@ public class AdSdkTest {
             public void onBannerImpression() {
                 calls.add("banner shown");
             }
-        });
+        };
+        pangolin.loadBanner(activity, config, "945000001", banner);
         pangolin.nativeFeedLoad(activity, config, "fail_946000001", new NativeFeedListener() {
             public void onNativeFeedLoadSuccess(View view) {
                 calls.add("feed");
@@ -247,7 +301,9 @@ public class AdSdkTest {
             public void onNativeFeedClosed() {
             }
         });
-        waitFor(() -> calls.size() >= 3);
-        assertEquals(Arrays.asList("feed failed 20001", "banner express 945000001", "banner shown"), calls);
+        new Pangolin().loadBanner(activity, config, "norender_945000002", banner);
+        waitFor(() -> calls.size() >= 4);
+        assertEquals(Arrays.asList("feed failed 20001", "banner express 945000001", "banner shown",
+                "banner failed 20002"), calls);
     }
 }

@@ -2,7 +2,9 @@
  * Stand-in for the Pangle ad network behind the SDK (these machines have none). Every load answers
  * "loaded" with an ad, except a slot id starting with "fail", which answers error 20001 (the
  * stand-in ad server names such a slot to exercise the fallback). A show plays show -> complete
- * -> close; a splash shows at once and times over after 3 s; an express ad renders and shows.
+ * -> close; a splash shows at once and times over after 3 s; an express ad renders and shows,
+ * except for a slot id starting with "norender", whose ad fails to render (error 20002). A splash
+ * load for a slot id starting with "throw" throws at once.
  * Every callback comes on the main thread.
  */
 package com.bytedance.sdk.openadsdk;
@@ -18,6 +20,7 @@ import java.util.Collections;
 
 class StandInNetwork implements TTAdManager {
     static final int NO_AD = 20001;
+    static final int RENDER_FAILED = 20002;
     private static final Handler main = new Handler(Looper.getMainLooper());
 
     @Override
@@ -65,6 +68,9 @@ class StandInNetwork implements TTAdManager {
 
             @Override
             public void loadSplashAd(final AdSlot slot, final SplashAdListener listener, int timeoutMs) {
+                if (slot.getCodeId() != null && slot.getCodeId().startsWith("throw")) {
+                    throw new IllegalArgumentException("bad splash slot " + slot.getCodeId());
+                }
                 main.post(new Runnable() {
                     @Override
                     public void run() {
@@ -98,7 +104,7 @@ class StandInNetwork implements TTAdManager {
                     return;
                 }
                 listener.onNativeExpressAdLoad(Collections.<TTNativeExpressAd>singletonList(
-                        new Express(adView(context, "express " + slot.getCodeId()))));
+                        new Express(adView(context, "express " + slot.getCodeId()), !slot.getCodeId().startsWith("norender"))));
             }
         });
     }
@@ -182,10 +188,12 @@ class StandInNetwork implements TTAdManager {
 
     private static final class Express implements TTNativeExpressAd {
         private final View view;
+        private final boolean renders;
         private ExpressAdInteractionListener listener;
 
-        Express(View view) {
+        Express(View view, boolean renders) {
             this.view = view;
+            this.renders = renders;
         }
 
         @Override
@@ -199,6 +207,10 @@ class StandInNetwork implements TTAdManager {
                 @Override
                 public void run() {
                     if (listener == null) {
+                        return;
+                    }
+                    if (!renders) {
+                        listener.onRenderFail(view, "render failed", RENDER_FAILED);
                         return;
                     }
                     listener.onRenderSuccess(view, 320, 50);

@@ -403,8 +403,9 @@ public class InterstitialManager extends AdManager<InterstitialListener> {
                 AlriTraChannel alriTraChannel = null;
                 String value = "";
                 // A loadParallel of 0, including the value used when the response omitted it,
-                // selects the serial cache.
-                if (loadParallel == 0) {
+                // selects the serial cache; so does an ad the serial load cached, since layers are
+                // always loaded serially.
+                if (loadParallel == 0 || canShow()) {
                     alriTraChannel = showSerialAd();
                     value = "serial";
                 } else {

@@ -405,8 +405,9 @@ public class RewardedManager extends AdManager<RewardedVideosListener> {
                 AlriTraChannel channel;
                 String mark;
                 // loadParallel comes from the load response and defaults to 0, which selects the
-                // serial show path.
-                if (loadParallel == 0) {
+                // serial show path; so does an ad that the serial load cached, since layers are
+                // always loaded serially.
+                if (loadParallel == 0 || canShow()) {
                     channel = showSerialAd();
                     mark = "serial";
                 } else {

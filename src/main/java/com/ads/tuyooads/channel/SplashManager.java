@@ -103,7 +103,10 @@ public class SplashManager extends AdManager<SplashListener> {
             try {
                 // getJSONArray and getJSONObject throw on a missing key or index, and that is
                 // reported from the catch with code 100000. Only an empty array reaches the else
-                // branches.
+                // branches. The slot and channel of an earlier load are cleared first, so a failure
+                // before they are read reports none.
+                this.slotId = null;
+                this.alriTraChannel = null;
                 JSONArray layerArray = this.splashJSONObject.getJSONArray("layers");
                 if (layerArray != null && layerArray.length() > 0) {
                     JSONObject layerProxy = layerArray.getJSONObject(0);
@@ -140,27 +143,31 @@ public class SplashManager extends AdManager<SplashListener> {
                                         SDKLog.i("\r\n");
 
                                         // The SDK call runs later on the UI thread, and loadAd
-                                        // returns first. The runnable reads the slotId,
-                                        // alriTraChannel and mConfig fields when it runs, not when
-                                        // it is posted.
+                                        // returns first. The runnable keeps this load's values,
+                                        // which a later loadAd may change in the fields before it
+                                        // runs.
+                                        final String slotId = this.slotId;
+                                        final AlriTraChannel alriTraChannel = this.alriTraChannel;
+                                        final String priority = this.priority;
                                         mActivity.runOnUiThread(new Runnable() {
                                             @Override
                                             public void run() {
-                                                // Each load gets its own wrapper holding the slotId
-                                                // and channel, so its callbacks log the values of
-                                                // the load that created them.
-                                                HookSplashListner hookSplashListner = new HookSplashListner(slotId);
+                                                // Each load gets its own wrapper holding its slotId,
+                                                // channel, config and priority, so its callbacks act
+                                                // on the load that created them.
+                                                HookSplashListner hookSplashListner = new HookSplashListner(slotId, config, priority);
                                                 hookSplashListner.setAlriTraChannel(alriTraChannel);
 
                                                 try {
-                                                    iSplash.loadSplash(mActivity, mConfig, slotId, hookSplashListner);
+                                                    iSplash.loadSplash(mActivity, config, slotId, hookSplashListner);
                                                 } catch (Exception e) {
                                                     SDKLog.i("adbox splash load catch exception >>  " + e.getMessage());
+                                                    StatusManager.getInstance().setPolicyIdStatus(config.getUnitId(), StatusManager.PolicyIdStatus.NONE);
                                                     reportAdLoadErrorEvent(e.getMessage(), 100045);
                                                 }
                                                 // The load event is posted whether or not loadSplash
                                                 // threw.
-                                                reportBiLog()
+                                                reportBiLog(config.getUnitId())
                                                         .withBIString("slotId", slotId)
                                                         .withBIString("provider", AdboxManager.getInstance().getProviderByChannel(alriTraChannel))
                                                         .withBIString("priority", priority)
@@ -225,9 +232,14 @@ public class SplashManager extends AdManager<SplashListener> {
     private class HookSplashListner extends SplashListener {
         private String slotId;
         private AlriTraChannel alriTraChannel;
+        // This load's own config and priority, which a later loadAd replaces in the manager.
+        private AdConfig mConfig;
+        private String priority;
 
-        private HookSplashListner(String slotId) {
+        private HookSplashListner(String slotId, AdConfig mConfig, String priority) {
             this.slotId = slotId;
+            this.mConfig = mConfig;
+            this.priority = priority;
         }
 
         private void setAlriTraChannel(AlriTraChannel alriTraChannel) {
@@ -252,17 +264,17 @@ public class SplashManager extends AdManager<SplashListener> {
             listener.onAdShow();
             // Success is only known when the splash appears, so the load-success,
             // load-status-success and show-success events are all posted here.
-            reportBiLog()
+            reportBiLog(mConfig.getUnitId())
                     .withBIString("slotId", slotId)
                     .withBIString("provider", AdboxManager.getInstance().getProviderByChannel(alriTraChannel))
                     .withBIString("priority", priority)
                     .post(ADBoxEventEnum.ADBOX_EVENT_ADS_LOAD_SUCCESS);
-            reportBiLog()
+            reportBiLog(mConfig.getUnitId())
                     .withBIString("slotId", slotId)
                     .withBIString("provider", AdboxManager.getInstance().getProviderByChannel(alriTraChannel))
                     .withBIString("priority", priority)
                     .post(ADBoxEventEnum.ADBOX_EVENT_ADS_LOAD_STATUS_SUCCESS);
-            reportBiLog()
+            reportBiLog(mConfig.getUnitId())
                     .withBIString("slotId", slotId)
                     .withBIString("provider", AdboxManager.getInstance().getProviderByChannel(alriTraChannel))
                     .withBIString("priority", priority)
@@ -276,7 +288,7 @@ public class SplashManager extends AdManager<SplashListener> {
             // Skip and dismiss both end the cycle and return the status to NONE.
             StatusManager.getInstance().setPolicyIdStatus(mConfig.getUnitId(), StatusManager.PolicyIdStatus.NONE);
             listener.onAdSkip();
-            reportBiLog()
+            reportBiLog(mConfig.getUnitId())
                     .withBIString("slotId", slotId)
                     .withBIString("provider", AdboxManager.getInstance().getProviderByChannel(alriTraChannel))
                     .post(ADBoxEventEnum.ADBOX_EVENT_ADS_SKIP);
@@ -288,7 +300,7 @@ public class SplashManager extends AdManager<SplashListener> {
             SDKLog.i("============ adbox splash close >>  " + alriTraChannel.getChannel() + ", slotId:" + slotId);
             StatusManager.getInstance().setPolicyIdStatus(mConfig.getUnitId(), StatusManager.PolicyIdStatus.NONE);
             listener.onAdDismiss();
-            reportBiLog()
+            reportBiLog(mConfig.getUnitId())
                     .withBIString("slotId", slotId)
                     .withBIString("provider", AdboxManager.getInstance().getProviderByChannel(alriTraChannel))
                     .post(ADBoxEventEnum.ADBOX_EVENT_ADS_CLOSE);
@@ -300,7 +312,7 @@ public class SplashManager extends AdManager<SplashListener> {
             // A click does not change the status.
             SDKLog.i("============ adbox splash click >>  " + alriTraChannel.getChannel() + ", slotId:" + slotId);
             listener.onAdClick();
-            reportBiLog()
+            reportBiLog(mConfig.getUnitId())
                     .withBIString("slotId", slotId)
                     .withBIString("provider", AdboxManager.getInstance().getProviderByChannel(alriTraChannel))
                     .post(ADBoxEventEnum.ADBOX_EVENT_ADS_CLICK);

@@ -46,8 +46,8 @@ import java.util.List;
 public class Pangolin implements AdSdk, SdkRewarded, SdkInterstitial, SdkSplash {
 
     /**
-     * Shared by every ad type and overwritten by each load, so interstitialShow, rewardedShow and
-     * the splash view use whichever activity the most recent load of any type received.
+     * Shared by every ad type and overwritten by each load, so interstitialShow and rewardedShow
+     * use whichever activity the most recent load of any type received.
      */
     private Activity mActivity;
     private RewardedVideosListener rewardedVideosListener;
@@ -232,9 +232,9 @@ public class Pangolin implements AdSdk, SdkRewarded, SdkInterstitial, SdkSplash 
 
                     @Override
                     public void onRenderFail(View view, String msg, int code) {
-                        // A render failure is only logged, so the listener gets neither a loaded
-                        // nor a failed callback for this attempt.
+                        // A banner that does not render fails the load.
                         SDKLog.i("Third SDK Pangolin banner========>onRenderFail" + code + ";==>" + msg);
+                        listener.onBannerFailed(msg, code);
                     }
 
                     @Override
@@ -324,13 +324,11 @@ public class Pangolin implements AdSdk, SdkRewarded, SdkInterstitial, SdkSplash 
             //视频广告素材加载完毕
             @Override
             public void onFullScreenVideoAdLoad(TTFullScreenVideoAd ad) {
-                // fullScreenVideo is never cleared, not after a show and not after a close, so the
-                // not-loaded branch of interstitialShow only runs before the first successful
-                // load.
+                // interstitialShow clears fullScreenVideo, so each loaded ad is shown once.
                 fullScreenVideo = ad;
                 SDKLog.i("Third SDK Pangolin interstitial load");
                 listener.onInterstitialLoaded();
-                fullScreenVideo.setFullScreenVideoAdInteractionListener(new TTFullScreenVideoAd.FullScreenVideoAdInteractionListener() {
+                ad.setFullScreenVideoAdInteractionListener(new TTFullScreenVideoAd.FullScreenVideoAdInteractionListener() {
                     @Override
                     public void onAdShow() {
                         SDKLog.i("Third SDK Pangolin interstitial onAdShow");
@@ -368,6 +366,7 @@ public class Pangolin implements AdSdk, SdkRewarded, SdkInterstitial, SdkSplash 
         // the last load, and it does nothing at all if no interstitial load has stored one.
         if (fullScreenVideo != null && mActivity != null) {
             fullScreenVideo.showFullScreenVideoAd(mActivity);
+            fullScreenVideo = null;
         } else {
             if (interstitialListener != null) {
                 SDKLog.i("Third SDK Pangolin interstitial not load");
@@ -446,7 +445,7 @@ public class Pangolin implements AdSdk, SdkRewarded, SdkInterstitial, SdkSplash 
             //视频广告素材加载完毕，比如视频url等
             @Override
             public void onRewardVideoAdLoad(TTRewardVideoAd ad) {
-                // Like fullScreenVideo, this is never cleared after a show or a close.
+                // Like fullScreenVideo, this is cleared by its show.
                 rewardVideo = ad;
                 SDKLog.i("Third SDK Pangolin reward onRewardVideoAdLoad");
                 listener.onRewardedVideoLoadSuccess();
@@ -509,6 +508,7 @@ public class Pangolin implements AdSdk, SdkRewarded, SdkInterstitial, SdkSplash 
         // Nothing happens if no rewarded load has run.
         if (rewardVideo != null && mActivity != null) {
             rewardVideo.showRewardVideoAd(mActivity);
+            rewardVideo = null;
         } else {
             if (rewardedVideosListener != null) {
                 SDKLog.i("Third SDK Pangolin rewardedVideos not load");
@@ -583,9 +583,8 @@ public class Pangolin implements AdSdk, SdkRewarded, SdkInterstitial, SdkSplash 
                 SDKLog.i("Third SDK Pangolin splash onSplashAdLoad");
                 //获取SplashView
                 View view = ttSplashAd.getSplashView();
-                // The view goes into mActivity, which a load of another type may have replaced
-                // since this request started; the request itself used activity.
-                addRootView(mActivity, view);
+                // The view goes into the activity that requested this splash.
+                addRootView(activity, view);
 
                 /**
                  * 设置SplashView的交互监听器
@@ -730,7 +729,7 @@ public class Pangolin implements AdSdk, SdkRewarded, SdkInterstitial, SdkSplash 
                     @Override
                     public void onRenderFail(View view, String msg, int code) {
                         SDKLog.i("Third SDK Pangolin nativeFeed onRenderFail: " + code + ", " + msg);
-                        // Unlike the banner, a render failure here is reported as a load failure.
+                        // As for the banner, a render failure is reported as a load failure.
                         listener.onNativeFeedLoadFailed(msg, code);
                     }
 
