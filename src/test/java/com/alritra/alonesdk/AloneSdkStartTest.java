@@ -1,11 +1,15 @@
 package com.alritra.alonesdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
 
 import com.alritra.alonesdk.internal.notify.TyNotifyReceiver;
 import com.alritra.gamecenter.android.thirdSDK.SDKImpl;
@@ -24,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
@@ -40,7 +45,18 @@ public class AloneSdkStartTest {
     }
 
     @Test
-    public void startCreatesTheListedSdksAndForwardsLifecycle() {
+    public void startCreatesTheListedSdksAndForwardsLifecycle() throws Exception {
+        // The process's first adtraceStart (this case runs first) goes on once the device id and the oaid are in.
+        ThirdSDKManager.get().downDeviceId();
+        ThirdSDKManager.get().downOaid();
+        Thread adtrace = new Thread(() -> ThirdSDKManager.get().adtraceStart());
+        adtrace.start();
+        for (int i = 0; i < 150 && adtrace.isAlive(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertFalse(adtrace.isAlive());
+
         assertTrue(ThirdSDKManager.get().getThirdSdkVersion().keySet().containsAll(
                 Arrays.asList("tyGuestVersion", "tyAccountVersion")));
         assertTrue(LoginSDKs.get().getSDK("tyGuest") instanceof TyGuestSDK);
@@ -54,6 +70,15 @@ public class AloneSdkStartTest {
         shadowOf(controller.get()).receiveResult(asked, Activity.RESULT_OK, new Intent());
         controller.resume();
         assertEquals("[pause, result 7, resume]", seen.toString());
+    }
+
+    @Test
+    public void aTypeListedTwiceKeepsItsOneSdk() {
+        Object guest = LoginSDKs.get().getSDK("tyGuest");
+        Application app = RuntimeEnvironment.getApplication();
+        ThirdSDKManager.get().attachSdk(app, app, "tyGuest");
+        ThirdSDKManager.get().init(app);
+        assertSame(guest, LoginSDKs.get().getSDK("tyGuest"));
     }
 
     @Test

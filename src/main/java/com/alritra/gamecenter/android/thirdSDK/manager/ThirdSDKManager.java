@@ -179,6 +179,7 @@ public class ThirdSDKManager {
                     return null;
                 }
                 sdks.add(sdk);
+                sdkObjectMap.put(path, sdk);
                 SDKLog.i("create sdk ==>type:[" + type + "]\tname:[" + path + "]");
                 // The version is read from a string resource named after the type. For example,
                 // type "wechat" reads "wechatVersion", and a missing resource is stored as "".
@@ -351,11 +352,9 @@ public class ThirdSDKManager {
     private boolean downDeviceId = false;
     private boolean downOaid = false;
     /**
-     * Counts the latch down at most once. It does nothing until namespace and aid are set.
+     * Counts the latch down at most once.
      */
     public void downDeviceId() {
-        if (TextUtils.isEmpty(namespace)||TextUtils.isEmpty(aid))
-            return;
         if (!downDeviceId) {
             downLatch.countDown();
             downDeviceId = !downDeviceId;
@@ -363,11 +362,9 @@ public class ThirdSDKManager {
     }
 
     /**
-     * Counts the latch down at most once. It does nothing until namespace and aid are set.
+     * Counts the latch down at most once.
      */
     public void downOaid() {
-        if (TextUtils.isEmpty(namespace)||TextUtils.isEmpty(aid))
-            return;
         if (!downOaid) {
             downLatch.countDown();
             downOaid = !downOaid;
