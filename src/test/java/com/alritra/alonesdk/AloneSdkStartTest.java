@@ -1,6 +1,8 @@
 package com.alritra.alonesdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -48,7 +50,18 @@ public class AloneSdkStartTest {
     }
 
     @Test
-    public void startCreatesTheListedSdksAndForwardsLifecycle() {
+    public void startCreatesTheListedSdksAndForwardsLifecycle() throws Exception {
+        // The process's first adtraceStart (this case runs first) goes on once the device id and the oaid are in.
+        ThirdSDKManager.get().downDeviceId();
+        ThirdSDKManager.get().downOaid();
+        Thread adtrace = new Thread(() -> ThirdSDKManager.get().adtraceStart());
+        adtrace.start();
+        for (int i = 0; i < 150 && adtrace.isAlive(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertFalse(adtrace.isAlive());
+
         assertTrue(ThirdSDKManager.get().getThirdSdkVersion().keySet().containsAll(
                 Arrays.asList("tyGuestVersion", "tyAccountVersion")));
         assertTrue(LoginSDKs.get().getSDK("tyGuest") instanceof TyGuestSDK);
@@ -62,6 +75,15 @@ public class AloneSdkStartTest {
         shadowOf(controller.get()).receiveResult(asked, Activity.RESULT_OK, new Intent());
         controller.resume();
         assertEquals("[pause, result 7, resume]", seen.toString());
+    }
+
+    @Test
+    public void aTypeListedTwiceKeepsItsOneSdk() {
+        Object guest = LoginSDKs.get().getSDK("tyGuest");
+        Application app = RuntimeEnvironment.getApplication();
+        ThirdSDKManager.get().attachSdk(app, app, "tyGuest");
+        ThirdSDKManager.get().init(app);
+        assertSame(guest, LoginSDKs.get().getSDK("tyGuest"));
     }
 
     @Test

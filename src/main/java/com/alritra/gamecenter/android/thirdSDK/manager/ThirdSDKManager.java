@@ -179,6 +179,7 @@ public class ThirdSDKManager {
                     return null;
                 }
                 sdks.add(sdk);
+                sdkObjectMap.put(path, sdk);
                 SDKLog.i("create sdk ==>type:[" + type + "]\tname:[" + path + "]");
                 // The version is read from a string resource named after the type. For example,
                 // type "wechat" reads "wechatVersion", and a missing resource is stored as "".
@@ -351,10 +352,11 @@ public class ThirdSDKManager {
     private boolean downDeviceId = false;
     private boolean downOaid = false;
     /**
-     * Counts the latch down at most once. It does nothing until namespace and aid are set.
+     * Counts the latch down at most once. It does nothing while the adtrace_namespace and
+     * adtrace_aid settings are empty.
      */
     public void downDeviceId() {
-        if (TextUtils.isEmpty(namespace)||TextUtils.isEmpty(aid))
+        if (TextUtils.isEmpty(getString("adtrace_namespace"))||TextUtils.isEmpty(getString("adtrace_aid")))
             return;
         if (!downDeviceId) {
             downLatch.countDown();
@@ -363,10 +365,11 @@ public class ThirdSDKManager {
     }
 
     /**
-     * Counts the latch down at most once. It does nothing until namespace and aid are set.
+     * Counts the latch down at most once. It does nothing while the adtrace_namespace and
+     * adtrace_aid settings are empty.
      */
     public void downOaid() {
-        if (TextUtils.isEmpty(namespace)||TextUtils.isEmpty(aid))
+        if (TextUtils.isEmpty(getString("adtrace_namespace"))||TextUtils.isEmpty(getString("adtrace_aid")))
             return;
         if (!downOaid) {
             downLatch.countDown();
