@@ -36,6 +36,11 @@ public class SurveyManagerTest {
 
     @Test
     public void surveyRejectsABadIdAndVerifiesAGoodOne() throws Exception {
+        List<String> reports = new CopyOnWriteArrayList<>();
+        StandInServer.route("/v1/log/report", request -> {
+            reports.add(request.body);
+            return StandInServer.Response.json("{\"code\":0}");
+        });
         login("101");
         assertFalse(new JSONObject(await("native_survey_info_update").getString("responseMsg")).getBoolean("verified"));
         UnityPlayer.clearMessages();
@@ -50,18 +55,8 @@ public class SurveyManagerTest {
         JSONObject info = new JSONObject(await("native_survey_info_update").getString("responseMsg"));
         assertTrue(info.getBoolean("verified"));
         assertTrue(info.getBoolean("is_adult"));
-    }
 
-    @Test
-    public void neitherTheDeviceLogNorTheLogServerGetsTheTokenOrTheIdentity() throws Exception {
-        List<String> reports = new CopyOnWriteArrayList<>();
-        StandInServer.route("/v1/log/report", request -> {
-            reports.add(request.body);
-            return StandInServer.Response.json("{\"code\":0}");
-        });
-        login("104");
-        call(new RunSurvey(), "{\"id\":\"" + ADULT_ID + "\",\"name\":\"Li Lei\"}");
-        await("native_survey_success");
+        // Neither the device log nor the log server gets the token or the identity.
         for (long end = System.currentTimeMillis() + 10000;
              !reports.toString().contains("sdk_c_verify_succ") && System.currentTimeMillis() < end; Thread.sleep(20)) {
         }
@@ -70,7 +65,7 @@ public class SurveyManagerTest {
         for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
             logs += item.msg;
         }
-        assertFalse(logs.contains("jwt-104"));
+        assertFalse(logs.contains("jwt-101"));
         assertFalse(logs.contains(ADULT_ID));
         assertFalse(logs.contains("Li Lei"));
     }
