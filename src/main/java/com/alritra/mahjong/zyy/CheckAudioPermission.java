@@ -90,14 +90,14 @@ public class CheckAudioPermission {
     public static void RequestRecordPermission() {
         PermissionsHelper.getInstance().RequestPermissons(PermissionsHelper.audioPermission, new PermissionCallback() {
             @Override
-            public void doCallback(Activity activity, String getPermission) {
+            public void doCallback(Activity activity, String result) {
                 CheckState returnValue = CheckState.STATE_SUCCESS;
-                if(getPermission == "1")
+                if(result == "1")
                 {
                     Log.e(" getRecord", "STATE_REQUEST_SUCCESS");
                     returnValue = CheckState.STATE_REQUEST_SUCCESS;
                 }
-                else if (getPermission == "0")
+                else if (result == "0")
                 {
                     Log.e(" getRecord", "FAILED");
                     returnValue = CheckState.STATE_NOT_ALLOW;

@@ -202,14 +202,14 @@ public class MobileLogin {
     }
 
     /**
-     * region becomes the "code" field: 0 for success, 1 for failure. The enum is written as its
+     * code becomes the "code" field: 0 for success, 1 for failure. The enum is written as its
      * name, e.g. "native_smscode_success".
      */
-    private void resultCallBack(int region, Response<Void> response, NativeOut.nativeOutProtocol nativeOutProtocol) {
+    private void resultCallBack(int code, Response<Void> response, NativeOut.nativeOutProtocol nativeOutProtocol) {
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("cmd", nativeOutProtocol);
-            jsonObject.put("code", region);
+            jsonObject.put("code", code);
             jsonObject.put("responseMsg", response.msg);
         } catch (JSONException e) {
             e.printStackTrace();

@@ -26,10 +26,10 @@ public class NativeIn {
      * Gson returns null for null or empty input and numbers become Double, e.g. {"n":1} gives 1.0;
      * parse errors give an empty map.
      */
-    private Map<String, Object> KeyMap(String key) {
+    private Map<String, Object> KeyMap(String json) {
         Map<String, Object> map = new HashMap<String, Object>();
         try {
-            map = gson.fromJson(key, new TypeToken<Map<String, Object>>() {
+            map = gson.fromJson(json, new TypeToken<Map<String, Object>>() {
             }.getType());
         } catch (Exception e) {
             // unparsable input falls back to an empty map

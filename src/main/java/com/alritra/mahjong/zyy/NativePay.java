@@ -43,14 +43,14 @@ public class NativePay {
     }
 
     /**
-     * region is the "code" field (0 success, 1 failure). A null response.data leaves
+     * code is written as "code" (0 success, 1 failure). A null response.data leaves
      * "responseData" out, since org.json drops keys put with null.
      */
-    private void resultCallBack(int region, Response<String> response, NativeOut.nativeOutProtocol nativeOutProtocol) {
+    private void resultCallBack(int code, Response<String> response, NativeOut.nativeOutProtocol nativeOutProtocol) {
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("cmd", nativeOutProtocol);
-            jsonObject.put("code", region);
+            jsonObject.put("code", code);
             jsonObject.put("responseData", response.data);
             jsonObject.put("responseMsg", response.msg);
         } catch (JSONException e) {

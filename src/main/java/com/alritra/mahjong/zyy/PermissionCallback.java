@@ -4,7 +4,8 @@ import android.app.Activity;
 
 public interface PermissionCallback {
     /**
-     * Receives the activity and a caller-supplied operation name.
+     * Receives the activity and the request's result: PermissionsHelper.SUCCESS, FAILED or
+     * RUJECT_ANY_TIME.
      */
-    void doCallback(Activity activity, String operation);
+    void doCallback(Activity activity, String result);
 }
