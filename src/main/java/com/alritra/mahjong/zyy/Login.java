@@ -78,25 +78,23 @@ public class Login {
             @Override
             public void call(int status, Response<LoginInfo> response) {
                 if (status == 0 && response.code == 0) {
-                    if(status==0&&response.code==0){
-                        try {
-                            // Only the result object of the raw JSON is forwarded, after its
-                            // userId is passed to GAManager. If parsing throws, the exception is
-                            // only printed and nothing reaches script.
-                            JSONObject jsonOrigin = new JSONObject(response.data.originalJson);
-                            JSONObject jsonResult = jsonOrigin.optJSONObject("result");
-                            String userId=jsonResult.optString("userId");
-                            GAManager.getInstance().SetUserId(userId);
-                            Log.e("loginByIdentity ok.response.data.originalJson result:",jsonResult.toString());
-                            loginCallBack.call(status, Response.fromData(response.code,response.msg,jsonResult.toString()));
-                        } catch (JSONException e) {
-                            e.printStackTrace();
-                        }
+                    try {
+                        // Only the result object of the raw JSON is forwarded, after its
+                        // userId is passed to GAManager. If parsing throws, the exception is
+                        // only printed and nothing reaches script.
+                        JSONObject jsonOrigin = new JSONObject(response.data.originalJson);
+                        JSONObject jsonResult = jsonOrigin.optJSONObject("result");
+                        String userId=jsonResult.optString("userId");
+                        GAManager.getInstance().SetUserId(userId);
+                        Log.e("loginByIdentity ok.response.data.originalJson result:",jsonResult.toString());
+                        loginCallBack.call(status, Response.fromData(response.code,response.msg,jsonResult.toString()));
+                    } catch (JSONException e) {
+                        e.printStackTrace();
                     }
                 } else {
                     // Failure keeps code and msg but sends null data; resultCallBack reads data
                     // only on success.
-                    loginCallBack.call(status, Response.fromData(response.code,response.msg, (String)null));
+                    loginCallBack.call(status, Response.fromData(response.code,response.msg, null));
                 }
             }
         });

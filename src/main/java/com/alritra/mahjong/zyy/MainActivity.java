@@ -650,7 +650,4 @@ public class MainActivity extends com.unity3d.player.UnityPlayerActivity{
  	{
  		instanceSchmem = "";
  	}
-
- 	public MainActivity() {
- 	}
 }

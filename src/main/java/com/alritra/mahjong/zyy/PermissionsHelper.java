@@ -141,8 +141,7 @@ public class PermissionsHelper {
         int checkStatus = PER_ALLOW;
         Log.e("requestPermissions", "-1-("+Integer.toString(permissionIndex)+")");
         if (mActivity == null) {
-            checkStatus = PER_DENY_ANY_TIME;
-            return checkStatus;
+            return PER_DENY_ANY_TIME;
         }
 
         if (Build.VERSION.SDK_INT >= 19) { // 安卓4.4 才有 AppOpsManager
@@ -207,8 +206,7 @@ public class PermissionsHelper {
         int checkStatus = PER_ALLOW;
 
         if (mActivity == null) {
-            checkStatus = PER_DENY_ANY_TIME;
-            return checkStatus;
+            return PER_DENY_ANY_TIME;
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             try {
@@ -313,7 +311,7 @@ public class PermissionsHelper {
             case requestPermissionsCode:
                 // An empty result array means the request was interrupted. It is reported as
                 // FAILED so it can be retried.
-                if (null != grantResults && (null != grantResults && grantResults.length != 0) && (null != permissions && (null == permissions || permissions.length != 0))) {
+                if (null != grantResults && grantResults.length != 0 && null != permissions && permissions.length != 0) {
                     Log.e("requestPermissions","onRequestPermissionsResult 1");
                     boolean isHasAllPermission = true;
                     for (int i = 0; i < grantResults.length; i++) {
