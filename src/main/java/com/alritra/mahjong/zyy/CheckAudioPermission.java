@@ -38,7 +38,7 @@ public class CheckAudioPermission {
         // From API 23 on, only the runtime permission decides and nothing is recorded; older
         // versions probe access with a short test recording.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            if (PermissionsHelper.getInstance().CheckPermissons(PermissionsHelper.audioPermission) == "1") {
+            if (PermissionsHelper.getInstance().CheckPermissons(PermissionsHelper.audioPermission) == PermissionsHelper.SUCCESS) {
                 Log.e(" getRecord", "STATE_SUCCESS");
                 return CheckState.STATE_SUCCESS.ordinal();
             }
@@ -92,12 +92,12 @@ public class CheckAudioPermission {
             @Override
             public void doCallback(Activity activity, String result) {
                 CheckState returnValue = CheckState.STATE_SUCCESS;
-                if(result == "1")
+                if(result == PermissionsHelper.SUCCESS)
                 {
                     Log.e(" getRecord", "STATE_REQUEST_SUCCESS");
                     returnValue = CheckState.STATE_REQUEST_SUCCESS;
                 }
-                else if (result == "0")
+                else if (result == PermissionsHelper.FAILED)
                 {
                     Log.e(" getRecord", "FAILED");
                     returnValue = CheckState.STATE_NOT_ALLOW;

@@ -5,6 +5,7 @@ import android.util.Log;
 import com.alritra.alonesdk.AloneSdk;
 import com.alritra.alonesdk.Callback;
 import com.alritra.alonesdk.Response;
+import com.alritra.alonesdk.RspCode;
 import com.alritra.alonesdk.internal.data.info.LoginInfo;
 import com.alritra.alonesdk.login.IdentityInfo;
 
@@ -18,13 +19,13 @@ public class Login {
     static final String TAG = "Login";
 
     /**
-     * Last step of every identity login: status 0 with code 0 goes to script as
+     * Last step of every identity login: status 0 with code SUCCESS goes to script as
      * native_login_success with the result JSON, anything else as native_login_failed with code 1.
      */
     private Callback loginCallBack = new Callback<String>() {
         @Override
         public void call(int status, Response<String> response) {
-            if (status == 0 && response.code == 0) {
+            if (status == 0 && response.code == RspCode.SUCCESS) {
                 resultCallBack(0, response, NativeOut.nativeOutProtocol.native_login_success);
             } else {
                 resultCallBack(1, response, NativeOut.nativeOutProtocol.native_login_failed);
@@ -42,9 +43,9 @@ public class Login {
     }
 
     /**
-     * Asks for a stored identity with auto set to true. Only status 0 with code 3 moves on to
-     * loginByIdentity; any other outcome reports native_login_failed to script directly, without
-     * going through loginCallBack.
+     * Asks for a stored identity with auto set to true. Only status 0 with GET_IDENTITY_OK moves on
+     * to loginByIdentity; any other outcome reports native_login_failed to script directly,
+     * without going through loginCallBack.
      */
     public void loginByType(final String loginType, final boolean isNeedSurvey) {
         Log.println(Log.INFO, "LoginByType:", loginType);
@@ -53,7 +54,7 @@ public class Login {
         AloneSdk.getAloneApi().getIdentity(loginType,params, new Callback<IdentityInfo>(){
             @Override
             public void call(int status, Response<IdentityInfo> response) {
-                if(status==0&&response.code==3){
+                if(status==0&&response.code==RspCode.GET_IDENTITY_OK){
                     IdentityInfo identityInfo=response.data;
                     loginByIdentity(identityInfo, isNeedSurvey);
                 }
@@ -77,7 +78,7 @@ public class Login {
         AloneSdk.getAloneApi().loginByIdentity(identityInfo, new Callback<LoginInfo>() {
             @Override
             public void call(int status, Response<LoginInfo> response) {
-                if (status == 0 && response.code == 0) {
+                if (status == 0 && response.code == RspCode.SUCCESS) {
                     try {
                         // Only the result object of the raw JSON is forwarded, after its
                         // userId is passed to GAManager. If parsing throws, the exception is
@@ -126,13 +127,13 @@ public class Login {
      */
 
     public void logoutAccount(){
-        // Logout happens only for status 0 with code 11; otherwise nothing is sent to script. The
-        // login type comes from the first element of the data array; if reading it fails, type
-        // stays "" and logout still runs with it.
+        // Logout happens only for status 0 with GET_DATA_OK; otherwise nothing is sent to script.
+        // The login type comes from the first element of the data array; if reading it fails,
+        // type stays "" and logout still runs with it.
         AloneSdk.getAloneApi().getLoginData(true,new Callback<String>() {
             @Override
             public void call(int status, Response<String> response) {
-                if (status == 0 && response.code == 11) {
+                if (status == 0 && response.code == RspCode.GET_DATA_OK) {
                     String type="";
                     try {
                         String strJson = new JSONArray(response.data).get(0).toString();

@@ -77,7 +77,7 @@ public class MainActivity extends com.unity3d.player.UnityPlayerActivity{
 		PermissionsHelper.getInstance().RequestPermissons(PermissionsHelper.ReqPerlist, new PermissionCallback(){
 			public void doCallback(Activity activity,String result)
 			{
-				if(result == "1") 
+				if(result == PermissionsHelper.SUCCESS) 
 				{
 					//成功
 					Log.e("onCreate RequestPermissons", "SUCCESS");
@@ -87,7 +87,7 @@ public class MainActivity extends com.unity3d.player.UnityPlayerActivity{
 					}
 				
 				}
-				else if(result == "0") 
+				else if(result == PermissionsHelper.FAILED) 
 				{
 					//失败
 					Log.e("onCreate RequestPermissons", "FAILED");
@@ -537,7 +537,7 @@ public class MainActivity extends com.unity3d.player.UnityPlayerActivity{
  	public String IsOwnRequiredPermissions()
  	{
  		String result = PermissionsHelper.getInstance().CheckPermissons(PermissionsHelper.ReqPerlist);
- 		if((result == "1")&& (mIsAleadyInitSdk == false))
+ 		if((result == PermissionsHelper.SUCCESS)&& (mIsAleadyInitSdk == false))
 		{
 			InitSdk(this, mSavedInstanceState);
 		}
@@ -564,7 +564,7 @@ public class MainActivity extends com.unity3d.player.UnityPlayerActivity{
 			{
 				Log.e("RequstPermissions", "doCallback");
 				
-				if(result == "1") 
+				if(result == PermissionsHelper.SUCCESS) 
 				{
 					//成功
 					Log.e("RequstPermissions", "SUCCESS");
@@ -576,7 +576,7 @@ public class MainActivity extends com.unity3d.player.UnityPlayerActivity{
 					// initialised.
 					mSavedInstanceState = null;
 				}
-				else if(result == "0") 
+				else if(result == PermissionsHelper.FAILED) 
 				{
 					//失败
 					Log.e("RequestPermissons", "FAILED");

@@ -6,6 +6,7 @@ import com.alritra.alonesdk.AloneApi;
 import com.alritra.alonesdk.AloneSdk;
 import com.alritra.alonesdk.Callback;
 import com.alritra.alonesdk.Response;
+import com.alritra.alonesdk.RspCode;
 import com.alritra.alonesdk.internal.data.info.LoginInfo;
 import com.alritra.alonesdk.login.IdentityInfo;
 import com.alritra.alonesdk.login.SmsCodeType;
@@ -58,9 +59,9 @@ public class MobileLogin {
             AloneSdk.getAloneApi().getSmsCode(mobileNum, smsType, new Callback<Void>() {
                 @Override
                 public void call(int errCode, Response<Void> response) {
-                    // Success needs both errCode 0 and response code 9; any other pair, including
+                    // Success needs both errCode 0 and GET_SMS_OK; any other pair, including
                     // errCode 0 with a different code, is reported as failure.
-                    if (errCode == 0 && response.code == 9) {
+                    if (errCode == 0 && response.code == RspCode.GET_SMS_OK) {
                         resultCallBack(0, response, NativeOut.nativeOutProtocol.native_smscode_success);
                     } else {
                         resultCallBack(1, response, NativeOut.nativeOutProtocol.native_smscode_failed);
@@ -78,16 +79,16 @@ public class MobileLogin {
         getMobileSmsIdentity(mobileNum, smsCode, new Callback<IdentityInfo>() {
             @Override
             public void call(int errCode, Response<IdentityInfo> response) {
-                // Response code 3 marks a usable identity here, the same value the login path
+                // GET_IDENTITY_OK marks a usable identity here, the same value the login path
                 // checks.
-                if (errCode == 0 && response.code == 3) {
+                if (errCode == 0 && response.code == RspCode.GET_IDENTITY_OK) {
                     IdentityInfo info = response.data;
                     AloneSdk.getAloneApi().bindSns(userId, info, new Callback<LoginInfo>() {
                         @Override
                         public void call(int errCode, Response<LoginInfo> response) {
                             // Only the success message carries mobileNum; the failure messages
                             // below omit it.
-                            if (errCode == 0 && response.code == 17) {
+                            if (errCode == 0 && response.code == RspCode.BIND_SNS_OK) {
                                 LoginInfo loginInfo = response.data;
                                 JSONObject jsonObject = new JSONObject();
                                 try {
@@ -136,7 +137,7 @@ public class MobileLogin {
         AloneSdk.getAloneApi().checkIdentity(identityInfo, new Callback<Boolean>() {
             @Override
             public void call(int errCode, Response<Boolean> response) {
-                if (errCode == 0 && response.code == 5) {
+                if (errCode == 0 && response.code == RspCode.CHECK_IDENTITY_OK) {
                     Boolean bExistedMobile = response.data;
                 }
             }
@@ -150,7 +151,7 @@ public class MobileLogin {
         AloneSdk.getAloneApi().registByMobile(identityInfo, new Callback<LoginInfo>() {
             @Override
             public void call(int errCode, Response<LoginInfo> response) {
-                if (errCode == 0 && response.code == 7) {
+                if (errCode == 0 && response.code == RspCode.REGIST_OK) {
                     LoginInfo regsitInfo = response.data;
                 }
             }
@@ -167,7 +168,7 @@ public class MobileLogin {
             public void call(int errCode, Response<IdentityInfo> response) {
                 // On success control passes to Login, which sends its own result; only the failure
                 // case is reported from here.
-                if (errCode == 0 && response.code == 3) {
+                if (errCode == 0 && response.code == RspCode.GET_IDENTITY_OK) {
                     IdentityInfo info = response.data;
                     Login.getInstance().loginByIdentity(info, isNeedSurvey);
                 } else {

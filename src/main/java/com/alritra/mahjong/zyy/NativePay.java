@@ -3,6 +3,7 @@ package com.alritra.mahjong.zyy;
 import com.alritra.alonesdk.AloneSdk;
 import com.alritra.alonesdk.Callback;
 import com.alritra.alonesdk.Response;
+import com.alritra.alonesdk.RspCode;
 import com.alritra.alonesdk.pay.PayReq;
 
 import java.util.HashMap;
@@ -67,9 +68,9 @@ public class NativePay {
         AloneSdk.getAloneApi().pay(payReq, new Callback<String>() {
             @Override
             public void call(int errCode, Response<String> response) {
-                // Success is errCode 0 with response code 23; every other outcome is
+                // Success is errCode 0 with PAY_SUCCESS; every other outcome is
                 // native_pay_failed.
-                if (errCode == 0 && response.code == 23) {
+                if (errCode == 0 && response.code == RspCode.PAY_SUCCESS) {
                     resultCallBack(0, response, NativeOut.nativeOutProtocol.native_pay_success);
                     return;
                 } else {
@@ -88,8 +89,8 @@ public class NativePay {
         AloneSdk.getAloneApi().consume(payReq, new Callback<String>() {
             @Override
             public void call(int errCode, Response<String> response) {
-                // Consume checks code 26, not the 23 used by pay.
-                if (errCode == 0 && response.code == 26) {
+                // Consume checks CONSUME_SUCCESS, not the PAY_SUCCESS used by pay.
+                if (errCode == 0 && response.code == RspCode.CONSUME_SUCCESS) {
                     resultCallBack(0, response, NativeOut.nativeOutProtocol.native_consume_success);
                     return;
                 } else {

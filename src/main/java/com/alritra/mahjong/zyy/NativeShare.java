@@ -3,6 +3,7 @@ package com.alritra.mahjong.zyy;
 import com.alritra.alonesdk.AloneSdk;
 import com.alritra.alonesdk.Callback;
 import com.alritra.alonesdk.Response;
+import com.alritra.alonesdk.RspCode;
 import com.alritra.alonesdk.internal.event.ShareData;
 
 import java.util.Map;
@@ -48,8 +49,8 @@ public class NativeShare {
         AloneSdk.getAloneApi().sharePic(shareData, new Callback<String>() {
             @Override
             public void call(int errCode, Response<String> response) {
-                // Response code 31 marks success for both share kinds.
-                if (errCode == 0 && response.code == 31) {
+                // SHATE_OK marks success for both share kinds.
+                if (errCode == 0 && response.code == RspCode.SHATE_OK) {
                     resultCallBack(0, response, NativeOut.nativeOutProtocol.native_share_success);
                     return;
                 } else {
@@ -66,7 +67,7 @@ public class NativeShare {
         AloneSdk.getAloneApi().shareUrl(shareData, new Callback<String>() {
             @Override
             public void call(int errCode, Response<String> response) {
-                if (errCode == 0 && response.code == 31) {
+                if (errCode == 0 && response.code == RspCode.SHATE_OK) {
                     resultCallBack(0, response, NativeOut.nativeOutProtocol.native_share_success);
                     return;
                 } else {

@@ -12,7 +12,7 @@ public class NotchTools implements INotchSupport {
     private final INotchSupport notchSupport;
 
     private NotchTools() {
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             notchSupport = new PVersionNotchScreen();
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && "HUAWEI".equalsIgnoreCase(Build.MANUFACTURER)) {
             notchSupport = new HuaWeiNotchScreen();

@@ -1,5 +1,6 @@
 package com.alritra.mahjong.zyy;
 
+import android.os.Build;
 import android.support.annotation.RequiresApi;
 import android.util.Log;
 import android.view.DisplayCutout;
@@ -12,7 +13,7 @@ import android.view.WindowInsets;
 public class PVersionNotchScreen implements INotchSupport {
 
     @Override
-    @RequiresApi(api = 28)
+    @RequiresApi(api = Build.VERSION_CODES.P)
     public boolean isNotchScreen(Window win) {
         WindowInsets insets = win.getDecorView().getRootWindowInsets();
         // Insets are null until the decor view is attached, so a call made too early reports no
@@ -27,7 +28,7 @@ public class PVersionNotchScreen implements INotchSupport {
     }
 
     @Override
-    @RequiresApi(api = 28)
+    @RequiresApi(api = Build.VERSION_CODES.P)
     public int getNotchHeight(Window win) {
         WindowInsets insets = win.getDecorView().getRootWindowInsets();
         if (insets == null) {

@@ -144,7 +144,7 @@ public class PermissionsHelper {
             return PER_DENY_ANY_TIME;
         }
 
-        if (Build.VERSION.SDK_INT >= 19) { // 安卓4.4 才有 AppOpsManager
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) { // 安卓4.4 才有 AppOpsManager
             AppOpsManager manager = null;
             try {
                 manager = (AppOpsManager) mActivity.getSystemService(Context.APP_OPS_SERVICE);
