@@ -131,7 +131,7 @@ class SurveyAPIWrap {
         if (TextUtils.isEmpty(mSurveyInfo)) {
             mMsgManager.refreshSurveyInfo();
 
-            params.put("sdk_err_code", "6008");
+            params.put("sdk_err_code", Constant.GET_SURVEY_INFO_CALLBACK_FAIL);
             params.put("sdk_err_msg", "getSurveyInfo 项目组主动获取防沉迷信息内存为空");
             params.put("sdk_verified", "");
             // getSurveyInfo fail（返回空字符串）
@@ -258,7 +258,7 @@ class SurveyAPIWrap {
                 e.printStackTrace();
                 surveyCallback.onFail(e.getMessage());
 
-                params.put("sdk_err_code", "6003");
+                params.put("sdk_err_code", Constant.SURVEY_CALLBACK_FAIL);
                 params.put("sdk_err_msg", e.getMessage());
                 params.put("sdk_verified", "");
                 LogNetMsgCenter.getIns().reportLog("sdk_c_verify_from_gameclient_fail", params);
@@ -279,14 +279,14 @@ class SurveyAPIWrap {
         if (!TextUtils.isEmpty(e.getMessage())) {
             LogUtils.e("survey onError response", e);
 
-            params.put("sdk_err_code", "6002");
+            params.put("sdk_err_code", Constant.SURVEY_FAIL);
             params.put("sdk_err_msg", e.getMessage());
             LogNetMsgCenter.getIns().reportLog("sdk_c_verify_fail", params);
         }
         if (surveyCallback != null) {
             surveyCallback.onFail(e.getMessage());
 
-            params.put("sdk_err_code", "6003");
+            params.put("sdk_err_code", Constant.SURVEY_CALLBACK_FAIL);
             params.put("sdk_err_msg", e.getMessage());
             LogNetMsgCenter.getIns().reportLog("sdk_c_verify_from_gameclient_fail", params);
         } else {
@@ -376,7 +376,7 @@ class SurveyAPIWrap {
                 e.printStackTrace();
                 reSurveyCallback.onFail(e.getMessage());
 
-                params.put("sdk_err_code", "6007");
+                params.put("sdk_err_code", Constant.RE_SURVEY_CALLBACK_FAIL);
                 params.put("sdk_err_msg", e.getMessage());
                 params.put("sdk_verified", "");
                 LogNetMsgCenter.getIns().reportLog("sdk_c_verify_changed_from_gameclient_fail", params);
@@ -397,14 +397,14 @@ class SurveyAPIWrap {
         if (!TextUtils.isEmpty(e.getMessage())) {
             LogUtils.e("reSurvey onError response", e);
 
-            params.put("sdk_err_code", "6006");
+            params.put("sdk_err_code", Constant.RE_SURVEY_FAIL);
             params.put("sdk_err_msg", e.getMessage());
             LogNetMsgCenter.getIns().reportLog("sdk_c_verify_changed_fail", params);
         }
         if (reSurveyCallback != null) {
             reSurveyCallback.onFail(e.getMessage());
 
-            params.put("sdk_err_code", "6007");
+            params.put("sdk_err_code", Constant.RE_SURVEY_CALLBACK_FAIL);
             params.put("sdk_err_msg", e.getMessage());
             LogNetMsgCenter.getIns().reportLog("sdk_c_verify_changed_from_gameclient_fail", params);
         } else {

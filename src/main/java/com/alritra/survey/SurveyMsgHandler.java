@@ -54,7 +54,7 @@ public class SurveyMsgHandler implements MessagingManager.MsgHandler {
             LogUtils.e(TAG + ", onMsgArrive: SurveyInfoChanged callback =null!");
 
             // 触发进游戏时的onSurveyInfoChange失败
-            params.put("sdk_err_code", "6005");
+            params.put("sdk_err_code", Constant.SURVEY_INFO_NOTIFY_FAIL);
             params.put("sdk_err_msg", "SurveyInfoChanged callback =null!");
             LogNetMsgCenter.getIns().reportLog("sdk_c_notice_user_status_change_to_gameclient_fail", params);
         }
