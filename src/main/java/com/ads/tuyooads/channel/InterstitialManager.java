@@ -159,7 +159,7 @@ public class InterstitialManager extends AdManager<InterstitialListener> {
 
     private void requestAdSlotInfo() {
         try {
-            PostRequest post = (PostRequest) EasyHttpManager.newInstance()
+            PostRequest post = EasyHttpManager.newInstance()
                     .post("/api/adbox/1.6/load")
                     .upJson(EasyHttpManager.newInstance().prepareLoadParams(mConfig.getUnitId()));
             post.excute(new SimpleResponse<String>() {

@@ -25,7 +25,6 @@ import com.ads.tuyooads.timer.ADBoxTimer;
 import com.ads.tuyooads.utils.SDKLog;
 import com.google.gson.Gson;
 import com.alritra.component.network.exception.ApiException;
-import com.alritra.component.network.request.PostRequest;
 import com.alritra.component.network.response.SimpleResponse;
 
 import io.reactivex.Flowable;
@@ -172,8 +171,8 @@ public class RewardedManager extends AdManager<RewardedVideosListener> {
 
     private void requestAdSlotInfo() {
         try {
-            ((PostRequest) EasyHttpManager.newInstance().post("/api/adbox/1.6/load")
-                    .upJson(EasyHttpManager.newInstance().prepareLoadParams(mConfig.getUnitId())))
+            EasyHttpManager.newInstance().post("/api/adbox/1.6/load")
+                    .upJson(EasyHttpManager.newInstance().prepareLoadParams(mConfig.getUnitId()))
                     .excute(new SimpleResponse<String>() {
                         @Override
                         public void onSuccess(String response) {
@@ -607,8 +606,8 @@ public class RewardedManager extends AdManager<RewardedVideosListener> {
                 jsonObject.put("ctime", System.currentTimeMillis() / 1000);
                 jsonObject.put("rewardInfo", rewardInfo);
                 SDKLog.i("adbox rewardedVideo notify server show reward: " + jsonObject);
-                ((PostRequest) EasyHttpManager.newInstance().post("/api/adbox/1.6/reward")
-                        .upJson(jsonObject.toString()))
+                EasyHttpManager.newInstance().post("/api/adbox/1.6/reward")
+                        .upJson(jsonObject.toString())
                         .excute(new SimpleResponse<String>() {
                             // The result is only logged; a failed notice is not sent again.
                             @Override
