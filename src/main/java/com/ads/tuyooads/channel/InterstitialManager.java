@@ -661,12 +661,10 @@ public class InterstitialManager extends AdManager<InterstitialListener> {
                         .withBIString("provider", AdboxManager.getInstance().getProviderByChannel(alriTraChannel))
                         .post(ADBoxEventEnum.ADBOX_EVENT_ADS_LOAD_STATUS_SUCCESS);
             } else {
-                if (!alriTraChannel.getChannel().equals(alriTraTopChannel.getChannel())) {
-                    if (!interstitialStatus.contains(alriTraChannel)) {
-                        // Lower providers that loaded wait in arrival order, and no channel is
-                        // kept twice.
-                        interstitialStatus.add(alriTraChannel);
-                    }
+                if (!interstitialStatus.contains(alriTraChannel)) {
+                    // Lower providers that loaded wait in arrival order, and no channel is
+                    // kept twice.
+                    interstitialStatus.add(alriTraChannel);
                 }
 
             }

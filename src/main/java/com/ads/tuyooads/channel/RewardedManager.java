@@ -750,7 +750,7 @@ public class RewardedManager extends AdManager<RewardedVideosListener> {
                         .withBIString("provider", AdboxManager.getInstance().getProviderByChannel(alriTraChannel))
                         .post(ADBoxEventEnum.ADBOX_EVENT_ADS_LOAD_STATUS_SUCCESS);
 
-            } else if (!alriTraChannel.getChannel().equals(levelTogChannel.getChannel())) {
+            } else {
                 // Backups are kept once each, in the order they finished loading; showParallelAd
                 // takes them from the front.
                 if (!rewardStatus.contains(alriTraChannel)) {
