@@ -401,26 +401,26 @@ public class InterstitialManager extends AdManager<InterstitialListener> {
             @Override
             public void run() {
                 AlriTraChannel alriTraChannel = null;
-                String value = "";
+                String mark = "";
                 // A loadParallel of 0, including the value used when the response omitted it,
                 // selects the serial cache; so does an ad the serial load cached, since layers are
                 // always loaded serially.
                 if (loadParallel == 0 || canShow()) {
                     alriTraChannel = showSerialAd();
-                    value = "serial";
+                    mark = "serial";
                 } else {
                     alriTraChannel = showParallelAd();
-                    value = "parallel";
+                    mark = "parallel";
                 }
                 SDKLog.i("adbox interstitial showAd >>  " + alriTraChannel);
-                reportBiLog().withBIString("mark", value)
+                reportBiLog().withBIString("mark", mark)
                         .withBIString("provider", AdboxManager.getInstance().getProviderByChannel(alriTraChannel))
                         .withBIString("priority", priority)
                         .post(ADBoxEventEnum.ADBOX_EVENT_ADS_SHOW);
                 if (null == alriTraChannel) {
                     SDKLog.i("adbox interstitial no showAd");
                     listener.onInterstitialPlaybackError("Show ad but not load.", 100007);
-                    reportBiLog().withBIString("mark", value)
+                    reportBiLog().withBIString("mark", mark)
                             .withBIString("errCode", String.valueOf(100007))
                             .withBIString("errMsg", "Show ad but not load.")
                             .post(ADBoxEventEnum.ADBOX_EVENT_ADS_SHOW_FAIL);
@@ -490,20 +490,20 @@ public class InterstitialManager extends AdManager<InterstitialListener> {
     private AlriTraChannel showParallelAd() {
         AlriTraChannel alriTraChannel = null;
         if (topSuccess != null) {
-            SdkInterstitial SdkInterstitial = interstitialMap.get(topSuccess.getChannel());
-            if (SdkInterstitial != null) {
+            SdkInterstitial sdkInterstitial = interstitialMap.get(topSuccess.getChannel());
+            if (sdkInterstitial != null) {
                 alriTraChannel = topSuccess;
                 SDKLog.i("adbox interstitial PARALLEL top showAd >>  " + alriTraChannel.getChannel());
-                SdkInterstitial.interstitialShow();
+                sdkInterstitial.interstitialShow();
             }
         } else {
             if (interstitialStatus.size() > 0) {
                 AlriTraChannel readyChannel = interstitialStatus.get(0);
                 if (readyChannel != null) {
-                    SdkInterstitial SdkInterstitial = interstitialMap.get(readyChannel.getChannel());
-                    if (SdkInterstitial != null) {
+                    SdkInterstitial sdkInterstitial = interstitialMap.get(readyChannel.getChannel());
+                    if (sdkInterstitial != null) {
                         SDKLog.i("adbox interstitial PARALLEL showAd >>  " + readyChannel.getChannel());
-                        SdkInterstitial.interstitialShow();
+                        sdkInterstitial.interstitialShow();
                         interstitialStatus.remove(0);
                         alriTraChannel = readyChannel;
                     }
@@ -521,12 +521,12 @@ public class InterstitialManager extends AdManager<InterstitialListener> {
     /**
      * repeatTimes carries the repeated-load count, -1 for empty layers, or an empty string.
      */
-    private void reportAdLoadErrorEvent(String errMsg, int errCode, int eventName, String repeatTimes) {
+    private void reportAdLoadErrorEvent(String errMsg, int errCode, int eventId, String repeatTimes) {
         reportBiLog()
                 .withBIString("errCode", String.valueOf(errCode))
                 .withBIString("errMsg", StatusManager.getInstance().addStatusTag(mConfig.getUnitId(), errMsg))
                 .withBIString("repeatTimes", repeatTimes)
-                .post(eventName);
+                .post(eventId);
     }
 
     /**
@@ -566,10 +566,10 @@ public class InterstitialManager extends AdManager<InterstitialListener> {
                 String slotId = jsonObject.getJSONObject("params").optString("slotId");
                 //获得渠道对象
                 AlriTraChannel alriTraChannel = AdboxManager.getInstance().getChannelByProvider(jsonObject.optString("provider"));
-                SdkInterstitial SdkInterstitial = interstitialMap.get(alriTraChannel.getChannel());
+                SdkInterstitial sdkInterstitial = interstitialMap.get(alriTraChannel.getChannel());
                 // A channel already in the ready list is treated like a missing SDK, so the same
                 // channel is not loaded twice.
-                if (null == SdkInterstitial || interstitialStatus.contains(alriTraChannel)) {
+                if (null == sdkInterstitial || interstitialStatus.contains(alriTraChannel)) {
                     //失败，进行Provider失败
                     SDKLog.i("adbox interstitial no corresponding sdk found >>  " + alriTraChannel.getChannel());
                     //没找到渠道或者已经在准备队列中
@@ -601,7 +601,7 @@ public class InterstitialManager extends AdManager<InterstitialListener> {
                     ParallelHook hook = new ParallelHook(slotId);
                     hook.setAlriTraChannel(alriTraChannel);
                     hook.bindListner(listener);
-                    SdkInterstitial.interstitialLoad(mActivity, mConfig, slotId, hook);
+                    sdkInterstitial.interstitialLoad(mActivity, mConfig, slotId, hook);
                     reportBiLog().withBIString("mark", "parallel")
                             .withBIString("slotId", slotId)
                             .withBIString("provider", AdboxManager.getInstance().getProviderByChannel(alriTraChannel))
