@@ -109,15 +109,15 @@ public class SplashManager extends AdManager<SplashListener> {
                 this.alriTraChannel = null;
                 JSONArray layerArray = this.splashJSONObject.getJSONArray("layers");
                 if (layerArray != null && layerArray.length() > 0) {
-                    JSONObject layerProxy = layerArray.getJSONObject(0);
-                    if (layerProxy != null) {
-                        JSONArray parameterProxy = layerProxy.getJSONArray("providers");
+                    JSONObject layer = layerArray.getJSONObject(0);
+                    if (layer != null) {
+                        JSONArray providers = layer.getJSONArray("providers");
                         // A layer without "priority" gives "1". It is kept as a string because
                         // every BI field is posted as a string.
-                        this.priority = String.valueOf(layerProxy.optInt("priority", 1));
-                        if (parameterProxy != null && parameterProxy.length() > 0) {
-                            JSONObject parameterObj = parameterProxy.getJSONObject(0);
-                            if (parameterObj != null) {
+                        this.priority = String.valueOf(layer.optInt("priority", 1));
+                        if (providers != null && providers.length() > 0) {
+                            JSONObject provider = providers.getJSONObject(0);
+                            if (provider != null) {
                                 // The status becomes LOADING before the provider is resolved.
                                 // Every later failure path sets it back to NONE so the policy can
                                 // be loaded again.
@@ -125,8 +125,8 @@ public class SplashManager extends AdManager<SplashListener> {
 
                                 // If "params" is absent this throws. The catch then resets the
                                 // status and reports 100000.
-                                this.slotId = parameterObj.getJSONObject("params").optString("slotId");
-                                this.alriTraChannel = AdboxManager.getInstance().getChannelByProvider(parameterObj.optString("provider"));
+                                this.slotId = provider.getJSONObject("params").optString("slotId");
+                                this.alriTraChannel = AdboxManager.getInstance().getChannelByProvider(provider.optString("provider"));
                                 if (this.alriTraChannel != null) {
                                     final SdkSplash iSplash = this.splashMap.get(this.alriTraChannel.getChannel());
                                     if (iSplash != null) {
@@ -136,7 +136,7 @@ public class SplashManager extends AdManager<SplashListener> {
                                         SDKLog.i("============ " + this.alriTraChannel.getChannel()
                                                 + ",  policyId: " + mConfig.getUnitId()
                                                 + ",  slotId: " + this.slotId
-                                                + ",  slot name: " + parameterObj.optString("name")
+                                                + ",  slot name: " + provider.optString("name")
                                                 + ",  priority:" + this.priority
                                                 + "\n");
                                         SDKLog.i("============ begin end splash ============");
