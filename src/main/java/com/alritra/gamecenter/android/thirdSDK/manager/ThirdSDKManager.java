@@ -112,16 +112,16 @@ public class ThirdSDKManager {
         mContext = base;
         LogManager.get().init();
         sdkInvoker.init();
-        String sdk = getString(base, "allSdks");
-        if (!TextUtils.isEmpty(sdk)) {
-            String[] sdks = sdk.split(",");
-            if (sdks.length > 0) {
-                for (String array : sdks) {
+        String allSdks = getString(base, "allSdks");
+        if (!TextUtils.isEmpty(allSdks)) {
+            String[] types = allSdks.split(",");
+            if (types.length > 0) {
+                for (String type : types) {
                     // keep only the type before the first "_"
-                    if (array.contains("_")) {
-                        array = array.split("_")[0];
+                    if (type.contains("_")) {
+                        type = type.split("_")[0];
                     }
-                    attachSdk(base, app, array);
+                    attachSdk(base, app, type);
 
                 }
             }
@@ -402,26 +402,26 @@ public class ThirdSDKManager {
      * Returns "" instead of throwing when the resource cannot be read.
      */
     public static String getString(Context context, String name) {
-        String language;
+        String value;
         try {
-            language = ResourceUtil.getString(context, name);
+            value = ResourceUtil.getString(context, name);
         } catch (Exception e) {
             e.printStackTrace();
-            language = "";
+            value = "";
         }
-        return language;
+        return value;
     }
 
     public static String getString(String name) {
-        String language;
+        String value;
         try {
-            language = ResourceUtil.getString(get().getContext(), name);
+            value = ResourceUtil.getString(get().getContext(), name);
         } catch (Exception e) {
             e.printStackTrace();
-            language = "";
+            value = "";
         }
 
-        return language;
+        return value;
     }
 
     /**
