@@ -163,7 +163,7 @@ public abstract class BaseRequest<R extends BaseRequest> {
             }
 
             retrofit.client(okHttpClientBuilder.build());
-            api = (TyEasyHttp.Api) retrofit.build().create(TyEasyHttp.Api.class);
+            api = retrofit.build().create(TyEasyHttp.Api.class);
         }
 
         return (R) this;
