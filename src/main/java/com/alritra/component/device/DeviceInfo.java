@@ -2,6 +2,7 @@ package com.alritra.component.device;
 
 import android.annotation.SuppressLint;
 import android.app.Application;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.provider.Settings;
 import android.text.TextUtils;
@@ -35,7 +36,7 @@ public class DeviceInfo {
         if (deviceId == null) {
             String androidId = Settings.Secure.getString(app.getContentResolver(), Settings.Secure.ANDROID_ID);
             if (TextUtils.isEmpty(androidId) || BROKEN_ANDROID_ID.equals(androidId)) {
-                SharedPreferences sp = app.getSharedPreferences("device_info", 0);
+                SharedPreferences sp = app.getSharedPreferences("device_info", Context.MODE_PRIVATE);
                 androidId = sp.getString("uuid", null);
                 if (androidId == null) {
                     androidId = UUID.randomUUID().toString();
