@@ -8,6 +8,7 @@ import android.content.pm.PackageManager;
 import android.text.TextUtils;
 
 import com.alritra.alonesdk.internal.config.Configs;
+import com.alritra.alonesdk.internal.log.LogEvents;
 import com.alritra.alonesdk.internal.notify.model.PushMessage;
 import com.alritra.gamesdk.util.SDKLog;
 import com.alritra.gamesdk.util.Util;
@@ -86,7 +87,7 @@ public class PushActivity extends UmengNotifyClickActivity {
         try {
             packageName = Util.getPackageName(Configs.ctx());
             packageInfo = packageManager.getPackageInfo(packageName, 0);
-            uPush.eventId = "603";
+            uPush.eventId = LogEvents.SDK_PUSH_ENTER;
             uPush.pushJson = pushJson;
         } catch (Exception e) {
             e.printStackTrace();

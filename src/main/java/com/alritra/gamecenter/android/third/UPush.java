@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.alritra.alonesdk.internal.config.Configs;
+import com.alritra.alonesdk.internal.log.LogEvents;
 import com.alritra.alonesdk.internal.notify.TYPushManager;
 import com.alritra.gamecenter.android.thirdSDK.manager.ThirdSDKManager;
 import com.alritra.gamesdk.util.SDKLog;
@@ -98,21 +99,21 @@ public class UPush {
             public void launchApp(Context context, UMessage msg) {
                 super.launchApp(context, msg);
                 SDKLog.i(TAG, " launchApp " + msg);
-                dealWithMessage(msg, "602", context);
+                dealWithMessage(msg, LogEvents.SDK_PUSH_CLICK, context);
             }
 
             @Override
             public void openUrl(Context context, UMessage msg) {
                 super.openUrl(context, msg);
                 SDKLog.i(TAG, " openUrl ");
-                dealWithMessage(msg, "602", context);
+                dealWithMessage(msg, LogEvents.SDK_PUSH_CLICK, context);
             }
 
             @Override
             public void openActivity(Context context, UMessage msg) {
                 super.openActivity(context, msg);
                 SDKLog.i(TAG, " openActivity ");
-                dealWithMessage(msg, "602", context);
+                dealWithMessage(msg, LogEvents.SDK_PUSH_CLICK, context);
             }
 
             @Override
@@ -130,7 +131,7 @@ public class UPush {
             @Override
             public Notification getNotification(Context context, UMessage msg) {
                 SDKLog.i(TAG, " arriveMessage ");
-                dealWithMessage(msg, "600", context);
+                dealWithMessage(msg, LogEvents.SDK_PUSH_RECEIVE, context);
                 return super.getNotification(context, msg);
             }
         };
@@ -170,7 +171,7 @@ public class UPush {
                 extra.put("pushSDKVersion", ThirdSDKManager.getString("pushSDKVersion"));
 
                 if (eventId.equals("dealWithCustomAction")) {
-                    TYPushManager.get().feedbackJson(extra.optString("typushid"), "602", extra);
+                    TYPushManager.get().feedbackJson(extra.optString("typushid"), LogEvents.SDK_PUSH_CLICK, extra);
                     Intent intent = new Intent("android.intent.action.alritra.notify.click");
                     intent.putExtra("msg", "click");
                     intent.putExtra("payload", extra.optString("payload"));
