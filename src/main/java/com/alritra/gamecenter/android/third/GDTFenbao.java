@@ -15,9 +15,6 @@ public class GDTFenbao {
 
     private String channel = "";
 
-    public GDTFenbao() {
-    }
-
     public void onApplicationCreate(Application app) {
         Executors.newSingleThreadExecutor().execute(new Runnable() {
 

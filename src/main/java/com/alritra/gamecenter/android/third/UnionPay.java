@@ -42,9 +42,6 @@ public class UnionPay {
     private static String _paytype = "unionpay";
     private static String orderPlatformId = "";
 
-    public UnionPay() {
-    }
-
     public void init(Activity act) {
         mAct = act;
     }
