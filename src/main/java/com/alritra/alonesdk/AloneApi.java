@@ -240,19 +240,19 @@ public interface AloneApi {
 
 	/**
 	 * @param mobile
-	 * @param code
-	 * @param forced
-	 * @param callback
-	 */
-	void getMobilePwdIdentity(String mobile, String code, boolean forced, Callback<IdentityInfo> callback);
-
-	/**
-	 * @param mobile
 	 * @param pwd
 	 * @param forced
 	 * @param callback
 	 */
-	void getMobileSmsIdentity(String mobile, String pwd, boolean forced, Callback<IdentityInfo> callback);
+	void getMobilePwdIdentity(String mobile, String pwd, boolean forced, Callback<IdentityInfo> callback);
+
+	/**
+	 * @param mobile
+	 * @param code
+	 * @param forced
+	 * @param callback
+	 */
+	void getMobileSmsIdentity(String mobile, String code, boolean forced, Callback<IdentityInfo> callback);
 
 	/**
 	 * 重置密码

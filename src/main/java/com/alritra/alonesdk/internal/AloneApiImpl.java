@@ -426,7 +426,7 @@ public class AloneApiImpl implements AloneApi {
     }
 
     @Override
-    public void bindSns(String bindToken, IdentityInfo identityInfo, final Callback<LoginInfo> callback) {
+    public void bindSns(String uid, IdentityInfo identityInfo, final Callback<LoginInfo> callback) {
         // Events 5125, 5126 and 5127 mark the attempt, success and failure. A null identityInfo is
         // reported as empty strings and still passed to the manager.
         ReportJsonManager.Builder()
@@ -434,7 +434,7 @@ public class AloneApiImpl implements AloneApi {
                 .withString("sdk_login_type", LoginUtil.getSdkLoginType(identityInfo != null ? identityInfo.type : ""))
                 .withString("sdk_login_channel_type", identityInfo != null ? identityInfo.snsType : "")
                 .postJsonString("5125");
-        AloneLoginManager.get().bindSns(bindToken, identityInfo).subscribe(new Subscriber<Result<LoginInfo>>() {
+        AloneLoginManager.get().bindSns(uid, identityInfo).subscribe(new Subscriber<Result<LoginInfo>>() {
             @Override
             public void onCompleted() {
 
@@ -601,10 +601,10 @@ public class AloneApiImpl implements AloneApi {
     }
 
     @Override
-    public void getLoginData(final boolean synch, final Callback<String> callback) {
-        // synch is passed straight on. Whatever string the manager emits, null included, is handed
-        // to the game with code 11.
-        AloneLoginDataManager.get().getLoginData(synch).subscribe(new Subscriber<String>() {
+    public void getLoginData(final boolean currentPkg, final Callback<String> callback) {
+        // currentPkg is passed straight on. Whatever string the manager emits, null included, is
+        // handed to the game with code 11.
+        AloneLoginDataManager.get().getLoginData(currentPkg).subscribe(new Subscriber<String>() {
             @Override
             public void onCompleted() {
 
@@ -679,14 +679,14 @@ public class AloneApiImpl implements AloneApi {
     }
 
     @Override
-    public void rebindPhone(String userId, String code, String mobile, String imcode, String uid, final Callback<String> callback) {
+    public void rebindPhone(String token, String password, String mobile, String vcode, String uid, final Callback<String> callback) {
         // A null or empty uid or mobile is reported as "". The 5131, 5132 and 5133 events mark the
         // attempt, success and failure.
         ReportJsonManager.Builder()
                 .withString("user_id", TextUtils.isEmpty(uid) ? "" : uid)
                 .withString("sdk_new_mobile", TextUtils.isEmpty(mobile) ? "" : mobile)
                 .postJsonString("5131");
-        AloneLoginReqManager.get().rebindPhone(userId, code, mobile, imcode, uid).subscribe(new Subscriber<String>() {
+        AloneLoginReqManager.get().rebindPhone(token, password, mobile, vcode, uid).subscribe(new Subscriber<String>() {
             @Override
             public void onCompleted() {
 
@@ -710,7 +710,7 @@ public class AloneApiImpl implements AloneApi {
                 Result<Void> baseResult = Result.fromJson(s, Void.class);
                 if (baseResult.isOk()) {
                     // Stored login data is removed only on success, and before the callback. The
-                    // removal is keyed by uid, not userId.
+                    // removal is keyed by uid.
                     AloneLoginDataManager.get().removeLoginDataByUid(uid);
                     callback.call(0, Response.fromData(41, s));
                     ReportJsonManager.Builder()
@@ -777,9 +777,9 @@ public class AloneApiImpl implements AloneApi {
     }
 
     @Override
-    public String getLoginDataSync(boolean isRefresh){
+    public String getLoginDataSync(boolean currentPkg){
         // Returns the login data directly, not through a callback.
-        return AloneLoginDataManager.get().getLoginDataSync(isRefresh);
+        return AloneLoginDataManager.get().getLoginDataSync(currentPkg);
     }
 
     @Override
@@ -837,8 +837,8 @@ public class AloneApiImpl implements AloneApi {
     }
 
     @Override
-    public void switchAccount(String loginType, final Callback<LoginInfo> callback) {
-        AloneLoginManager.get().switchAccount(loginType).subscribe(new Subscriber<Result<LoginInfo>>() {
+    public void switchAccount(String userId, final Callback<LoginInfo> callback) {
+        AloneLoginManager.get().switchAccount(userId).subscribe(new Subscriber<Result<LoginInfo>>() {
             @Override
             public void onCompleted() {
 
@@ -916,9 +916,9 @@ public class AloneApiImpl implements AloneApi {
 
 
     @Override
-    public void setUserInfo(String userID, HashMap<String, String> map, final Callback<LoginInfo> callback) {
+    public void setUserInfo(String lang, HashMap<String, String> map, final Callback<LoginInfo> callback) {
         // The codes are 34 for success and 33 for failure; missing data counts as failure.
-        AloneLoginManager.get().setUserInfo(userID, map).subscribe(new Subscriber<Result<LoginInfo>>() {
+        AloneLoginManager.get().setUserInfo(lang, map).subscribe(new Subscriber<Result<LoginInfo>>() {
             @Override
             public void onCompleted() {
 

@@ -56,15 +56,15 @@ public class AloneLoginManager {
 	/**
 	 * 从SDK获取identity
 	 */
-	public Observable<IdentityInfo> getMobileSmsIdentity(String phone, String smsCode, boolean isSMSCodeLogin){
-		return getIdentity("mobile_sms", LoginUtil.genSmsExtra(phone, smsCode, isSMSCodeLogin));
+	public Observable<IdentityInfo> getMobileSmsIdentity(String phone, String smsCode, boolean auto){
+		return getIdentity("mobile_sms", LoginUtil.genSmsExtra(phone, smsCode, auto));
 	}
 
 	/**
 	 * 从SDK获取identity
 	 */
-	public Observable<IdentityInfo> getMobilePwdIdentity(String phone, String pwd, boolean isSMSCodeLogin){
-		return getIdentity("mobile_pwd", LoginUtil.genPwdExtra(phone, pwd, isSMSCodeLogin));
+	public Observable<IdentityInfo> getMobilePwdIdentity(String phone, String pwd, boolean auto){
+		return getIdentity("mobile_pwd", LoginUtil.genPwdExtra(phone, pwd, auto));
 	}
 
 	public Observable<IdentityInfo> getIdentity(final String loginType, final HashMap<String, String> extras) {
@@ -246,8 +246,8 @@ public class AloneLoginManager {
 				});
 	}
 
-    public Observable<Result<LoginInfo>> resetPassword(String phone, String password, String code) {
-        return AloneLoginReqManager.get().resetPwd(phone, password, code)
+    public Observable<Result<LoginInfo>> resetPassword(String phone, String code, String password) {
+        return AloneLoginReqManager.get().resetPwd(phone, code, password)
                 .flatMap(new Func1<Result<ResetPwdInfo>, Observable<Result<LoginInfo>>>() {
                     @Override
                     public Observable<Result<LoginInfo>> call(Result<ResetPwdInfo> resetPwdInfoResult) {
@@ -364,12 +364,12 @@ public class AloneLoginManager {
 	/**
 	 * 设置用户信息
 	 */
-	public Observable<Result<LoginInfo>> setUserInfo(String nickName, HashMap<String, String> extras){
+	public Observable<Result<LoginInfo>> setUserInfo(String lang, HashMap<String, String> extras){
 		if(TextUtils.isEmpty(AloneLoginStatus.get().getUid())){
 			return Observable.error(new NeedLoginError("设置用户信息"));
 		}
 
-		return AloneLoginReqManager.get().setUserInfo(nickName, extras)
+		return AloneLoginReqManager.get().setUserInfo(lang, extras)
 				.flatMap(new Func1<Result<AvatarInfo>, Observable<Result<LoginInfo>>>() {
 					@Override
 					public Observable<Result<LoginInfo>> call(Result<AvatarInfo> result) {
