@@ -7,6 +7,7 @@ import com.google.gson.Gson;
 import com.alritra.alonesdk.AloneApi;
 import com.alritra.alonesdk.Callback;
 import com.alritra.alonesdk.Response;
+import com.alritra.alonesdk.RspCode;
 import com.alritra.alonesdk.TYResultSubscriber;
 import com.alritra.alonesdk.TYSubscriber;
 import com.alritra.alonesdk.internal.data.info.CheckInfo;
@@ -100,7 +101,7 @@ public class AloneApiImpl implements AloneApi {
                 // Stream errors call back with status 1 and code 4. The null-identity branch below
                 // calls back with status 0 and the same code 4, so the game has to check the code
                 // and not only the status.
-                Response response = Response.fromThrowable(4, throwable);
+                Response response = Response.fromThrowable(RspCode.GET_IDENTITY_FAILED, throwable);
                 callback.call(1, response);
                 ReportJsonManager.Builder()
                         .withString("sdk_login_name", "mobile_sms")
@@ -115,7 +116,7 @@ public class AloneApiImpl implements AloneApi {
             @Override
             public void onNext1(IdentityInfo identityInfo) {
                 if (null != identityInfo) {
-                    callback.call(0, Response.fromData(3, identityInfo));
+                    callback.call(0, Response.fromData(RspCode.GET_IDENTITY_OK, identityInfo));
                     ReportJsonManager.Builder()
                             .withString("sdk_login_name", "mobile_sms")
                             .withString("sdk_login_type", LoginUtil.getSdkLoginType("mobile_sms"))
@@ -123,12 +124,12 @@ public class AloneApiImpl implements AloneApi {
                             .postJsonString("5123");
                 } else {
                     callback.call(0, Response
-                            .fromData(4, "获取登录身份标识失败", (IdentityInfo) null));
+                            .fromData(RspCode.GET_IDENTITY_FAILED, "获取登录身份标识失败", (IdentityInfo) null));
                     ReportJsonManager.Builder()
                             .withString("sdk_login_name", "mobile_sms")
                             .withString("sdk_login_type", LoginUtil.getSdkLoginType("mobile_sms"))
                             .withString("sdk_login_channel_type","")
-                            .withString("sdk_error_code",String.valueOf(4))
+                            .withString("sdk_error_code",String.valueOf(RspCode.GET_IDENTITY_FAILED))
                             .withString("sdk_error_msg","获取登录身份标识失败")
                             .postJsonString("5124");
                 }
@@ -155,13 +156,13 @@ public class AloneApiImpl implements AloneApi {
 
             @Override
             public void onError1(Throwable throwable) {
-                Response response = Response.fromThrowable(4, throwable);
+                Response response = Response.fromThrowable(RspCode.GET_IDENTITY_FAILED, throwable);
                 callback.call(1, response);
                 ReportJsonManager.Builder()
                         .withString("sdk_login_name", "mobile_pwd")
                         .withString("sdk_login_type", LoginUtil.getSdkLoginType("mobile_pwd"))
                         .withString("sdk_login_channel_type","")
-                        .withString("sdk_error_code",String.valueOf(4))
+                        .withString("sdk_error_code",String.valueOf(RspCode.GET_IDENTITY_FAILED))
                         .withString("sdk_error_msg","获取登录身份标识失败")
                         .postJsonString("5124");
                 ErrorUtil.printStacktrace(throwable);
@@ -170,7 +171,7 @@ public class AloneApiImpl implements AloneApi {
             @Override
             public void onNext1(IdentityInfo identityInfo) {
                 if (null != identityInfo) {
-                    callback.call(0, Response.fromData(3, identityInfo));
+                    callback.call(0, Response.fromData(RspCode.GET_IDENTITY_OK, identityInfo));
                     ReportJsonManager.Builder()
                             .withString("sdk_login_name", "mobile_pwd")
                             .withString("sdk_login_type", LoginUtil.getSdkLoginType("mobile_pwd"))
@@ -178,12 +179,12 @@ public class AloneApiImpl implements AloneApi {
                             .postJsonString("5123");
                 } else {
                     callback.call(0, Response
-                            .fromData(4, "获取登录身份标识失败", (IdentityInfo) null));
+                            .fromData(RspCode.GET_IDENTITY_FAILED, "获取登录身份标识失败", (IdentityInfo) null));
                     ReportJsonManager.Builder()
                             .withString("sdk_login_name", "mobile_pwd")
                             .withString("sdk_login_type", LoginUtil.getSdkLoginType("mobile_pwd"))
                             .withString("sdk_login_channel_type","")
-                            .withString("sdk_error_code",String.valueOf(4))
+                            .withString("sdk_error_code",String.valueOf(RspCode.GET_IDENTITY_FAILED))
                             .withString("sdk_error_msg","获取登录身份标识失败")
                             .postJsonString("5124");
                 }
@@ -207,13 +208,13 @@ public class AloneApiImpl implements AloneApi {
 
             @Override
             public void onError1(Throwable throwable) {
-                Response response = Response.fromThrowable(4, throwable);
+                Response response = Response.fromThrowable(RspCode.GET_IDENTITY_FAILED, throwable);
                 callback.call(1, response);
                 ReportJsonManager.Builder()
                         .withString("sdk_login_name", type)
                         .withString("sdk_login_type",LoginUtil.getSdkLoginType(type))
                         .withString("sdk_login_channel_type","")
-                        .withString("sdk_error_code",String.valueOf(4))
+                        .withString("sdk_error_code",String.valueOf(RspCode.GET_IDENTITY_FAILED))
                         .withString("sdk_error_msg",throwable.getMessage())
                         .postJsonString("5124");
                 ErrorUtil.printStacktrace(throwable);
@@ -222,19 +223,19 @@ public class AloneApiImpl implements AloneApi {
             @Override
             public void onNext1(IdentityInfo identityInfo) {
                 if (null != identityInfo) {
-                    callback.call(0, Response.fromData(3, identityInfo));
+                    callback.call(0, Response.fromData(RspCode.GET_IDENTITY_OK, identityInfo));
                     ReportJsonManager.Builder()
                             .withString("sdk_login_name", type)
                             .withString("sdk_login_type",LoginUtil.getSdkLoginType(type))
                             .withString("sdk_login_channel_type","")
                             .postJsonString("5123");
                 } else {
-                    callback.call(0, Response.fromData(4, "获取登录身份标识失败", (IdentityInfo) null));
+                    callback.call(0, Response.fromData(RspCode.GET_IDENTITY_FAILED, "获取登录身份标识失败", (IdentityInfo) null));
                     ReportJsonManager.Builder()
                             .withString("sdk_login_name", type)
                             .withString("sdk_login_type",LoginUtil.getSdkLoginType(type))
                             .withString("sdk_login_channel_type","")
-                            .withString("sdk_error_code",String.valueOf(4))
+                            .withString("sdk_error_code",String.valueOf(RspCode.GET_IDENTITY_FAILED))
                             .withString("sdk_error_msg","获取登录身份标识失败")
                             .postJsonString("5124");
                 }
@@ -261,7 +262,7 @@ public class AloneApiImpl implements AloneApi {
             public void onError(Throwable throwable) {
                 // This flow reports 5117 before calling back, while the identity methods call back
                 // first and report after.
-                Response response = Response.fromThrowable(6, throwable);
+                Response response = Response.fromThrowable(RspCode.CHECK_IDENTITY_FAILED, throwable);
                 ReportJsonManager.Builder()
                         .withString("sdk_login_name",identityInfo.type)
                         .withString("sdk_login_type",LoginUtil.getSdkLoginType(identityInfo.type))
@@ -285,7 +286,7 @@ public class AloneApiImpl implements AloneApi {
                             .withString("sdk_error_msg",info.getInfo())
                             .withString("sdk_error_code",String.valueOf(info.getCode()))
                             .postJsonString("5117");
-                    callback.call(0, Response.fromData(6, info.getInfo(), (Boolean)null));
+                    callback.call(0, Response.fromData(RspCode.CHECK_IDENTITY_FAILED, info.getInfo(), (Boolean)null));
                 } else {
                     ReportJsonManager.Builder()
                             .withString("sdk_login_name",identityInfo.type)
@@ -296,7 +297,7 @@ public class AloneApiImpl implements AloneApi {
                     // The report sends exist as is, but the callback gets true only when exist ==
                     // 1. Any other value, such as 0 or 2, gives false.
                     callback.call(0, Response
-                            .fromData(5, info.getInfo(), info.getData().exist == 1));
+                            .fromData(RspCode.CHECK_IDENTITY_OK, info.getInfo(), info.getData().exist == 1));
                 }
             }
         });
@@ -325,9 +326,9 @@ public class AloneApiImpl implements AloneApi {
                 // A TokenSurveyError is recognized by class name and yields 35 with its result
                 // data. Every other error becomes login failure 1.
                 if (throwable.getClass().getName().contains(TokenSurveyError.class.getName())) {
-                    response = Response.fromData(35, throwable.getMessage(),(((TokenSurveyError) throwable).getInfoResult().getData()));
+                    response = Response.fromData(RspCode.TOKEN_SURVEY_ERROR, throwable.getMessage(),(((TokenSurveyError) throwable).getInfoResult().getData()));
                 } else {
-                    response = Response.fromThrowable(1, throwable);
+                    response = Response.fromThrowable(RspCode.FAILED, throwable);
                 }
                 callback.call(1, response);
                 ReportJsonManager.Builder()
@@ -344,7 +345,7 @@ public class AloneApiImpl implements AloneApi {
             @Override
             public void onNext1(Result<LoginInfo> loginInfoResult) {
                 if (null == loginInfoResult.getData() || !loginInfoResult.isOk()) {
-                    callback.call(0, Response.fromData(1, loginInfoResult.getInfo(), (LoginInfo)null));
+                    callback.call(0, Response.fromData(RspCode.FAILED, loginInfoResult.getInfo(), (LoginInfo)null));
                     ReportJsonManager.Builder()
                             .withString("sdk_login_name",identityInfo!=null?identityInfo.type:"")
                             .withString("sdk_login_type",LoginUtil.getSdkLoginType(identityInfo!=null?identityInfo.type:""))
@@ -354,7 +355,7 @@ public class AloneApiImpl implements AloneApi {
                             .withString("sdk_login_method","loginByIdentity")
                             .postJsonString("5114");
                 } else {
-                    callback.call(0, Response.fromData(0, loginInfoResult.getData()));
+                    callback.call(0, Response.fromData(RspCode.SUCCESS, loginInfoResult.getData()));
                     ReportJsonManager.Builder()
                             .withString("sdk_login_name",identityInfo!=null?identityInfo.type:"")
                             .withString("sdk_login_type",LoginUtil.getSdkLoginType(identityInfo!=null?identityInfo.type:""))
@@ -379,7 +380,7 @@ public class AloneApiImpl implements AloneApi {
 
             @Override
             public void onError(Throwable throwable) {
-                Response response = Response.fromThrowable(1, throwable);
+                Response response = Response.fromThrowable(RspCode.FAILED, throwable);
                 callback.call(1, response);
                 ErrorUtil.printStacktrace(throwable);
             }
@@ -388,9 +389,9 @@ public class AloneApiImpl implements AloneApi {
             public void onNext(Result<UserListInfo> userListInfoResult) {
                 if (null == userListInfoResult.getData() || !userListInfoResult.isOk()) {
                     callback.call(0, Response
-                            .fromData(1, userListInfoResult.getInfo(), (UserListInfo) null));
+                            .fromData(RspCode.FAILED, userListInfoResult.getInfo(), (UserListInfo) null));
                 } else {
-                    callback.call(0, Response.fromData(0, userListInfoResult.getData()));
+                    callback.call(0, Response.fromData(RspCode.SUCCESS, userListInfoResult.getData()));
                 }
             }
         });
@@ -408,7 +409,7 @@ public class AloneApiImpl implements AloneApi {
 
             @Override
             public void onError(Throwable throwable) {
-                Response response = Response.fromThrowable(8, throwable);
+                Response response = Response.fromThrowable(RspCode.REGIST_FAILED, throwable);
                 callback.call(1, response);
                 ErrorUtil.printStacktrace(throwable);
             }
@@ -417,9 +418,9 @@ public class AloneApiImpl implements AloneApi {
             public void onNext(Result<LoginInfo> baseReuslt) {
                 if (null == baseReuslt.getData() || !baseReuslt.isOk()) {
                     callback.call(0, Response
-                            .fromData(8, baseReuslt.getInfo(), (LoginInfo) null));
+                            .fromData(RspCode.REGIST_FAILED, baseReuslt.getInfo(), (LoginInfo) null));
                 } else {
-                    callback.call(0, Response.fromData(7, baseReuslt.getData()));
+                    callback.call(0, Response.fromData(RspCode.REGIST_OK, baseReuslt.getData()));
                 }
             }
         });
@@ -442,7 +443,7 @@ public class AloneApiImpl implements AloneApi {
 
             @Override
             public void onError(Throwable throwable) {
-                Response response = Response.fromThrowable(18, throwable);
+                Response response = Response.fromThrowable(RspCode.BIND_SNS_FAILED, throwable);
                 callback.call(1, response);
                 ReportJsonManager.Builder()
                         .withString("sdk_login_name", identityInfo != null ? identityInfo.type : "")
@@ -459,16 +460,16 @@ public class AloneApiImpl implements AloneApi {
             public void onNext(Result<LoginInfo> baseReuslt) {
                 if (null == baseReuslt.getData() || !baseReuslt.isOk()) {
                     callback.call(0, Response
-                            .fromData(18, baseReuslt.getInfo(), (LoginInfo) null));
+                            .fromData(RspCode.BIND_SNS_FAILED, baseReuslt.getInfo(), (LoginInfo) null));
                     ReportJsonManager.Builder()
                             .withString("sdk_login_name", identityInfo != null ? identityInfo.type : "")
                             .withString("sdk_login_type", LoginUtil.getSdkLoginType(identityInfo != null ? identityInfo.type : ""))
                             .withString("sdk_login_channel_type", identityInfo != null ? identityInfo.snsType : "")
-                            .withString("sdk_error_code", String.valueOf(18))
+                            .withString("sdk_error_code", String.valueOf(RspCode.BIND_SNS_FAILED))
                             .withString("sdk_error_msg", baseReuslt.getInfo())
                             .postJsonString("5127");
                 } else {
-                    callback.call(0, Response.fromData(17, baseReuslt.getData()));
+                    callback.call(0, Response.fromData(RspCode.BIND_SNS_OK, baseReuslt.getData()));
                     ReportJsonManager.Builder()
                             .withString("sdk_login_name", identityInfo != null ? identityInfo.type : "")
                             .withString("sdk_login_type", LoginUtil.getSdkLoginType(identityInfo != null ? identityInfo.type : ""))
@@ -489,7 +490,7 @@ public class AloneApiImpl implements AloneApi {
 
             @Override
             public void onError(Throwable throwable) {
-                Response response = Response.fromThrowable(22, throwable);
+                Response response = Response.fromThrowable(RspCode.GET_SNS_USERINFO_FAILED, throwable);
                 callback.call(1, response);
                 ErrorUtil.printStacktrace(throwable);
             }
@@ -499,7 +500,7 @@ public class AloneApiImpl implements AloneApi {
                 // A null map produces no callback at all. Only stream errors (22) and non-null
                 // maps (21) reach the game.
                 if (null != userInfo) {
-                    callback.call(0, Response.fromData(21, userInfo));
+                    callback.call(0, Response.fromData(RspCode.GET_SNS_USERINFO_OK, userInfo));
                 }
             }
         });
@@ -521,7 +522,7 @@ public class AloneApiImpl implements AloneApi {
 
             @Override
             public void onError(Throwable throwable) {
-                Response response = Response.fromThrowable(20, throwable);
+                Response response = Response.fromThrowable(RspCode.RESET_PWD_FAILED, throwable);
                 callback.call(1, response);
                 ReportJsonManager.Builder()
                         .withString("sdk_mobile", mobile)
@@ -534,7 +535,7 @@ public class AloneApiImpl implements AloneApi {
             @Override
             public void onNext(Result<LoginInfo> baseReuslt) {
                 if (null == baseReuslt.getData() || !baseReuslt.isOk()) {
-                    callback.call(0, Response.fromData(20, baseReuslt.getInfo(),
+                    callback.call(0, Response.fromData(RspCode.RESET_PWD_FAILED, baseReuslt.getInfo(),
                             (LoginInfo) null));
 
                     ReportJsonManager.Builder()
@@ -543,7 +544,7 @@ public class AloneApiImpl implements AloneApi {
                             .withString("sdk_error_msg", baseReuslt.getInfo())
                             .postJsonString("5130");
                 } else {
-                    callback.call(0, Response.fromData(19, baseReuslt.getData()));
+                    callback.call(0, Response.fromData(RspCode.RESET_PWD_OK, baseReuslt.getData()));
                     ReportJsonManager.Builder()
                             .withString("sdk_mobile", mobile)
                             .postJsonString("5129");
@@ -568,7 +569,7 @@ public class AloneApiImpl implements AloneApi {
 
             @Override
             public void onError(Throwable throwable) {
-                Response response = Response.fromThrowable(10, throwable);
+                Response response = Response.fromThrowable(RspCode.GET_SMS_FAILED, throwable);
                 ReportJsonManager.Builder()
                         .withString("sdk_mobile", mobile)
                         .withString("sdk_error_code", String.valueOf(response.code))
@@ -586,7 +587,7 @@ public class AloneApiImpl implements AloneApi {
                             .withString("sdk_mobile", mobile)
                             .withString("sdk_code_type", codeType != null ? codeType.name() : "")
                             .postJsonString("5105");
-                    callback.call(0, Response.fromData(9, (Void) null));
+                    callback.call(0, Response.fromData(RspCode.GET_SMS_OK, (Void) null));
                 } else {
                     ReportJsonManager.Builder()
                             .withString("sdk_mobile", mobile)
@@ -594,7 +595,7 @@ public class AloneApiImpl implements AloneApi {
                             .withString("sdk_error_msg", baseReuslt.getInfo())
                             .withString("sdk_code_type", codeType != null ? codeType.name() : "")
                             .postJsonString("5106");
-                    callback.call(0, Response.fromData(10, baseReuslt.getInfo(), (Void) null));
+                    callback.call(0, Response.fromData(RspCode.GET_SMS_FAILED, baseReuslt.getInfo(), (Void) null));
                 }
             }
         });
@@ -612,14 +613,14 @@ public class AloneApiImpl implements AloneApi {
 
             @Override
             public void onError(Throwable throwable) {
-                Response response = Response.fromThrowable(12, throwable);
+                Response response = Response.fromThrowable(RspCode.GET_DATA_FAILED, throwable);
                 callback.call(1, response);
                 ErrorUtil.printStacktrace(throwable);
             }
 
             @Override
             public void onNext(String loginData) {
-                callback.call(0, Response.fromData(11, loginData));
+                callback.call(0, Response.fromData(RspCode.GET_DATA_OK, loginData));
             }
         });
     }
@@ -637,7 +638,7 @@ public class AloneApiImpl implements AloneApi {
 
             @Override
             public void onError(Throwable throwable) {
-                Response response = Response.fromThrowable(38, throwable);
+                Response response = Response.fromThrowable(RspCode.GET_USERID_LIST_BY_TOKEN_FAILED, throwable);
                 callback.call(1, response);
                 ErrorUtil.printStacktrace(throwable);
                 ReportJsonManager.Builder()
@@ -653,7 +654,7 @@ public class AloneApiImpl implements AloneApi {
                 // 39 on success, 38 on failure.
                 Result<Void> baseResult = Result.fromJson(s, Void.class);
                 if (baseResult.isOk()) {
-                    callback.call(0, Response.fromData(39, s));
+                    callback.call(0, Response.fromData(RspCode.GET_USERID_LIST_BY_TOKEN_SUCCESS, s));
                     // userList is read only for the report. If result or userList is missing, the
                     // exception is printed and the report sends an empty string; the callback has
                     // already gone out with 39.
@@ -667,9 +668,9 @@ public class AloneApiImpl implements AloneApi {
                             .withString("sdk_user_list", userList == null ? "" : (userList.toString()))
                             .postJsonString("5135");
                 } else {
-                    callback.call(0, Response.fromData(38, s));
+                    callback.call(0, Response.fromData(RspCode.GET_USERID_LIST_BY_TOKEN_FAILED, s));
                     ReportJsonManager.Builder()
-                            .withString("sdk_error_code", String.valueOf(38))
+                            .withString("sdk_error_code", String.valueOf(RspCode.GET_USERID_LIST_BY_TOKEN_FAILED))
                             .withString("sdk_error_msg", baseResult.getInfo())
                             .postJsonString("5136");
 
@@ -694,7 +695,7 @@ public class AloneApiImpl implements AloneApi {
 
             @Override
             public void onError(Throwable throwable) {
-                Response response = Response.fromThrowable(40, throwable);
+                Response response = Response.fromThrowable(RspCode.REBIND_PHONE_FAILED, throwable);
                 callback.call(1, response);
                 ReportJsonManager.Builder()
                         .withString("user_id", TextUtils.isEmpty(uid) ? "" : uid)
@@ -712,17 +713,17 @@ public class AloneApiImpl implements AloneApi {
                     // Stored login data is removed only on success, and before the callback. The
                     // removal is keyed by uid.
                     AloneLoginDataManager.get().removeLoginDataByUid(uid);
-                    callback.call(0, Response.fromData(41, s));
+                    callback.call(0, Response.fromData(RspCode.REBIND_PHONE_SUCCESS, s));
                     ReportJsonManager.Builder()
                             .withString("user_id", TextUtils.isEmpty(uid) ? "" : uid)
                             .withString("sdk_new_mobile", TextUtils.isEmpty(mobile) ? "" : mobile)
                             .postJsonString("5132");
                 } else {
-                    callback.call(0, Response.fromData(40, s));
+                    callback.call(0, Response.fromData(RspCode.REBIND_PHONE_FAILED, s));
                     ReportJsonManager.Builder()
                             .withString("user_id", TextUtils.isEmpty(uid) ? "" : uid)
                             .withString("sdk_new_mobile", TextUtils.isEmpty(mobile) ? "" : mobile)
-                            .withString("sdk_error_code", String.valueOf(40))
+                            .withString("sdk_error_code", String.valueOf(RspCode.REBIND_PHONE_FAILED))
                             .withString("sdk_error_msg", baseResult.getInfo())
                             .postJsonString("5133");
 
@@ -741,7 +742,7 @@ public class AloneApiImpl implements AloneApi {
 
             @Override
             public void onError(Throwable throwable) {
-                Response response = Response.fromThrowable(42, throwable);
+                Response response = Response.fromThrowable(RspCode.REFRESH_NAME_FAILED, throwable);
                 callback.call(1, response);
                 ErrorUtil.printStacktrace(throwable);
             }
@@ -759,15 +760,15 @@ public class AloneApiImpl implements AloneApi {
                         String name = jsonObject.getJSONObject("result").getString("name");
                         if (null != name) {
                             AloneLoginDataManager.get().refreshName(userId, name);
-                            callback.call(0, Response.fromData(43, s));
+                            callback.call(0, Response.fromData(RspCode.REFRESH_NAME_SUCCESS, s));
                         } else {
-                            callback.call(0, Response.fromData(42, s));
+                            callback.call(0, Response.fromData(RspCode.REFRESH_NAME_FAILED, s));
                         }
                     }else {
-                        callback.call(0, Response.fromData(42, s));
+                        callback.call(0, Response.fromData(RspCode.REFRESH_NAME_FAILED, s));
                     }
                 } catch (Exception e) {
-                    Response response = Response.fromThrowable(42, e);
+                    Response response = Response.fromThrowable(RspCode.REFRESH_NAME_FAILED, e);
                     callback.call(1, response);
                     ErrorUtil.printStacktrace(e);
                 }
@@ -794,7 +795,7 @@ public class AloneApiImpl implements AloneApi {
 
             @Override
             public void onError(Throwable throwable) {
-                Response response = Response.fromThrowable(14, throwable);
+                Response response = Response.fromThrowable(RspCode.REMOVE_DATA_FAILED, throwable);
                 callback.call(1, response);
                 ErrorUtil.printStacktrace(throwable);
             }
@@ -802,9 +803,9 @@ public class AloneApiImpl implements AloneApi {
             @Override
             public void onNext(Result<Void> baseReuslt) {
                 if (baseReuslt.isOk()) {
-                    callback.call(0, Response.fromData(13, (Void) null));
+                    callback.call(0, Response.fromData(RspCode.REMOVE_DATA_OK, (Void) null));
                 } else {
-                    callback.call(0, Response.fromData(14, baseReuslt.getInfo(), (Void) null));
+                    callback.call(0, Response.fromData(RspCode.REMOVE_DATA_FAILED, baseReuslt.getInfo(), (Void) null));
                 }
             }
         });
@@ -821,7 +822,7 @@ public class AloneApiImpl implements AloneApi {
 
             @Override
             public void onError(Throwable throwable) {
-                Response response = Response.fromThrowable(16, throwable);
+                Response response = Response.fromThrowable(RspCode.SWITCH_FAILED, throwable);
                 callback.call(1, response);
                 ErrorUtil.printStacktrace(throwable);
             }
@@ -830,7 +831,7 @@ public class AloneApiImpl implements AloneApi {
             public void onNext(Result<LoginInfo> loginInfoResult) {
                 // There is no status check here. Every result is passed on as 15 with its data,
                 // which may be null. switchAccount behaves the same way.
-                callback.call(0, Response.fromData(15, loginInfoResult.getData()));
+                callback.call(0, Response.fromData(RspCode.SWITCH_OK, loginInfoResult.getData()));
 
             }
         });
@@ -846,14 +847,14 @@ public class AloneApiImpl implements AloneApi {
 
             @Override
             public void onError(Throwable throwable) {
-                Response response = Response.fromThrowable(16, throwable);
+                Response response = Response.fromThrowable(RspCode.SWITCH_FAILED, throwable);
                 callback.call(1, response);
                 ErrorUtil.printStacktrace(throwable);
             }
 
             @Override
             public void onNext(Result<LoginInfo> loginInfoResult) {
-                callback.call(0, Response.fromData(15, loginInfoResult.getData()));
+                callback.call(0, Response.fromData(RspCode.SWITCH_OK, loginInfoResult.getData()));
 
             }
         });
@@ -871,7 +872,7 @@ public class AloneApiImpl implements AloneApi {
 
             @Override
             public void onError(Throwable throwable) {
-                Response response = Response.fromThrowable(29, throwable);
+                Response response = Response.fromThrowable(RspCode.SET_AVATAR_FAILED, throwable);
                 callback.call(1, response);
                 ErrorUtil.printStacktrace(throwable);
 
@@ -880,9 +881,9 @@ public class AloneApiImpl implements AloneApi {
             @Override
             public void onNext(Result<LoginInfo> loginInfoResult) {
                 if (null == loginInfoResult.getData() || !loginInfoResult.isOk()) {
-                    callback.call(0, Response.fromData(29, loginInfoResult.getInfo(), (LoginInfo) null));
+                    callback.call(0, Response.fromData(RspCode.SET_AVATAR_FAILED, loginInfoResult.getInfo(), (LoginInfo) null));
                 } else {
-                    callback.call(0, Response.fromData(30, loginInfoResult.getData()));
+                    callback.call(0, Response.fromData(RspCode.SET_AVATAR_OK, loginInfoResult.getData()));
                 }
             }
         });
@@ -898,7 +899,7 @@ public class AloneApiImpl implements AloneApi {
 
             @Override
             public void onError(Throwable throwable) {
-                Response response = Response.fromThrowable(29, throwable);
+                Response response = Response.fromThrowable(RspCode.SET_AVATAR_FAILED, throwable);
                 callback.call(1, response);
                 ErrorUtil.printStacktrace(throwable);
             }
@@ -906,9 +907,9 @@ public class AloneApiImpl implements AloneApi {
             @Override
             public void onNext(Result<LoginInfo> loginInfoResult) {
                 if (null == loginInfoResult.getData() || !loginInfoResult.isOk()) {
-                    callback.call(0, Response.fromData(29, loginInfoResult.getInfo(), (LoginInfo) null));
+                    callback.call(0, Response.fromData(RspCode.SET_AVATAR_FAILED, loginInfoResult.getInfo(), (LoginInfo) null));
                 } else {
-                    callback.call(0, Response.fromData(30, loginInfoResult.getData()));
+                    callback.call(0, Response.fromData(RspCode.SET_AVATAR_OK, loginInfoResult.getData()));
                 }
             }
         });
@@ -926,7 +927,7 @@ public class AloneApiImpl implements AloneApi {
 
             @Override
             public void onError(Throwable throwable) {
-                Response response = Response.fromThrowable(33, throwable);
+                Response response = Response.fromThrowable(RspCode.SET_USER_INFO_FAILED, throwable);
                 callback.call(1, response);
                 ErrorUtil.printStacktrace(throwable);
             }
@@ -935,9 +936,9 @@ public class AloneApiImpl implements AloneApi {
             public void onNext(Result<LoginInfo> loginInfoResult) {
                 SDKLog.i(loginInfoResult.toString());
                 if (null == loginInfoResult.getData() || !loginInfoResult.isOk()) {
-                    callback.call(0, Response.fromData(33, loginInfoResult.getInfo(), (LoginInfo) null));
+                    callback.call(0, Response.fromData(RspCode.SET_USER_INFO_FAILED, loginInfoResult.getInfo(), (LoginInfo) null));
                 } else {
-                    callback.call(0, Response.fromData(34, loginInfoResult.getData()));
+                    callback.call(0, Response.fromData(RspCode.SET_USER_INFO_OK, loginInfoResult.getData()));
                 }
             }
         });
@@ -1149,7 +1150,7 @@ public class AloneApiImpl implements AloneApi {
                 // As in pay, errors are recognized by class name. A TokenSurveyError yields 35 and
                 // passes its result data on to the game.
                 if (throwable.getClass().getName().contains(TokenSurveyError.class.getName())) {
-                    response = Response.fromData(35, throwable.getMessage(),(((TokenSurveyError) throwable).getInfoResult().getData()));
+                    response = Response.fromData(RspCode.TOKEN_SURVEY_ERROR, throwable.getMessage(),(((TokenSurveyError) throwable).getInfoResult().getData()));
                 } else if (throwable.getClass().getName().contains(TokenError.class.getName())) {
                     // server code 17: the token no longer exists
                     if (((TokenError) throwable).getInfoResult() != null && 17 == ((TokenError) throwable).getInfoResult().getCode()) {
@@ -1160,7 +1161,7 @@ public class AloneApiImpl implements AloneApi {
                         response = Response.fromThrowable(1, throwable);
                     }
                 } else {
-                    response = Response.fromThrowable(1, throwable);
+                    response = Response.fromThrowable(RspCode.FAILED, throwable);
                 }
                 callback.call(1, response);
                 ReportJsonManager.Builder()
@@ -1180,7 +1181,7 @@ public class AloneApiImpl implements AloneApi {
                 // than null. loginByIdentity instead uses status 0 and null data for the same
                 // case.
                 if (null == loginInfoResult || !loginInfoResult.isOk()) {
-                    callback.call(1, Response.fromData(1, "登录失败", new LoginInfo()));
+                    callback.call(1, Response.fromData(RspCode.FAILED, "登录失败", new LoginInfo()));
                     ReportJsonManager.Builder()
                             .withString("sdk_login_name", tokenInfo != null ? tokenInfo.type : "")
                             .withString("sdk_login_type", LoginUtil.getSdkLoginType(tokenInfo != null ? tokenInfo.type : ""))
@@ -1190,7 +1191,7 @@ public class AloneApiImpl implements AloneApi {
                             .withString("sdk_login_method", "loginByToken")
                             .postJsonString("5114");
                 } else {
-                    callback.call(0, Response.fromData(0, loginInfoResult.getData()));
+                    callback.call(0, Response.fromData(RspCode.SUCCESS, loginInfoResult.getData()));
                     // Only the success report carries sdk_bind_id, taken from the returned data's
                     // snsId.
                     ReportJsonManager.Builder()
@@ -1234,7 +1235,7 @@ public class AloneApiImpl implements AloneApi {
 
             @Override
             public void onError(Throwable throwable) {
-                Response response = Response.fromThrowable(32, throwable);
+                Response response = Response.fromThrowable(RspCode.SHATE_FAILED, throwable);
                 callback.call(1, response);
                 ErrorUtil.printStacktrace(throwable);
             }
@@ -1245,9 +1246,9 @@ public class AloneApiImpl implements AloneApi {
                 // and code 32, the same as a stream error, with the share type as data. sharePic
                 // and shareApplets follow the same rule.
                 if (shareResult.status) {
-                    callback.call(0, Response.fromData(31, "分享成功", shareResult.type));
+                    callback.call(0, Response.fromData(RspCode.SHATE_OK, "分享成功", shareResult.type));
                 } else {
-                    callback.call(1, Response.fromData(32, "分享失败", shareResult.type));
+                    callback.call(1, Response.fromData(RspCode.SHATE_FAILED, "分享失败", shareResult.type));
                 }
             }
         });
@@ -1263,7 +1264,7 @@ public class AloneApiImpl implements AloneApi {
 
             @Override
             public void onError(Throwable throwable) {
-                Response response = Response.fromThrowable(32, throwable);
+                Response response = Response.fromThrowable(RspCode.SHATE_FAILED, throwable);
                 callback.call(1, response);
                 ErrorUtil.printStacktrace(throwable);
             }
@@ -1271,9 +1272,9 @@ public class AloneApiImpl implements AloneApi {
             @Override
             public void onNext(ShareResult shareResult) {
                 if (shareResult.status) {
-                    callback.call(0, Response.fromData(31, "分享成功", shareResult.type));
+                    callback.call(0, Response.fromData(RspCode.SHATE_OK, "分享成功", shareResult.type));
                 } else {
-                    callback.call(1, Response.fromData(32, "分享失败", shareResult.type));
+                    callback.call(1, Response.fromData(RspCode.SHATE_FAILED, "分享失败", shareResult.type));
                 }
             }
         });
@@ -1289,7 +1290,7 @@ public class AloneApiImpl implements AloneApi {
 
             @Override
             public void onError(Throwable throwable) {
-                Response response = Response.fromThrowable(32, throwable);
+                Response response = Response.fromThrowable(RspCode.SHATE_FAILED, throwable);
                 callback.call(1, response);
                 ErrorUtil.printStacktrace(throwable);
             }
@@ -1297,9 +1298,9 @@ public class AloneApiImpl implements AloneApi {
             @Override
             public void onNext(ShareResult shareResult) {
                 if (shareResult.status) {
-                    callback.call(0, Response.fromData(31, "分享成功", shareResult.type));
+                    callback.call(0, Response.fromData(RspCode.SHATE_OK, "分享成功", shareResult.type));
                 } else {
-                    callback.call(1, Response.fromData(32, "分享失败", shareResult.type));
+                    callback.call(1, Response.fromData(RspCode.SHATE_FAILED, "分享失败", shareResult.type));
                 }
             }
         });
@@ -1316,7 +1317,7 @@ public class AloneApiImpl implements AloneApi {
 
             @Override
             public void onError(Throwable throwable) {
-                Response response = Response.fromThrowable(1, throwable);
+                Response response = Response.fromThrowable(RspCode.FAILED, throwable);
                 callback.call(1, response);
                 ErrorUtil.printStacktrace(throwable);
             }

@@ -4,6 +4,7 @@ import android.graphics.Bitmap;
 
 import com.alritra.alonesdk.AloneSdk;
 import com.alritra.alonesdk.Response;
+import com.alritra.alonesdk.RspCode;
 import com.alritra.alonesdk.internal.config.AloneConfigImpl;
 import com.alritra.alonesdk.internal.config.Configs;
 import com.alritra.alonesdk.internal.data.info.AvatarInfo;
@@ -166,7 +167,7 @@ public class AloneLoginReqManager {
                             if(AloneSdk.getAloneApi().getGlobalCallback() != null) {
                                 // The global callback gets code 0 and the raw response JSON, not
                                 // the parsed LoginInfo.
-                                AloneSdk.getAloneApi().getGlobalCallback().call(0, Response.fromData(0, s));
+                                AloneSdk.getAloneApi().getGlobalCallback().call(0, Response.fromData(RspCode.SUCCESS, s));
                             }
                         } else {
                             ReportJsonManager.Builder()
