@@ -6,6 +6,7 @@ import com.alritra.alonesdk.internal.config.Configs;
 import com.alritra.alonesdk.internal.data.info.LoginInfo;
 import com.alritra.alonesdk.internal.data.server.Result;
 import com.alritra.alonesdk.internal.event.RxBus;
+import com.alritra.alonesdk.internal.log.LogEvents;
 import com.alritra.alonesdk.log.BiLogger;
 import com.alritra.alonesdk.login.IdentityInfo;
 import com.alritra.gamesdk.util.SDKLog;
@@ -33,13 +34,13 @@ public abstract class TYResultSubscriber<T> extends Subscriber<Result<T>> {
 
 
 		if (IdentityInfo.class.equals(clazz)) {
-			return new envetnInfo("5101"
-					, "5102"
-					, "5103");
+			return new envetnInfo(LogEvents.SDK_C_CHANNEL_LOGIN_START
+					, LogEvents.SDK_C_CHANNEL_LOGIN_SUCC
+					, LogEvents.SDK_C_CHANNEL_LOGIN_FAIL);
 		} else if (LoginInfo.class.equals(clazz)) {
-			return new envetnInfo("5100"
-					, "5113"
-					, "5114");
+			return new envetnInfo(LogEvents.SDK_C_LOGIN_START
+					, LogEvents.SDK_C_LOGIN_SUCC
+					, LogEvents.SDK_C_LOGIN_FAIL);
 		} else {
 			return null;
 		}

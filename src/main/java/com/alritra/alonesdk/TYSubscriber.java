@@ -1,6 +1,7 @@
 package com.alritra.alonesdk;
 
 import com.alritra.alonesdk.internal.data.info.LoginInfo;
+import com.alritra.alonesdk.internal.log.LogEvents;
 import com.alritra.alonesdk.internal.log.ReportJsonManager;
 import com.alritra.alonesdk.internal.login.LoginUtil;
 import com.alritra.alonesdk.login.IdentityInfo;
@@ -96,13 +97,13 @@ public abstract class TYSubscriber<T> extends Subscriber<T> {
 
 		// Exact class match, so a subclass of IdentityInfo or LoginInfo gets no events.
 		if (IdentityInfo.class.equals(clazz)) {
-			return new envetnInfo("5101"
-					, "5102"
-					, "5103");
+			return new envetnInfo(LogEvents.SDK_C_CHANNEL_LOGIN_START
+					, LogEvents.SDK_C_CHANNEL_LOGIN_SUCC
+					, LogEvents.SDK_C_CHANNEL_LOGIN_FAIL);
 		} else if (LoginInfo.class.equals(clazz)) {
-			return new envetnInfo("5100"
-					, "5113"
-					, "5114");
+			return new envetnInfo(LogEvents.SDK_C_LOGIN_START
+					, LogEvents.SDK_C_LOGIN_SUCC
+					, LogEvents.SDK_C_LOGIN_FAIL);
 		} else {
 			return null;
 		}

@@ -27,6 +27,7 @@ import com.alritra.alonesdk.internal.exception.PayCancel;
 import com.alritra.alonesdk.internal.exception.PayFailed;
 import com.alritra.alonesdk.internal.exception.TokenError;
 import com.alritra.alonesdk.internal.exception.TokenSurveyError;
+import com.alritra.alonesdk.internal.log.LogEvents;
 import com.alritra.alonesdk.internal.log.ReportJsonManager;
 import com.alritra.alonesdk.internal.login.AloneLoginDataManager;
 import com.alritra.alonesdk.internal.login.AloneLoginManager;
@@ -88,7 +89,7 @@ public class AloneApiImpl implements AloneApi {
                 .withString("sdk_login_name", "mobile_sms")
                 .withString("sdk_login_type", LoginUtil.getSdkLoginType("mobile_sms"))
                 .withString("sdk_login_channel_type","")
-                .postJsonString("5122");
+                .postJsonString(LogEvents.SDK_C_GET_CHANNEL_INFO_START);
         AloneLoginManager.get().getMobileSmsIdentity(mobile, smsCode, fastLogin).subscribe(new TYSubscriber<IdentityInfo>("mobile_sms") {
             @Override
             public void onStart1() {
@@ -109,7 +110,7 @@ public class AloneApiImpl implements AloneApi {
                         .withString("sdk_login_channel_type","")
                         .withString("sdk_error_code",String.valueOf(response.code))
                         .withString("sdk_error_msg",throwable.getMessage())
-                        .postJsonString("5124");
+                        .postJsonString(LogEvents.SDK_C_GET_CHANNEL_INFO_FAIL);
                 ErrorUtil.printStacktrace(throwable);
             }
 
@@ -121,7 +122,7 @@ public class AloneApiImpl implements AloneApi {
                             .withString("sdk_login_name", "mobile_sms")
                             .withString("sdk_login_type", LoginUtil.getSdkLoginType("mobile_sms"))
                             .withString("sdk_login_channel_type","")
-                            .postJsonString("5123");
+                            .postJsonString(LogEvents.SDK_C_GET_CHANNEL_INFO_SUCC);
                 } else {
                     callback.call(0, Response
                             .fromData(RspCode.GET_IDENTITY_FAILED, "获取登录身份标识失败", (IdentityInfo) null));
@@ -131,7 +132,7 @@ public class AloneApiImpl implements AloneApi {
                             .withString("sdk_login_channel_type","")
                             .withString("sdk_error_code",String.valueOf(RspCode.GET_IDENTITY_FAILED))
                             .withString("sdk_error_msg","获取登录身份标识失败")
-                            .postJsonString("5124");
+                            .postJsonString(LogEvents.SDK_C_GET_CHANNEL_INFO_FAIL);
                 }
             }
         });
@@ -144,7 +145,7 @@ public class AloneApiImpl implements AloneApi {
                 .withString("sdk_login_name", "mobile_pwd")
                 .withString("sdk_login_type", LoginUtil.getSdkLoginType("mobile_pwd"))
                 .withString("sdk_login_channel_type","")
-                .postJsonString("5122");
+                .postJsonString(LogEvents.SDK_C_GET_CHANNEL_INFO_START);
         // This is the same flow as getMobileSmsIdentity, with "mobile_pwd" as the login name in
         // every report.
         AloneLoginManager.get().getMobilePwdIdentity(mobile, password, fastLogin).subscribe(new TYSubscriber<IdentityInfo>("mobile_pwd") {
@@ -164,7 +165,7 @@ public class AloneApiImpl implements AloneApi {
                         .withString("sdk_login_channel_type","")
                         .withString("sdk_error_code",String.valueOf(RspCode.GET_IDENTITY_FAILED))
                         .withString("sdk_error_msg","获取登录身份标识失败")
-                        .postJsonString("5124");
+                        .postJsonString(LogEvents.SDK_C_GET_CHANNEL_INFO_FAIL);
                 ErrorUtil.printStacktrace(throwable);
             }
 
@@ -176,7 +177,7 @@ public class AloneApiImpl implements AloneApi {
                             .withString("sdk_login_name", "mobile_pwd")
                             .withString("sdk_login_type", LoginUtil.getSdkLoginType("mobile_pwd"))
                             .withString("sdk_login_channel_type","")
-                            .postJsonString("5123");
+                            .postJsonString(LogEvents.SDK_C_GET_CHANNEL_INFO_SUCC);
                 } else {
                     callback.call(0, Response
                             .fromData(RspCode.GET_IDENTITY_FAILED, "获取登录身份标识失败", (IdentityInfo) null));
@@ -186,7 +187,7 @@ public class AloneApiImpl implements AloneApi {
                             .withString("sdk_login_channel_type","")
                             .withString("sdk_error_code",String.valueOf(RspCode.GET_IDENTITY_FAILED))
                             .withString("sdk_error_msg","获取登录身份标识失败")
-                            .postJsonString("5124");
+                            .postJsonString(LogEvents.SDK_C_GET_CHANNEL_INFO_FAIL);
                 }
             }
         });
@@ -198,7 +199,7 @@ public class AloneApiImpl implements AloneApi {
                 .withString("sdk_login_name", type)
                 .withString("sdk_login_type",LoginUtil.getSdkLoginType(type))
                 .withString("sdk_login_channel_type","")
-                .postJsonString("5122");
+                .postJsonString(LogEvents.SDK_C_GET_CHANNEL_INFO_START);
         // type is passed to the subscriber and written into every report, so reports are grouped
         // by the caller's type string.
         AloneLoginManager.get().getIdentity(type, extra).subscribe(new TYSubscriber<IdentityInfo>(type) {
@@ -216,7 +217,7 @@ public class AloneApiImpl implements AloneApi {
                         .withString("sdk_login_channel_type","")
                         .withString("sdk_error_code",String.valueOf(RspCode.GET_IDENTITY_FAILED))
                         .withString("sdk_error_msg",throwable.getMessage())
-                        .postJsonString("5124");
+                        .postJsonString(LogEvents.SDK_C_GET_CHANNEL_INFO_FAIL);
                 ErrorUtil.printStacktrace(throwable);
             }
 
@@ -228,7 +229,7 @@ public class AloneApiImpl implements AloneApi {
                             .withString("sdk_login_name", type)
                             .withString("sdk_login_type",LoginUtil.getSdkLoginType(type))
                             .withString("sdk_login_channel_type","")
-                            .postJsonString("5123");
+                            .postJsonString(LogEvents.SDK_C_GET_CHANNEL_INFO_SUCC);
                 } else {
                     callback.call(0, Response.fromData(RspCode.GET_IDENTITY_FAILED, "获取登录身份标识失败", (IdentityInfo) null));
                     ReportJsonManager.Builder()
@@ -237,7 +238,7 @@ public class AloneApiImpl implements AloneApi {
                             .withString("sdk_login_channel_type","")
                             .withString("sdk_error_code",String.valueOf(RspCode.GET_IDENTITY_FAILED))
                             .withString("sdk_error_msg","获取登录身份标识失败")
-                            .postJsonString("5124");
+                            .postJsonString(LogEvents.SDK_C_GET_CHANNEL_INFO_FAIL);
                 }
             }
         });
@@ -251,7 +252,7 @@ public class AloneApiImpl implements AloneApi {
                 .withString("sdk_login_name",identityInfo.type)
                 .withString("sdk_login_type",LoginUtil.getSdkLoginType(identityInfo.type))
                 .withString("sdk_login_channel_type",identityInfo.snsType)
-                .postJsonString("5115");
+                .postJsonString(LogEvents.SDK_C_CHECK_SNSINFO_START);
         AloneLoginReqManager.get().checkIdentity(identityInfo).subscribe(new Subscriber<Result<CheckInfo>>() {
             @Override
             public void onCompleted() {
@@ -269,7 +270,7 @@ public class AloneApiImpl implements AloneApi {
                         .withString("sdk_login_channel_type",identityInfo.snsType)
                         .withString("sdk_error_code",String.valueOf(response.code))
                         .withString("sdk_error_msg",throwable.getMessage())
-                        .postJsonString("5117");
+                        .postJsonString(LogEvents.SDK_C_RECIVE_SNSINFO_FAIL);
                 callback.call(1, response);
                 ErrorUtil.printStacktrace(throwable);
             }
@@ -285,7 +286,7 @@ public class AloneApiImpl implements AloneApi {
                             .withString("sdk_login_channel_type",identityInfo.snsType)
                             .withString("sdk_error_msg",info.getInfo())
                             .withString("sdk_error_code",String.valueOf(info.getCode()))
-                            .postJsonString("5117");
+                            .postJsonString(LogEvents.SDK_C_RECIVE_SNSINFO_FAIL);
                     callback.call(0, Response.fromData(RspCode.CHECK_IDENTITY_FAILED, info.getInfo(), (Boolean)null));
                 } else {
                     ReportJsonManager.Builder()
@@ -293,7 +294,7 @@ public class AloneApiImpl implements AloneApi {
                             .withString("sdk_login_type",LoginUtil.getSdkLoginType(identityInfo.type))
                             .withString("sdk_login_channel_type",identityInfo.snsType)
                             .withString("sdk_check_result",String.valueOf(info.getData().exist))
-                            .postJsonString("5116");
+                            .postJsonString(LogEvents.SDK_C_RECIVE_SNSINFO_SUCC);
                     // The report sends exist as is, but the callback gets true only when exist ==
                     // 1. Any other value, such as 0 or 2, gives false.
                     callback.call(0, Response
@@ -312,7 +313,7 @@ public class AloneApiImpl implements AloneApi {
                 .withString("sdk_login_type",LoginUtil.getSdkLoginType(identityInfo!=null?identityInfo.type:""))
                 .withString("sdk_login_channel_type",identityInfo!=null?identityInfo.snsType:"")
                 .withString("sdk_login_method","loginByIdentity")
-                .postJsonString("5100");
+                .postJsonString(LogEvents.SDK_C_LOGIN_START);
         AloneLoginManager.get().loginByIdentity(identityInfo).subscribe(new TYResultSubscriber<LoginInfo>() {
             @Override
             public void onStart1() {
@@ -338,7 +339,7 @@ public class AloneApiImpl implements AloneApi {
                         .withString("sdk_error_code",String.valueOf(response.code))
                         .withString("sdk_error_msg",throwable.getMessage())
                         .withString("sdk_login_method","loginByIdentity")
-                        .postJsonString("5114");
+                        .postJsonString(LogEvents.SDK_C_LOGIN_FAIL);
                 ErrorUtil.printStacktrace(throwable);
             }
 
@@ -353,7 +354,7 @@ public class AloneApiImpl implements AloneApi {
                             .withString("sdk_error_code",String.valueOf(loginInfoResult.getCode()))
                             .withString("sdk_error_msg",loginInfoResult.getInfo())
                             .withString("sdk_login_method","loginByIdentity")
-                            .postJsonString("5114");
+                            .postJsonString(LogEvents.SDK_C_LOGIN_FAIL);
                 } else {
                     callback.call(0, Response.fromData(RspCode.SUCCESS, loginInfoResult.getData()));
                     ReportJsonManager.Builder()
@@ -361,7 +362,7 @@ public class AloneApiImpl implements AloneApi {
                             .withString("sdk_login_type",LoginUtil.getSdkLoginType(identityInfo!=null?identityInfo.type:""))
                             .withString("sdk_login_channel_type",identityInfo!=null?identityInfo.snsType:"")
                             .withString("sdk_login_method","loginByIdentity")
-                            .postJsonString("5113");
+                            .postJsonString(LogEvents.SDK_C_LOGIN_SUCC);
                 }
             }
         });
@@ -434,7 +435,7 @@ public class AloneApiImpl implements AloneApi {
                 .withString("sdk_login_name", identityInfo != null ? identityInfo.type : "")
                 .withString("sdk_login_type", LoginUtil.getSdkLoginType(identityInfo != null ? identityInfo.type : ""))
                 .withString("sdk_login_channel_type", identityInfo != null ? identityInfo.snsType : "")
-                .postJsonString("5125");
+                .postJsonString(LogEvents.SDK_C_BIND_START);
         AloneLoginManager.get().bindSns(uid, identityInfo).subscribe(new Subscriber<Result<LoginInfo>>() {
             @Override
             public void onCompleted() {
@@ -451,7 +452,7 @@ public class AloneApiImpl implements AloneApi {
                         .withString("sdk_login_channel_type", identityInfo != null ? identityInfo.snsType : "")
                         .withString("sdk_error_code", String.valueOf(response.code))
                         .withString("sdk_error_msg", throwable.getMessage())
-                        .postJsonString("5127");
+                        .postJsonString(LogEvents.SDK_C_BIND_FAIL);
                 ErrorUtil.printStacktrace(throwable);
 
             }
@@ -467,14 +468,14 @@ public class AloneApiImpl implements AloneApi {
                             .withString("sdk_login_channel_type", identityInfo != null ? identityInfo.snsType : "")
                             .withString("sdk_error_code", String.valueOf(RspCode.BIND_SNS_FAILED))
                             .withString("sdk_error_msg", baseReuslt.getInfo())
-                            .postJsonString("5127");
+                            .postJsonString(LogEvents.SDK_C_BIND_FAIL);
                 } else {
                     callback.call(0, Response.fromData(RspCode.BIND_SNS_OK, baseReuslt.getData()));
                     ReportJsonManager.Builder()
                             .withString("sdk_login_name", identityInfo != null ? identityInfo.type : "")
                             .withString("sdk_login_type", LoginUtil.getSdkLoginType(identityInfo != null ? identityInfo.type : ""))
                             .withString("sdk_login_channel_type", identityInfo != null ? identityInfo.snsType : "")
-                            .postJsonString("5126");
+                            .postJsonString(LogEvents.SDK_C_BIND_SUCC);
                 }
             }
         });
@@ -513,7 +514,7 @@ public class AloneApiImpl implements AloneApi {
         // mobile number and error fields.
         ReportJsonManager.Builder()
                 .withString("sdk_mobile", mobile)
-                .postJsonString("5128");
+                .postJsonString(LogEvents.SDK_C_RESETPWD_START);
         AloneLoginManager.get().resetPassword(mobile, smsCode, pwd).subscribe(new Subscriber<Result<LoginInfo>>() {
             @Override
             public void onCompleted() {
@@ -528,7 +529,7 @@ public class AloneApiImpl implements AloneApi {
                         .withString("sdk_mobile", mobile)
                         .withString("sdk_error_code", String.valueOf(response.code))
                         .withString("sdk_error_msg", throwable.getMessage())
-                        .postJsonString("5130");
+                        .postJsonString(LogEvents.SDK_C_RESETPWD_FAIL);
                 ErrorUtil.printStacktrace(throwable);
             }
 
@@ -542,12 +543,12 @@ public class AloneApiImpl implements AloneApi {
                             .withString("sdk_mobile", mobile)
                             .withString("sdk_error_code", String.valueOf(baseReuslt.getCode()))
                             .withString("sdk_error_msg", baseReuslt.getInfo())
-                            .postJsonString("5130");
+                            .postJsonString(LogEvents.SDK_C_RESETPWD_FAIL);
                 } else {
                     callback.call(0, Response.fromData(RspCode.RESET_PWD_OK, baseReuslt.getData()));
                     ReportJsonManager.Builder()
                             .withString("sdk_mobile", mobile)
-                            .postJsonString("5129");
+                            .postJsonString(LogEvents.SDK_C_RESETPWD_SUCC);
                 }
             }
         });
@@ -560,7 +561,7 @@ public class AloneApiImpl implements AloneApi {
         ReportJsonManager.Builder()
                 .withString("sdk_mobile", mobile)
                 .withString("sdk_code_type", codeType != null ? codeType.name() : "")
-                .postJsonString("5104");
+                .postJsonString(LogEvents.SDK_C_SEND_INDENTIFY_CODE_START);
         AloneLoginReqManager.get().getSmsCode(mobile, codeType).subscribe(new Subscriber<Result<Void>>() {
             @Override
             public void onCompleted() {
@@ -575,7 +576,7 @@ public class AloneApiImpl implements AloneApi {
                         .withString("sdk_error_code", String.valueOf(response.code))
                         .withString("sdk_error_msg", throwable.getMessage())
                         .withString("sdk_code_type", codeType != null ? codeType.name() : "")
-                        .postJsonString("5106");
+                        .postJsonString(LogEvents.SDK_C_RECIVE_INDENTIFY_CODE_FAIL);
                 callback.call(1, response);
                 ErrorUtil.printStacktrace(throwable);
             }
@@ -586,7 +587,7 @@ public class AloneApiImpl implements AloneApi {
                     ReportJsonManager.Builder()
                             .withString("sdk_mobile", mobile)
                             .withString("sdk_code_type", codeType != null ? codeType.name() : "")
-                            .postJsonString("5105");
+                            .postJsonString(LogEvents.SDK_C_RECIVE_INDENTIFY_CODE_SUCC);
                     callback.call(0, Response.fromData(RspCode.GET_SMS_OK, (Void) null));
                 } else {
                     ReportJsonManager.Builder()
@@ -594,7 +595,7 @@ public class AloneApiImpl implements AloneApi {
                             .withString("sdk_error_code", String.valueOf(baseReuslt.getCode()))
                             .withString("sdk_error_msg", baseReuslt.getInfo())
                             .withString("sdk_code_type", codeType != null ? codeType.name() : "")
-                            .postJsonString("5106");
+                            .postJsonString(LogEvents.SDK_C_RECIVE_INDENTIFY_CODE_FAIL);
                     callback.call(0, Response.fromData(RspCode.GET_SMS_FAILED, baseReuslt.getInfo(), (Void) null));
                 }
             }
@@ -629,7 +630,7 @@ public class AloneApiImpl implements AloneApi {
     public void getUserIdListByToken(String token, final Callback<String> callback) {
         // Event 5134 marks the attempt; 5135 carries the user list on success and 5136 the
         // failure.
-        ReportJsonManager.Builder().postJsonString("5134");
+        ReportJsonManager.Builder().postJsonString(LogEvents.SDK_C_GETUSERLISTBYTOKEN_START);
         AloneLoginReqManager.get().getUserIdListByToken(token).subscribe(new Subscriber<String>() {
             @Override
             public void onCompleted() {
@@ -644,7 +645,7 @@ public class AloneApiImpl implements AloneApi {
                 ReportJsonManager.Builder()
                         .withString("sdk_error_code", String.valueOf(response.code))
                         .withString("sdk_error_msg", throwable.getMessage())
-                        .postJsonString("5136");
+                        .postJsonString(LogEvents.SDK_C_GETUSERLISTBYTOKEN_FAIL);
             }
 
             @Override
@@ -666,13 +667,13 @@ public class AloneApiImpl implements AloneApi {
                     }
                     ReportJsonManager.Builder()
                             .withString("sdk_user_list", userList == null ? "" : (userList.toString()))
-                            .postJsonString("5135");
+                            .postJsonString(LogEvents.SDK_C_GETUSERLISTBYTOKEN_SUCC);
                 } else {
                     callback.call(0, Response.fromData(RspCode.GET_USERID_LIST_BY_TOKEN_FAILED, s));
                     ReportJsonManager.Builder()
                             .withString("sdk_error_code", String.valueOf(RspCode.GET_USERID_LIST_BY_TOKEN_FAILED))
                             .withString("sdk_error_msg", baseResult.getInfo())
-                            .postJsonString("5136");
+                            .postJsonString(LogEvents.SDK_C_GETUSERLISTBYTOKEN_FAIL);
 
                 }
             }
@@ -686,7 +687,7 @@ public class AloneApiImpl implements AloneApi {
         ReportJsonManager.Builder()
                 .withString("user_id", TextUtils.isEmpty(uid) ? "" : uid)
                 .withString("sdk_new_mobile", TextUtils.isEmpty(mobile) ? "" : mobile)
-                .postJsonString("5131");
+                .postJsonString(LogEvents.SDK_C_REBIND_START);
         AloneLoginReqManager.get().rebindPhone(token, password, mobile, vcode, uid).subscribe(new Subscriber<String>() {
             @Override
             public void onCompleted() {
@@ -702,7 +703,7 @@ public class AloneApiImpl implements AloneApi {
                         .withString("sdk_new_mobile", TextUtils.isEmpty(mobile) ? "" : mobile)
                         .withString("sdk_error_code", String.valueOf(response.code))
                         .withString("sdk_error_msg", throwable.getMessage())
-                        .postJsonString("5133");
+                        .postJsonString(LogEvents.SDK_C_REBIND_FAIL);
                 ErrorUtil.printStacktrace(throwable);
             }
 
@@ -717,7 +718,7 @@ public class AloneApiImpl implements AloneApi {
                     ReportJsonManager.Builder()
                             .withString("user_id", TextUtils.isEmpty(uid) ? "" : uid)
                             .withString("sdk_new_mobile", TextUtils.isEmpty(mobile) ? "" : mobile)
-                            .postJsonString("5132");
+                            .postJsonString(LogEvents.SDK_C_REBIND_SUCC);
                 } else {
                     callback.call(0, Response.fromData(RspCode.REBIND_PHONE_FAILED, s));
                     ReportJsonManager.Builder()
@@ -725,7 +726,7 @@ public class AloneApiImpl implements AloneApi {
                             .withString("sdk_new_mobile", TextUtils.isEmpty(mobile) ? "" : mobile)
                             .withString("sdk_error_code", String.valueOf(RspCode.REBIND_PHONE_FAILED))
                             .withString("sdk_error_msg", baseResult.getInfo())
-                            .postJsonString("5133");
+                            .postJsonString(LogEvents.SDK_C_REBIND_FAIL);
 
                 }
             }
@@ -1126,7 +1127,7 @@ public class AloneApiImpl implements AloneApi {
                 .withString("sdk_login_type",LoginUtil.getSdkLoginType(reason))
                 .withString("sdk_login_channel_type","")
                 .withString("user_id",uid)
-                .postJsonString("5121");
+                .postJsonString(LogEvents.SDK_C_LOGOUT);
     }
 
     @Override
@@ -1136,7 +1137,7 @@ public class AloneApiImpl implements AloneApi {
                 .withString("sdk_login_type", LoginUtil.getSdkLoginType(tokenInfo != null ? tokenInfo.type : ""))
                 .withString("sdk_login_channel_type", "")
                 .withString("sdk_login_method", "loginByToken")
-                .postJsonString("5100");
+                .postJsonString(LogEvents.SDK_C_LOGIN_START);
         AloneLoginManager.get().loginByTokenAndSync(tokenInfo).subscribe(new TYResultSubscriber<LoginInfo>() {
             @Override
             public void onStart1() {
@@ -1171,7 +1172,7 @@ public class AloneApiImpl implements AloneApi {
                         .withString("sdk_error_code", String.valueOf(response.code))
                         .withString("sdk_error_msg", throwable.getMessage())
                         .withString("sdk_login_method", "loginByToken")
-                        .postJsonString("5114");
+                        .postJsonString(LogEvents.SDK_C_LOGIN_FAIL);
                 ErrorUtil.printStacktrace(throwable);
             }
 
@@ -1189,7 +1190,7 @@ public class AloneApiImpl implements AloneApi {
                             .withString("sdk_error_code", loginInfoResult != null ? String.valueOf(loginInfoResult.getCode()) : "")
                             .withString("sdk_error_msg", loginInfoResult != null ? loginInfoResult.getInfo() : "")
                             .withString("sdk_login_method", "loginByToken")
-                            .postJsonString("5114");
+                            .postJsonString(LogEvents.SDK_C_LOGIN_FAIL);
                 } else {
                     callback.call(0, Response.fromData(RspCode.SUCCESS, loginInfoResult.getData()));
                     // Only the success report carries sdk_bind_id, taken from the returned data's
@@ -1200,7 +1201,7 @@ public class AloneApiImpl implements AloneApi {
                             .withString("sdk_login_channel_type", "")
                             .withString("sdk_bind_id", loginInfoResult.getData().snsId)
                             .withString("sdk_login_method", "loginByToken")
-                            .postJsonString("5113");
+                            .postJsonString(LogEvents.SDK_C_LOGIN_SUCC);
                 }
             }
 

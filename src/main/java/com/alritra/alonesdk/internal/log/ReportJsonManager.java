@@ -89,9 +89,9 @@ public class ReportJsonManager {
                     // Event 5122, or 5100 with login method loginByToken, starts a new login
                     // track. Event 5200 starts a new order track. Other events reuse the current
                     // ids.
-                    if (eventId.equals("5122") || (eventId.equals("5100") && jsonObject.has("sdk_login_method") && "loginByToken".equals(jsonObject.get("sdk_login_method")))) {
+                    if (eventId.equals(LogEvents.SDK_C_GET_CHANNEL_INFO_START) || (eventId.equals(LogEvents.SDK_C_LOGIN_START) && jsonObject.has("sdk_login_method") && "loginByToken".equals(jsonObject.get("sdk_login_method")))) {
                         sdk_login_track_id = UUID.randomUUID().toString();
-                    } else if (eventId.equals("5200")) {
+                    } else if (eventId.equals(LogEvents.SDK_C_PAY_START)) {
 
                         sdk_order_track_id = UUID.randomUUID().toString();
 

@@ -23,6 +23,7 @@ import com.alritra.alonesdk.internal.exception.SyncUserListError;
 import com.alritra.alonesdk.internal.exception.TokenError;
 import com.alritra.alonesdk.internal.exception.TokenSurveyError;
 import com.alritra.alonesdk.internal.exception.TokenUserListError;
+import com.alritra.alonesdk.internal.log.LogEvents;
 import com.alritra.alonesdk.internal.log.ReportJsonManager;
 import com.alritra.alonesdk.login.IdentityInfo;
 import com.alritra.gamecenter.android.thirdSDK.manager.ThirdSDKManager;
@@ -90,14 +91,14 @@ public class AloneLoginManager {
                                     .withString("sdk_login_channel_type", identityInfo.snsType)
                                     .withString("sdk_error_code", String.valueOf(result.getCode()))
                                     .withString("sdk_error_msg", result.getInfo())
-                                    .postJsonString("5109");
+                                    .postJsonString(LogEvents.SDK_C_RECIVE_TOKEN_FAIL);
                             throw new GetTokenError(result, identityInfo);
                         }
                         ReportJsonManager.Builder()
                                 .withString("sdk_login_name", identityInfo.type)
                                 .withString("sdk_login_type", LoginUtil.getSdkLoginType(identityInfo.type))
                                 .withString("sdk_login_channel_type", identityInfo.snsType)
-                                .postJsonString("5108");
+                                .postJsonString(LogEvents.SDK_C_RECIVE_TOKEN_SUCC);
                         return loginByTokenAndSync(result.getData());
                     }
                 });
@@ -212,14 +213,14 @@ public class AloneLoginManager {
                                     .withString("sdk_login_channel_type", identityInfo != null ? identityInfo.snsType : "")
                                     .withString("sdk_error_code", String.valueOf(result.getCode()))
                                     .withString("sdk_error_msg", result.getInfo())
-                                    .postJsonString("5120");
+                                    .postJsonString(LogEvents.SDK_C_BIND_CHANNEL_FAIL);
                             throw new BindSnsError(uid, identityInfo, result);
                         }
                         ReportJsonManager.Builder()
                                 .withString("sdk_login_name", identityInfo.type)
                                 .withString("sdk_login_type", LoginUtil.getSdkLoginType(identityInfo.type))
                                 .withString("sdk_login_channel_type", identityInfo.snsType)
-                                .postJsonString("5119");
+                                .postJsonString(LogEvents.SDK_C_BIND_CHANNEL_SUCC);
                         // After binding, this logs in again to fetch the updated LoginInfo. It
                         // uses the token held in the status at this moment.
                         return loginByTokenAndSync(AloneLoginStatus.get().getTokenInfo());

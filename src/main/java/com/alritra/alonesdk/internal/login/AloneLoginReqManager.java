@@ -17,6 +17,7 @@ import com.alritra.alonesdk.internal.data.server.ApiHelper;
 import com.alritra.alonesdk.internal.data.server.Result;
 import com.alritra.alonesdk.internal.exception.AloneIllegalError;
 import com.alritra.alonesdk.internal.exception.AloneRuntimeError;
+import com.alritra.alonesdk.internal.log.LogEvents;
 import com.alritra.alonesdk.internal.log.ReportJsonManager;
 import com.alritra.alonesdk.login.IdentityInfo;
 import com.alritra.alonesdk.login.SmsCodeType;
@@ -125,7 +126,7 @@ public class AloneLoginReqManager {
                 .withString("sdk_login_type", LoginUtil.getSdkLoginType(tokenInfo.type))
                 .withString("sdk_login_channel_type", "")
                 .withString("sdk_c_login_type", "token")
-                .postJsonString("5110");
+                .postJsonString(LogEvents.SDK_C_SDK_LOGIN_START);
         HashMap<String, String> map = new HashMap<>();
         map.put("token", tokenInfo.token);
         map.put("appId", Configs.pkg().getAppId());
@@ -163,7 +164,7 @@ public class AloneLoginReqManager {
                                     .withString("sdk_login_type", LoginUtil.getSdkLoginType(tokenInfo.type))
                                     .withString("sdk_login_channel_type", "")
                                     .withString("sdk_c_login_type", "token")
-                                    .postJsonString("5111");
+                                    .postJsonString(LogEvents.SDK_C_SDK_LOGIN_SUCC);
                             if(AloneSdk.getAloneApi().getGlobalCallback() != null) {
                                 // The global callback gets code 0 and the raw response JSON, not
                                 // the parsed LoginInfo.
@@ -177,7 +178,7 @@ public class AloneLoginReqManager {
                                     .withString("sdk_error_code",String.valueOf(result.getCode()))
                                     .withString("sdk_error_msg",result.getInfo())
                                     .withString("sdk_c_login_type", "token")
-                                    .postJsonString("5112");
+                                    .postJsonString(LogEvents.SDK_C_SDK_LOGIN_FAIL);
                         }
                         return result;
                     }
@@ -260,7 +261,7 @@ public class AloneLoginReqManager {
                             .withString("sdk_login_name", identityInfo != null ?identityInfo.type:"")
                             .withString("sdk_login_type", LoginUtil.getSdkLoginType(identityInfo != null ?identityInfo.type:""))
                             .withString("sdk_login_channel_type", identityInfo != null ?identityInfo.snsType:"")
-                            .postJsonString("5118");
+                            .postJsonString(LogEvents.SDK_C_BIND_CHANNEL_START);
                     HashMap<String, String> map = new HashMap<String, String>();
                     // The snsId form is "<snsType>:<indentity>", as in checkIdentity and
                     // getToken4Sns.
@@ -301,7 +302,7 @@ public class AloneLoginReqManager {
                             .withString("sdk_login_type", LoginUtil.getSdkLoginType(identityInfo != null ?identityInfo.type:""))
                             .withString("sdk_login_channel_type", identityInfo != null ?identityInfo.snsType:"")
                             .withString("sdk_error_msg",e.getMessage())
-                            .postJsonString("5120");
+                            .postJsonString(LogEvents.SDK_C_BIND_CHANNEL_FAIL);
                     subscriber.onError(e);
                 } finally {
                     subscriber.onCompleted();

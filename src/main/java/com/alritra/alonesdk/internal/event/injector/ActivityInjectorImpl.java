@@ -9,6 +9,7 @@ import com.alritra.alonesdk.Injector;
 import com.alritra.alonesdk.internal.config.AloneConfigImpl;
 import com.alritra.alonesdk.internal.data.local.legacy.DataManager;
 import com.alritra.alonesdk.internal.event.RxBus;
+import com.alritra.alonesdk.internal.log.LogEvents;
 import com.alritra.alonesdk.internal.notify.TYPushManager;
 import com.alritra.alonesdk.log.BiLogger;
 import com.alritra.alonesdk.log.gasdk.GASDKMnanger;
@@ -71,7 +72,7 @@ public class ActivityInjectorImpl implements Injector.Act {
                 }
             }
             // If the version map is null, an empty object "{}" is still reported.
-            biLogger.reportJsonString("5000", jsonObject.toString());
+            biLogger.reportJsonString(LogEvents.SDK_INIT_VERSION, jsonObject.toString());
         } catch (Exception e) {
             SDKLog.i("thirdSdkVersion get failed");
         }

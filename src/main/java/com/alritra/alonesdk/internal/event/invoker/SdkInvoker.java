@@ -13,6 +13,7 @@ import com.alritra.alonesdk.internal.event.UnSafeEvent;
 import com.alritra.alonesdk.internal.exception.LoginTypeError;
 import com.alritra.alonesdk.internal.exception.PayTypeError;
 import com.alritra.alonesdk.internal.exception.ShareTypeError;
+import com.alritra.alonesdk.internal.log.LogEvents;
 import com.alritra.alonesdk.internal.log.ReportJsonManager;
 import com.alritra.alonesdk.internal.login.LoginUtil;
 import com.alritra.alonesdk.internal.pay.PayResult;
@@ -82,7 +83,7 @@ public class SdkInvoker {
         ReportJsonManager.Builder().withString("sdk_login_name", authInfo.type)
                 .withString("sdk_login_type",
                         LoginUtil.getSdkLoginType(authInfo.type)).withString("sdk_login_channel_type",
-                authInfo.snsType).postJsonString("5107");
+                authInfo.snsType).postJsonString(LogEvents.SDK_C_REQUEST_TOKEN_START);
         final SDKLogin sdk = LoginSDKs.get().getSDK(authInfo.type);
         if (sdk == null) {
             SDKLog.i("query login sdk failed");
