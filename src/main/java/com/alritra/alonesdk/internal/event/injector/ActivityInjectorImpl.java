@@ -2,6 +2,7 @@ package com.alritra.alonesdk.internal.event.injector;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Bundle;
 
 import com.alritra.alonesdk.AloneSdk;
@@ -49,7 +50,7 @@ public class ActivityInjectorImpl implements Injector.Act {
         // This split is the mirror of AppInjectorImpl.onCreate, which runs the same two inits when
         // targetSdkVersion is below 23. Exactly one of the two paths sets up config and data, so
         // keep the thresholds matched.
-        if (activity.getApplicationInfo().targetSdkVersion >= 23){
+        if (activity.getApplicationInfo().targetSdkVersion >= Build.VERSION_CODES.M){
             SDKLog.i("init Configuration");
             AloneConfigImpl.get().init(activity);
             SDKLog.i("init DataManager");

@@ -4,6 +4,7 @@ import android.app.ActivityManager;
 import android.app.Application;
 import android.content.Context;
 import android.content.res.Configuration;
+import android.os.Build;
 
 import com.bun.miitmdid.core.JLibrary;
 import com.alritra.alonesdk.AloneSdk;
@@ -52,7 +53,7 @@ public class AppInjectorImpl implements Injector.App {
 
         // This is the complement of ActivityInjectorImpl.onCreate, which does these inits when
         // targetSdkVersion is 23 or higher.
-        if (app.getApplicationInfo().targetSdkVersion < 23){
+        if (app.getApplicationInfo().targetSdkVersion < Build.VERSION_CODES.M){
             SDKLog.i("init Configuration");
             AloneConfigImpl.get().init(app);
             SDKLog.i("init DataManager");
