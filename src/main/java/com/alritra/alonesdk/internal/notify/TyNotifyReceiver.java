@@ -29,10 +29,6 @@ public class TyNotifyReceiver extends BroadcastReceiver {
 
         final String action = intent.getAction();
 
-        if (action == null) {
-            return;
-        }
-
         // Only intents carrying a "msg" extra are handled. Its value is not read; the fields below
         // come from their own extras.
         if (!intent.hasExtra("msg")) {

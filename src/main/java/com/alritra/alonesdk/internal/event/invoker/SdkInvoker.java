@@ -149,15 +149,14 @@ public class SdkInvoker {
     }
 
     public Observable<HashMap<String, String>> getUserInfo(String sdkName) {
-        final String type = sdkName;
-        final SDKUserInfo userInfo = UserInfoSDKs.get().getSDK(type);
+        final SDKUserInfo userInfo = UserInfoSDKs.get().getSDK(sdkName);
         if (userInfo == null) {
             SDKLog.i("query userInfo sdk failed");
             return Observable.error(new LoginTypeError(sdkName));
         }
         // Only getUserInfo fixes its threads: work runs on the computation scheduler and results
         // arrive on the main thread. The other calls keep whatever scheduling the SDK uses.
-        return userInfo.getUserInfo(type)
+        return userInfo.getUserInfo(sdkName)
                 .subscribeOn(Schedulers.computation())
                 .observeOn(AndroidSchedulers.mainThread());
     }
