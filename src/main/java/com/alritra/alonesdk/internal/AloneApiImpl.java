@@ -7,6 +7,7 @@ import com.google.gson.Gson;
 import com.alritra.alonesdk.AloneApi;
 import com.alritra.alonesdk.Callback;
 import com.alritra.alonesdk.Response;
+import com.alritra.alonesdk.RspCode;
 import com.alritra.alonesdk.TYResultSubscriber;
 import com.alritra.alonesdk.TYSubscriber;
 import com.alritra.alonesdk.internal.data.info.CheckInfo;
@@ -26,6 +27,7 @@ import com.alritra.alonesdk.internal.exception.PayCancel;
 import com.alritra.alonesdk.internal.exception.PayFailed;
 import com.alritra.alonesdk.internal.exception.TokenError;
 import com.alritra.alonesdk.internal.exception.TokenSurveyError;
+import com.alritra.alonesdk.internal.log.LogEvents;
 import com.alritra.alonesdk.internal.log.ReportJsonManager;
 import com.alritra.alonesdk.internal.login.AloneLoginDataManager;
 import com.alritra.alonesdk.internal.login.AloneLoginManager;
@@ -87,7 +89,7 @@ public class AloneApiImpl implements AloneApi {
                 .withString("sdk_login_name", "mobile_sms")
                 .withString("sdk_login_type", LoginUtil.getSdkLoginType("mobile_sms"))
                 .withString("sdk_login_channel_type","")
-                .postJsonString("5122");
+                .postJsonString(LogEvents.SDK_C_GET_CHANNEL_INFO_START);
         AloneLoginManager.get().getMobileSmsIdentity(mobile, smsCode, fastLogin).subscribe(new TYSubscriber<IdentityInfo>("mobile_sms") {
             @Override
             public void onStart1() {
@@ -100,7 +102,7 @@ public class AloneApiImpl implements AloneApi {
                 // Stream errors call back with status 1 and code 4. The null-identity branch below
                 // calls back with status 0 and the same code 4, so the game has to check the code
                 // and not only the status.
-                Response response = Response.fromThrowable(4, throwable);
+                Response response = Response.fromThrowable(RspCode.GET_IDENTITY_FAILED, throwable);
                 callback.call(1, response);
                 ReportJsonManager.Builder()
                         .withString("sdk_login_name", "mobile_sms")
@@ -108,29 +110,29 @@ public class AloneApiImpl implements AloneApi {
                         .withString("sdk_login_channel_type","")
                         .withString("sdk_error_code",String.valueOf(response.code))
                         .withString("sdk_error_msg",throwable.getMessage())
-                        .postJsonString("5124");
+                        .postJsonString(LogEvents.SDK_C_GET_CHANNEL_INFO_FAIL);
                 ErrorUtil.printStacktrace(throwable);
             }
 
             @Override
             public void onNext1(IdentityInfo identityInfo) {
                 if (null != identityInfo) {
-                    callback.call(0, Response.fromData(3, identityInfo));
+                    callback.call(0, Response.fromData(RspCode.GET_IDENTITY_OK, identityInfo));
                     ReportJsonManager.Builder()
                             .withString("sdk_login_name", "mobile_sms")
                             .withString("sdk_login_type", LoginUtil.getSdkLoginType("mobile_sms"))
                             .withString("sdk_login_channel_type","")
-                            .postJsonString("5123");
+                            .postJsonString(LogEvents.SDK_C_GET_CHANNEL_INFO_SUCC);
                 } else {
                     callback.call(0, Response
-                            .fromData(4, "获取登录身份标识失败", (IdentityInfo) null));
+                            .fromData(RspCode.GET_IDENTITY_FAILED, "获取登录身份标识失败", (IdentityInfo) null));
                     ReportJsonManager.Builder()
                             .withString("sdk_login_name", "mobile_sms")
                             .withString("sdk_login_type", LoginUtil.getSdkLoginType("mobile_sms"))
                             .withString("sdk_login_channel_type","")
-                            .withString("sdk_error_code",String.valueOf(4))
+                            .withString("sdk_error_code",String.valueOf(RspCode.GET_IDENTITY_FAILED))
                             .withString("sdk_error_msg","获取登录身份标识失败")
-                            .postJsonString("5124");
+                            .postJsonString(LogEvents.SDK_C_GET_CHANNEL_INFO_FAIL);
                 }
             }
         });
@@ -143,7 +145,7 @@ public class AloneApiImpl implements AloneApi {
                 .withString("sdk_login_name", "mobile_pwd")
                 .withString("sdk_login_type", LoginUtil.getSdkLoginType("mobile_pwd"))
                 .withString("sdk_login_channel_type","")
-                .postJsonString("5122");
+                .postJsonString(LogEvents.SDK_C_GET_CHANNEL_INFO_START);
         // This is the same flow as getMobileSmsIdentity, with "mobile_pwd" as the login name in
         // every report.
         AloneLoginManager.get().getMobilePwdIdentity(mobile, password, fastLogin).subscribe(new TYSubscriber<IdentityInfo>("mobile_pwd") {
@@ -155,37 +157,37 @@ public class AloneApiImpl implements AloneApi {
 
             @Override
             public void onError1(Throwable throwable) {
-                Response response = Response.fromThrowable(4, throwable);
+                Response response = Response.fromThrowable(RspCode.GET_IDENTITY_FAILED, throwable);
                 callback.call(1, response);
                 ReportJsonManager.Builder()
                         .withString("sdk_login_name", "mobile_pwd")
                         .withString("sdk_login_type", LoginUtil.getSdkLoginType("mobile_pwd"))
                         .withString("sdk_login_channel_type","")
-                        .withString("sdk_error_code",String.valueOf(4))
+                        .withString("sdk_error_code",String.valueOf(RspCode.GET_IDENTITY_FAILED))
                         .withString("sdk_error_msg","获取登录身份标识失败")
-                        .postJsonString("5124");
+                        .postJsonString(LogEvents.SDK_C_GET_CHANNEL_INFO_FAIL);
                 ErrorUtil.printStacktrace(throwable);
             }
 
             @Override
             public void onNext1(IdentityInfo identityInfo) {
                 if (null != identityInfo) {
-                    callback.call(0, Response.fromData(3, identityInfo));
+                    callback.call(0, Response.fromData(RspCode.GET_IDENTITY_OK, identityInfo));
                     ReportJsonManager.Builder()
                             .withString("sdk_login_name", "mobile_pwd")
                             .withString("sdk_login_type", LoginUtil.getSdkLoginType("mobile_pwd"))
                             .withString("sdk_login_channel_type","")
-                            .postJsonString("5123");
+                            .postJsonString(LogEvents.SDK_C_GET_CHANNEL_INFO_SUCC);
                 } else {
                     callback.call(0, Response
-                            .fromData(4, "获取登录身份标识失败", (IdentityInfo) null));
+                            .fromData(RspCode.GET_IDENTITY_FAILED, "获取登录身份标识失败", (IdentityInfo) null));
                     ReportJsonManager.Builder()
                             .withString("sdk_login_name", "mobile_pwd")
                             .withString("sdk_login_type", LoginUtil.getSdkLoginType("mobile_pwd"))
                             .withString("sdk_login_channel_type","")
-                            .withString("sdk_error_code",String.valueOf(4))
+                            .withString("sdk_error_code",String.valueOf(RspCode.GET_IDENTITY_FAILED))
                             .withString("sdk_error_msg","获取登录身份标识失败")
-                            .postJsonString("5124");
+                            .postJsonString(LogEvents.SDK_C_GET_CHANNEL_INFO_FAIL);
                 }
             }
         });
@@ -197,7 +199,7 @@ public class AloneApiImpl implements AloneApi {
                 .withString("sdk_login_name", type)
                 .withString("sdk_login_type",LoginUtil.getSdkLoginType(type))
                 .withString("sdk_login_channel_type","")
-                .postJsonString("5122");
+                .postJsonString(LogEvents.SDK_C_GET_CHANNEL_INFO_START);
         // type is passed to the subscriber and written into every report, so reports are grouped
         // by the caller's type string.
         AloneLoginManager.get().getIdentity(type, extra).subscribe(new TYSubscriber<IdentityInfo>(type) {
@@ -207,36 +209,36 @@ public class AloneApiImpl implements AloneApi {
 
             @Override
             public void onError1(Throwable throwable) {
-                Response response = Response.fromThrowable(4, throwable);
+                Response response = Response.fromThrowable(RspCode.GET_IDENTITY_FAILED, throwable);
                 callback.call(1, response);
                 ReportJsonManager.Builder()
                         .withString("sdk_login_name", type)
                         .withString("sdk_login_type",LoginUtil.getSdkLoginType(type))
                         .withString("sdk_login_channel_type","")
-                        .withString("sdk_error_code",String.valueOf(4))
+                        .withString("sdk_error_code",String.valueOf(RspCode.GET_IDENTITY_FAILED))
                         .withString("sdk_error_msg",throwable.getMessage())
-                        .postJsonString("5124");
+                        .postJsonString(LogEvents.SDK_C_GET_CHANNEL_INFO_FAIL);
                 ErrorUtil.printStacktrace(throwable);
             }
 
             @Override
             public void onNext1(IdentityInfo identityInfo) {
                 if (null != identityInfo) {
-                    callback.call(0, Response.fromData(3, identityInfo));
+                    callback.call(0, Response.fromData(RspCode.GET_IDENTITY_OK, identityInfo));
                     ReportJsonManager.Builder()
                             .withString("sdk_login_name", type)
                             .withString("sdk_login_type",LoginUtil.getSdkLoginType(type))
                             .withString("sdk_login_channel_type","")
-                            .postJsonString("5123");
+                            .postJsonString(LogEvents.SDK_C_GET_CHANNEL_INFO_SUCC);
                 } else {
-                    callback.call(0, Response.fromData(4, "获取登录身份标识失败", (IdentityInfo) null));
+                    callback.call(0, Response.fromData(RspCode.GET_IDENTITY_FAILED, "获取登录身份标识失败", (IdentityInfo) null));
                     ReportJsonManager.Builder()
                             .withString("sdk_login_name", type)
                             .withString("sdk_login_type",LoginUtil.getSdkLoginType(type))
                             .withString("sdk_login_channel_type","")
-                            .withString("sdk_error_code",String.valueOf(4))
+                            .withString("sdk_error_code",String.valueOf(RspCode.GET_IDENTITY_FAILED))
                             .withString("sdk_error_msg","获取登录身份标识失败")
-                            .postJsonString("5124");
+                            .postJsonString(LogEvents.SDK_C_GET_CHANNEL_INFO_FAIL);
                 }
             }
         });
@@ -250,7 +252,7 @@ public class AloneApiImpl implements AloneApi {
                 .withString("sdk_login_name",identityInfo.type)
                 .withString("sdk_login_type",LoginUtil.getSdkLoginType(identityInfo.type))
                 .withString("sdk_login_channel_type",identityInfo.snsType)
-                .postJsonString("5115");
+                .postJsonString(LogEvents.SDK_C_CHECK_SNSINFO_START);
         AloneLoginReqManager.get().checkIdentity(identityInfo).subscribe(new Subscriber<Result<CheckInfo>>() {
             @Override
             public void onCompleted() {
@@ -261,14 +263,14 @@ public class AloneApiImpl implements AloneApi {
             public void onError(Throwable throwable) {
                 // This flow reports 5117 before calling back, while the identity methods call back
                 // first and report after.
-                Response response = Response.fromThrowable(6, throwable);
+                Response response = Response.fromThrowable(RspCode.CHECK_IDENTITY_FAILED, throwable);
                 ReportJsonManager.Builder()
                         .withString("sdk_login_name",identityInfo.type)
                         .withString("sdk_login_type",LoginUtil.getSdkLoginType(identityInfo.type))
                         .withString("sdk_login_channel_type",identityInfo.snsType)
                         .withString("sdk_error_code",String.valueOf(response.code))
                         .withString("sdk_error_msg",throwable.getMessage())
-                        .postJsonString("5117");
+                        .postJsonString(LogEvents.SDK_C_RECIVE_SNSINFO_FAIL);
                 callback.call(1, response);
                 ErrorUtil.printStacktrace(throwable);
             }
@@ -284,19 +286,19 @@ public class AloneApiImpl implements AloneApi {
                             .withString("sdk_login_channel_type",identityInfo.snsType)
                             .withString("sdk_error_msg",info.getInfo())
                             .withString("sdk_error_code",String.valueOf(info.getCode()))
-                            .postJsonString("5117");
-                    callback.call(0, Response.fromData(6, info.getInfo(), (Boolean)null));
+                            .postJsonString(LogEvents.SDK_C_RECIVE_SNSINFO_FAIL);
+                    callback.call(0, Response.fromData(RspCode.CHECK_IDENTITY_FAILED, info.getInfo(), (Boolean)null));
                 } else {
                     ReportJsonManager.Builder()
                             .withString("sdk_login_name",identityInfo.type)
                             .withString("sdk_login_type",LoginUtil.getSdkLoginType(identityInfo.type))
                             .withString("sdk_login_channel_type",identityInfo.snsType)
                             .withString("sdk_check_result",String.valueOf(info.getData().exist))
-                            .postJsonString("5116");
+                            .postJsonString(LogEvents.SDK_C_RECIVE_SNSINFO_SUCC);
                     // The report sends exist as is, but the callback gets true only when exist ==
                     // 1. Any other value, such as 0 or 2, gives false.
                     callback.call(0, Response
-                            .fromData(5, info.getInfo(), info.getData().exist == 1));
+                            .fromData(RspCode.CHECK_IDENTITY_OK, info.getInfo(), info.getData().exist == 1));
                 }
             }
         });
@@ -311,7 +313,7 @@ public class AloneApiImpl implements AloneApi {
                 .withString("sdk_login_type",LoginUtil.getSdkLoginType(identityInfo!=null?identityInfo.type:""))
                 .withString("sdk_login_channel_type",identityInfo!=null?identityInfo.snsType:"")
                 .withString("sdk_login_method","loginByIdentity")
-                .postJsonString("5100");
+                .postJsonString(LogEvents.SDK_C_LOGIN_START);
         AloneLoginManager.get().loginByIdentity(identityInfo).subscribe(new TYResultSubscriber<LoginInfo>() {
             @Override
             public void onStart1() {
@@ -325,9 +327,9 @@ public class AloneApiImpl implements AloneApi {
                 // A TokenSurveyError is recognized by class name and yields 35 with its result
                 // data. Every other error becomes login failure 1.
                 if (throwable.getClass().getName().contains(TokenSurveyError.class.getName())) {
-                    response = Response.fromData(35, throwable.getMessage(),(((TokenSurveyError) throwable).getInfoResult().getData()));
+                    response = Response.fromData(RspCode.TOKEN_SURVEY_ERROR, throwable.getMessage(),(((TokenSurveyError) throwable).getInfoResult().getData()));
                 } else {
-                    response = Response.fromThrowable(1, throwable);
+                    response = Response.fromThrowable(RspCode.FAILED, throwable);
                 }
                 callback.call(1, response);
                 ReportJsonManager.Builder()
@@ -337,14 +339,14 @@ public class AloneApiImpl implements AloneApi {
                         .withString("sdk_error_code",String.valueOf(response.code))
                         .withString("sdk_error_msg",throwable.getMessage())
                         .withString("sdk_login_method","loginByIdentity")
-                        .postJsonString("5114");
+                        .postJsonString(LogEvents.SDK_C_LOGIN_FAIL);
                 ErrorUtil.printStacktrace(throwable);
             }
 
             @Override
             public void onNext1(Result<LoginInfo> loginInfoResult) {
                 if (null == loginInfoResult.getData() || !loginInfoResult.isOk()) {
-                    callback.call(0, Response.fromData(1, loginInfoResult.getInfo(), (LoginInfo)null));
+                    callback.call(0, Response.fromData(RspCode.FAILED, loginInfoResult.getInfo(), (LoginInfo)null));
                     ReportJsonManager.Builder()
                             .withString("sdk_login_name",identityInfo!=null?identityInfo.type:"")
                             .withString("sdk_login_type",LoginUtil.getSdkLoginType(identityInfo!=null?identityInfo.type:""))
@@ -352,15 +354,15 @@ public class AloneApiImpl implements AloneApi {
                             .withString("sdk_error_code",String.valueOf(loginInfoResult.getCode()))
                             .withString("sdk_error_msg",loginInfoResult.getInfo())
                             .withString("sdk_login_method","loginByIdentity")
-                            .postJsonString("5114");
+                            .postJsonString(LogEvents.SDK_C_LOGIN_FAIL);
                 } else {
-                    callback.call(0, Response.fromData(0, loginInfoResult.getData()));
+                    callback.call(0, Response.fromData(RspCode.SUCCESS, loginInfoResult.getData()));
                     ReportJsonManager.Builder()
                             .withString("sdk_login_name",identityInfo!=null?identityInfo.type:"")
                             .withString("sdk_login_type",LoginUtil.getSdkLoginType(identityInfo!=null?identityInfo.type:""))
                             .withString("sdk_login_channel_type",identityInfo!=null?identityInfo.snsType:"")
                             .withString("sdk_login_method","loginByIdentity")
-                            .postJsonString("5113");
+                            .postJsonString(LogEvents.SDK_C_LOGIN_SUCC);
                 }
             }
         });
@@ -379,7 +381,7 @@ public class AloneApiImpl implements AloneApi {
 
             @Override
             public void onError(Throwable throwable) {
-                Response response = Response.fromThrowable(1, throwable);
+                Response response = Response.fromThrowable(RspCode.FAILED, throwable);
                 callback.call(1, response);
                 ErrorUtil.printStacktrace(throwable);
             }
@@ -388,9 +390,9 @@ public class AloneApiImpl implements AloneApi {
             public void onNext(Result<UserListInfo> userListInfoResult) {
                 if (null == userListInfoResult.getData() || !userListInfoResult.isOk()) {
                     callback.call(0, Response
-                            .fromData(1, userListInfoResult.getInfo(), (UserListInfo) null));
+                            .fromData(RspCode.FAILED, userListInfoResult.getInfo(), (UserListInfo) null));
                 } else {
-                    callback.call(0, Response.fromData(0, userListInfoResult.getData()));
+                    callback.call(0, Response.fromData(RspCode.SUCCESS, userListInfoResult.getData()));
                 }
             }
         });
@@ -408,7 +410,7 @@ public class AloneApiImpl implements AloneApi {
 
             @Override
             public void onError(Throwable throwable) {
-                Response response = Response.fromThrowable(8, throwable);
+                Response response = Response.fromThrowable(RspCode.REGIST_FAILED, throwable);
                 callback.call(1, response);
                 ErrorUtil.printStacktrace(throwable);
             }
@@ -417,24 +419,24 @@ public class AloneApiImpl implements AloneApi {
             public void onNext(Result<LoginInfo> baseReuslt) {
                 if (null == baseReuslt.getData() || !baseReuslt.isOk()) {
                     callback.call(0, Response
-                            .fromData(8, baseReuslt.getInfo(), (LoginInfo) null));
+                            .fromData(RspCode.REGIST_FAILED, baseReuslt.getInfo(), (LoginInfo) null));
                 } else {
-                    callback.call(0, Response.fromData(7, baseReuslt.getData()));
+                    callback.call(0, Response.fromData(RspCode.REGIST_OK, baseReuslt.getData()));
                 }
             }
         });
     }
 
     @Override
-    public void bindSns(String bindToken, IdentityInfo identityInfo, final Callback<LoginInfo> callback) {
+    public void bindSns(String uid, IdentityInfo identityInfo, final Callback<LoginInfo> callback) {
         // Events 5125, 5126 and 5127 mark the attempt, success and failure. A null identityInfo is
         // reported as empty strings and still passed to the manager.
         ReportJsonManager.Builder()
                 .withString("sdk_login_name", identityInfo != null ? identityInfo.type : "")
                 .withString("sdk_login_type", LoginUtil.getSdkLoginType(identityInfo != null ? identityInfo.type : ""))
                 .withString("sdk_login_channel_type", identityInfo != null ? identityInfo.snsType : "")
-                .postJsonString("5125");
-        AloneLoginManager.get().bindSns(bindToken, identityInfo).subscribe(new Subscriber<Result<LoginInfo>>() {
+                .postJsonString(LogEvents.SDK_C_BIND_START);
+        AloneLoginManager.get().bindSns(uid, identityInfo).subscribe(new Subscriber<Result<LoginInfo>>() {
             @Override
             public void onCompleted() {
 
@@ -442,7 +444,7 @@ public class AloneApiImpl implements AloneApi {
 
             @Override
             public void onError(Throwable throwable) {
-                Response response = Response.fromThrowable(18, throwable);
+                Response response = Response.fromThrowable(RspCode.BIND_SNS_FAILED, throwable);
                 callback.call(1, response);
                 ReportJsonManager.Builder()
                         .withString("sdk_login_name", identityInfo != null ? identityInfo.type : "")
@@ -450,7 +452,7 @@ public class AloneApiImpl implements AloneApi {
                         .withString("sdk_login_channel_type", identityInfo != null ? identityInfo.snsType : "")
                         .withString("sdk_error_code", String.valueOf(response.code))
                         .withString("sdk_error_msg", throwable.getMessage())
-                        .postJsonString("5127");
+                        .postJsonString(LogEvents.SDK_C_BIND_FAIL);
                 ErrorUtil.printStacktrace(throwable);
 
             }
@@ -459,21 +461,21 @@ public class AloneApiImpl implements AloneApi {
             public void onNext(Result<LoginInfo> baseReuslt) {
                 if (null == baseReuslt.getData() || !baseReuslt.isOk()) {
                     callback.call(0, Response
-                            .fromData(18, baseReuslt.getInfo(), (LoginInfo) null));
+                            .fromData(RspCode.BIND_SNS_FAILED, baseReuslt.getInfo(), (LoginInfo) null));
                     ReportJsonManager.Builder()
                             .withString("sdk_login_name", identityInfo != null ? identityInfo.type : "")
                             .withString("sdk_login_type", LoginUtil.getSdkLoginType(identityInfo != null ? identityInfo.type : ""))
                             .withString("sdk_login_channel_type", identityInfo != null ? identityInfo.snsType : "")
-                            .withString("sdk_error_code", String.valueOf(18))
+                            .withString("sdk_error_code", String.valueOf(RspCode.BIND_SNS_FAILED))
                             .withString("sdk_error_msg", baseReuslt.getInfo())
-                            .postJsonString("5127");
+                            .postJsonString(LogEvents.SDK_C_BIND_FAIL);
                 } else {
-                    callback.call(0, Response.fromData(17, baseReuslt.getData()));
+                    callback.call(0, Response.fromData(RspCode.BIND_SNS_OK, baseReuslt.getData()));
                     ReportJsonManager.Builder()
                             .withString("sdk_login_name", identityInfo != null ? identityInfo.type : "")
                             .withString("sdk_login_type", LoginUtil.getSdkLoginType(identityInfo != null ? identityInfo.type : ""))
                             .withString("sdk_login_channel_type", identityInfo != null ? identityInfo.snsType : "")
-                            .postJsonString("5126");
+                            .postJsonString(LogEvents.SDK_C_BIND_SUCC);
                 }
             }
         });
@@ -489,7 +491,7 @@ public class AloneApiImpl implements AloneApi {
 
             @Override
             public void onError(Throwable throwable) {
-                Response response = Response.fromThrowable(22, throwable);
+                Response response = Response.fromThrowable(RspCode.GET_SNS_USERINFO_FAILED, throwable);
                 callback.call(1, response);
                 ErrorUtil.printStacktrace(throwable);
             }
@@ -499,7 +501,7 @@ public class AloneApiImpl implements AloneApi {
                 // A null map produces no callback at all. Only stream errors (22) and non-null
                 // maps (21) reach the game.
                 if (null != userInfo) {
-                    callback.call(0, Response.fromData(21, userInfo));
+                    callback.call(0, Response.fromData(RspCode.GET_SNS_USERINFO_OK, userInfo));
                 }
             }
         });
@@ -512,7 +514,7 @@ public class AloneApiImpl implements AloneApi {
         // mobile number and error fields.
         ReportJsonManager.Builder()
                 .withString("sdk_mobile", mobile)
-                .postJsonString("5128");
+                .postJsonString(LogEvents.SDK_C_RESETPWD_START);
         AloneLoginManager.get().resetPassword(mobile, smsCode, pwd).subscribe(new Subscriber<Result<LoginInfo>>() {
             @Override
             public void onCompleted() {
@@ -521,32 +523,32 @@ public class AloneApiImpl implements AloneApi {
 
             @Override
             public void onError(Throwable throwable) {
-                Response response = Response.fromThrowable(20, throwable);
+                Response response = Response.fromThrowable(RspCode.RESET_PWD_FAILED, throwable);
                 callback.call(1, response);
                 ReportJsonManager.Builder()
                         .withString("sdk_mobile", mobile)
                         .withString("sdk_error_code", String.valueOf(response.code))
                         .withString("sdk_error_msg", throwable.getMessage())
-                        .postJsonString("5130");
+                        .postJsonString(LogEvents.SDK_C_RESETPWD_FAIL);
                 ErrorUtil.printStacktrace(throwable);
             }
 
             @Override
             public void onNext(Result<LoginInfo> baseReuslt) {
                 if (null == baseReuslt.getData() || !baseReuslt.isOk()) {
-                    callback.call(0, Response.fromData(20, baseReuslt.getInfo(),
+                    callback.call(0, Response.fromData(RspCode.RESET_PWD_FAILED, baseReuslt.getInfo(),
                             (LoginInfo) null));
 
                     ReportJsonManager.Builder()
                             .withString("sdk_mobile", mobile)
                             .withString("sdk_error_code", String.valueOf(baseReuslt.getCode()))
                             .withString("sdk_error_msg", baseReuslt.getInfo())
-                            .postJsonString("5130");
+                            .postJsonString(LogEvents.SDK_C_RESETPWD_FAIL);
                 } else {
-                    callback.call(0, Response.fromData(19, baseReuslt.getData()));
+                    callback.call(0, Response.fromData(RspCode.RESET_PWD_OK, baseReuslt.getData()));
                     ReportJsonManager.Builder()
                             .withString("sdk_mobile", mobile)
-                            .postJsonString("5129");
+                            .postJsonString(LogEvents.SDK_C_RESETPWD_SUCC);
                 }
             }
         });
@@ -559,7 +561,7 @@ public class AloneApiImpl implements AloneApi {
         ReportJsonManager.Builder()
                 .withString("sdk_mobile", mobile)
                 .withString("sdk_code_type", codeType != null ? codeType.name() : "")
-                .postJsonString("5104");
+                .postJsonString(LogEvents.SDK_C_SEND_INDENTIFY_CODE_START);
         AloneLoginReqManager.get().getSmsCode(mobile, codeType).subscribe(new Subscriber<Result<Void>>() {
             @Override
             public void onCompleted() {
@@ -568,13 +570,13 @@ public class AloneApiImpl implements AloneApi {
 
             @Override
             public void onError(Throwable throwable) {
-                Response response = Response.fromThrowable(10, throwable);
+                Response response = Response.fromThrowable(RspCode.GET_SMS_FAILED, throwable);
                 ReportJsonManager.Builder()
                         .withString("sdk_mobile", mobile)
                         .withString("sdk_error_code", String.valueOf(response.code))
                         .withString("sdk_error_msg", throwable.getMessage())
                         .withString("sdk_code_type", codeType != null ? codeType.name() : "")
-                        .postJsonString("5106");
+                        .postJsonString(LogEvents.SDK_C_RECIVE_INDENTIFY_CODE_FAIL);
                 callback.call(1, response);
                 ErrorUtil.printStacktrace(throwable);
             }
@@ -585,26 +587,26 @@ public class AloneApiImpl implements AloneApi {
                     ReportJsonManager.Builder()
                             .withString("sdk_mobile", mobile)
                             .withString("sdk_code_type", codeType != null ? codeType.name() : "")
-                            .postJsonString("5105");
-                    callback.call(0, Response.fromData(9, (Void) null));
+                            .postJsonString(LogEvents.SDK_C_RECIVE_INDENTIFY_CODE_SUCC);
+                    callback.call(0, Response.fromData(RspCode.GET_SMS_OK, (Void) null));
                 } else {
                     ReportJsonManager.Builder()
                             .withString("sdk_mobile", mobile)
                             .withString("sdk_error_code", String.valueOf(baseReuslt.getCode()))
                             .withString("sdk_error_msg", baseReuslt.getInfo())
                             .withString("sdk_code_type", codeType != null ? codeType.name() : "")
-                            .postJsonString("5106");
-                    callback.call(0, Response.fromData(10, baseReuslt.getInfo(), (Void) null));
+                            .postJsonString(LogEvents.SDK_C_RECIVE_INDENTIFY_CODE_FAIL);
+                    callback.call(0, Response.fromData(RspCode.GET_SMS_FAILED, baseReuslt.getInfo(), (Void) null));
                 }
             }
         });
     }
 
     @Override
-    public void getLoginData(final boolean synch, final Callback<String> callback) {
-        // synch is passed straight on. Whatever string the manager emits, null included, is handed
-        // to the game with code 11.
-        AloneLoginDataManager.get().getLoginData(synch).subscribe(new Subscriber<String>() {
+    public void getLoginData(final boolean currentPkg, final Callback<String> callback) {
+        // currentPkg is passed straight on. Whatever string the manager emits, null included, is
+        // handed to the game with code 11.
+        AloneLoginDataManager.get().getLoginData(currentPkg).subscribe(new Subscriber<String>() {
             @Override
             public void onCompleted() {
 
@@ -612,14 +614,14 @@ public class AloneApiImpl implements AloneApi {
 
             @Override
             public void onError(Throwable throwable) {
-                Response response = Response.fromThrowable(12, throwable);
+                Response response = Response.fromThrowable(RspCode.GET_DATA_FAILED, throwable);
                 callback.call(1, response);
                 ErrorUtil.printStacktrace(throwable);
             }
 
             @Override
             public void onNext(String loginData) {
-                callback.call(0, Response.fromData(11, loginData));
+                callback.call(0, Response.fromData(RspCode.GET_DATA_OK, loginData));
             }
         });
     }
@@ -628,7 +630,7 @@ public class AloneApiImpl implements AloneApi {
     public void getUserIdListByToken(String token, final Callback<String> callback) {
         // Event 5134 marks the attempt; 5135 carries the user list on success and 5136 the
         // failure.
-        ReportJsonManager.Builder().postJsonString("5134");
+        ReportJsonManager.Builder().postJsonString(LogEvents.SDK_C_GETUSERLISTBYTOKEN_START);
         AloneLoginReqManager.get().getUserIdListByToken(token).subscribe(new Subscriber<String>() {
             @Override
             public void onCompleted() {
@@ -637,13 +639,13 @@ public class AloneApiImpl implements AloneApi {
 
             @Override
             public void onError(Throwable throwable) {
-                Response response = Response.fromThrowable(38, throwable);
+                Response response = Response.fromThrowable(RspCode.GET_USERID_LIST_BY_TOKEN_FAILED, throwable);
                 callback.call(1, response);
                 ErrorUtil.printStacktrace(throwable);
                 ReportJsonManager.Builder()
                         .withString("sdk_error_code", String.valueOf(response.code))
                         .withString("sdk_error_msg", throwable.getMessage())
-                        .postJsonString("5136");
+                        .postJsonString(LogEvents.SDK_C_GETUSERLISTBYTOKEN_FAIL);
             }
 
             @Override
@@ -653,7 +655,7 @@ public class AloneApiImpl implements AloneApi {
                 // 39 on success, 38 on failure.
                 Result<Void> baseResult = Result.fromJson(s, Void.class);
                 if (baseResult.isOk()) {
-                    callback.call(0, Response.fromData(39, s));
+                    callback.call(0, Response.fromData(RspCode.GET_USERID_LIST_BY_TOKEN_SUCCESS, s));
                     // userList is read only for the report. If result or userList is missing, the
                     // exception is printed and the report sends an empty string; the callback has
                     // already gone out with 39.
@@ -665,13 +667,13 @@ public class AloneApiImpl implements AloneApi {
                     }
                     ReportJsonManager.Builder()
                             .withString("sdk_user_list", userList == null ? "" : (userList.toString()))
-                            .postJsonString("5135");
+                            .postJsonString(LogEvents.SDK_C_GETUSERLISTBYTOKEN_SUCC);
                 } else {
-                    callback.call(0, Response.fromData(38, s));
+                    callback.call(0, Response.fromData(RspCode.GET_USERID_LIST_BY_TOKEN_FAILED, s));
                     ReportJsonManager.Builder()
-                            .withString("sdk_error_code", String.valueOf(38))
+                            .withString("sdk_error_code", String.valueOf(RspCode.GET_USERID_LIST_BY_TOKEN_FAILED))
                             .withString("sdk_error_msg", baseResult.getInfo())
-                            .postJsonString("5136");
+                            .postJsonString(LogEvents.SDK_C_GETUSERLISTBYTOKEN_FAIL);
 
                 }
             }
@@ -679,14 +681,14 @@ public class AloneApiImpl implements AloneApi {
     }
 
     @Override
-    public void rebindPhone(String userId, String code, String mobile, String imcode, String uid, final Callback<String> callback) {
+    public void rebindPhone(String token, String password, String mobile, String vcode, String uid, final Callback<String> callback) {
         // A null or empty uid or mobile is reported as "". The 5131, 5132 and 5133 events mark the
         // attempt, success and failure.
         ReportJsonManager.Builder()
                 .withString("user_id", TextUtils.isEmpty(uid) ? "" : uid)
                 .withString("sdk_new_mobile", TextUtils.isEmpty(mobile) ? "" : mobile)
-                .postJsonString("5131");
-        AloneLoginReqManager.get().rebindPhone(userId, code, mobile, imcode, uid).subscribe(new Subscriber<String>() {
+                .postJsonString(LogEvents.SDK_C_REBIND_START);
+        AloneLoginReqManager.get().rebindPhone(token, password, mobile, vcode, uid).subscribe(new Subscriber<String>() {
             @Override
             public void onCompleted() {
 
@@ -694,14 +696,14 @@ public class AloneApiImpl implements AloneApi {
 
             @Override
             public void onError(Throwable throwable) {
-                Response response = Response.fromThrowable(40, throwable);
+                Response response = Response.fromThrowable(RspCode.REBIND_PHONE_FAILED, throwable);
                 callback.call(1, response);
                 ReportJsonManager.Builder()
                         .withString("user_id", TextUtils.isEmpty(uid) ? "" : uid)
                         .withString("sdk_new_mobile", TextUtils.isEmpty(mobile) ? "" : mobile)
                         .withString("sdk_error_code", String.valueOf(response.code))
                         .withString("sdk_error_msg", throwable.getMessage())
-                        .postJsonString("5133");
+                        .postJsonString(LogEvents.SDK_C_REBIND_FAIL);
                 ErrorUtil.printStacktrace(throwable);
             }
 
@@ -710,21 +712,21 @@ public class AloneApiImpl implements AloneApi {
                 Result<Void> baseResult = Result.fromJson(s, Void.class);
                 if (baseResult.isOk()) {
                     // Stored login data is removed only on success, and before the callback. The
-                    // removal is keyed by uid, not userId.
+                    // removal is keyed by uid.
                     AloneLoginDataManager.get().removeLoginDataByUid(uid);
-                    callback.call(0, Response.fromData(41, s));
+                    callback.call(0, Response.fromData(RspCode.REBIND_PHONE_SUCCESS, s));
                     ReportJsonManager.Builder()
                             .withString("user_id", TextUtils.isEmpty(uid) ? "" : uid)
                             .withString("sdk_new_mobile", TextUtils.isEmpty(mobile) ? "" : mobile)
-                            .postJsonString("5132");
+                            .postJsonString(LogEvents.SDK_C_REBIND_SUCC);
                 } else {
-                    callback.call(0, Response.fromData(40, s));
+                    callback.call(0, Response.fromData(RspCode.REBIND_PHONE_FAILED, s));
                     ReportJsonManager.Builder()
                             .withString("user_id", TextUtils.isEmpty(uid) ? "" : uid)
                             .withString("sdk_new_mobile", TextUtils.isEmpty(mobile) ? "" : mobile)
-                            .withString("sdk_error_code", String.valueOf(40))
+                            .withString("sdk_error_code", String.valueOf(RspCode.REBIND_PHONE_FAILED))
                             .withString("sdk_error_msg", baseResult.getInfo())
-                            .postJsonString("5133");
+                            .postJsonString(LogEvents.SDK_C_REBIND_FAIL);
 
                 }
             }
@@ -741,7 +743,7 @@ public class AloneApiImpl implements AloneApi {
 
             @Override
             public void onError(Throwable throwable) {
-                Response response = Response.fromThrowable(42, throwable);
+                Response response = Response.fromThrowable(RspCode.REFRESH_NAME_FAILED, throwable);
                 callback.call(1, response);
                 ErrorUtil.printStacktrace(throwable);
             }
@@ -759,15 +761,15 @@ public class AloneApiImpl implements AloneApi {
                         String name = jsonObject.getJSONObject("result").getString("name");
                         if (null != name) {
                             AloneLoginDataManager.get().refreshName(userId, name);
-                            callback.call(0, Response.fromData(43, s));
+                            callback.call(0, Response.fromData(RspCode.REFRESH_NAME_SUCCESS, s));
                         } else {
-                            callback.call(0, Response.fromData(42, s));
+                            callback.call(0, Response.fromData(RspCode.REFRESH_NAME_FAILED, s));
                         }
                     }else {
-                        callback.call(0, Response.fromData(42, s));
+                        callback.call(0, Response.fromData(RspCode.REFRESH_NAME_FAILED, s));
                     }
                 } catch (Exception e) {
-                    Response response = Response.fromThrowable(42, e);
+                    Response response = Response.fromThrowable(RspCode.REFRESH_NAME_FAILED, e);
                     callback.call(1, response);
                     ErrorUtil.printStacktrace(e);
                 }
@@ -777,9 +779,9 @@ public class AloneApiImpl implements AloneApi {
     }
 
     @Override
-    public String getLoginDataSync(boolean isRefresh){
+    public String getLoginDataSync(boolean currentPkg){
         // Returns the login data directly, not through a callback.
-        return AloneLoginDataManager.get().getLoginDataSync(isRefresh);
+        return AloneLoginDataManager.get().getLoginDataSync(currentPkg);
     }
 
     @Override
@@ -794,7 +796,7 @@ public class AloneApiImpl implements AloneApi {
 
             @Override
             public void onError(Throwable throwable) {
-                Response response = Response.fromThrowable(14, throwable);
+                Response response = Response.fromThrowable(RspCode.REMOVE_DATA_FAILED, throwable);
                 callback.call(1, response);
                 ErrorUtil.printStacktrace(throwable);
             }
@@ -802,9 +804,9 @@ public class AloneApiImpl implements AloneApi {
             @Override
             public void onNext(Result<Void> baseReuslt) {
                 if (baseReuslt.isOk()) {
-                    callback.call(0, Response.fromData(13, (Void) null));
+                    callback.call(0, Response.fromData(RspCode.REMOVE_DATA_OK, (Void) null));
                 } else {
-                    callback.call(0, Response.fromData(14, baseReuslt.getInfo(), (Void) null));
+                    callback.call(0, Response.fromData(RspCode.REMOVE_DATA_FAILED, baseReuslt.getInfo(), (Void) null));
                 }
             }
         });
@@ -821,7 +823,7 @@ public class AloneApiImpl implements AloneApi {
 
             @Override
             public void onError(Throwable throwable) {
-                Response response = Response.fromThrowable(16, throwable);
+                Response response = Response.fromThrowable(RspCode.SWITCH_FAILED, throwable);
                 callback.call(1, response);
                 ErrorUtil.printStacktrace(throwable);
             }
@@ -830,15 +832,15 @@ public class AloneApiImpl implements AloneApi {
             public void onNext(Result<LoginInfo> loginInfoResult) {
                 // There is no status check here. Every result is passed on as 15 with its data,
                 // which may be null. switchAccount behaves the same way.
-                callback.call(0, Response.fromData(15, loginInfoResult.getData()));
+                callback.call(0, Response.fromData(RspCode.SWITCH_OK, loginInfoResult.getData()));
 
             }
         });
     }
 
     @Override
-    public void switchAccount(String loginType, final Callback<LoginInfo> callback) {
-        AloneLoginManager.get().switchAccount(loginType).subscribe(new Subscriber<Result<LoginInfo>>() {
+    public void switchAccount(String userId, final Callback<LoginInfo> callback) {
+        AloneLoginManager.get().switchAccount(userId).subscribe(new Subscriber<Result<LoginInfo>>() {
             @Override
             public void onCompleted() {
 
@@ -846,14 +848,14 @@ public class AloneApiImpl implements AloneApi {
 
             @Override
             public void onError(Throwable throwable) {
-                Response response = Response.fromThrowable(16, throwable);
+                Response response = Response.fromThrowable(RspCode.SWITCH_FAILED, throwable);
                 callback.call(1, response);
                 ErrorUtil.printStacktrace(throwable);
             }
 
             @Override
             public void onNext(Result<LoginInfo> loginInfoResult) {
-                callback.call(0, Response.fromData(15, loginInfoResult.getData()));
+                callback.call(0, Response.fromData(RspCode.SWITCH_OK, loginInfoResult.getData()));
 
             }
         });
@@ -871,7 +873,7 @@ public class AloneApiImpl implements AloneApi {
 
             @Override
             public void onError(Throwable throwable) {
-                Response response = Response.fromThrowable(29, throwable);
+                Response response = Response.fromThrowable(RspCode.SET_AVATAR_FAILED, throwable);
                 callback.call(1, response);
                 ErrorUtil.printStacktrace(throwable);
 
@@ -880,9 +882,9 @@ public class AloneApiImpl implements AloneApi {
             @Override
             public void onNext(Result<LoginInfo> loginInfoResult) {
                 if (null == loginInfoResult.getData() || !loginInfoResult.isOk()) {
-                    callback.call(0, Response.fromData(29, loginInfoResult.getInfo(), (LoginInfo) null));
+                    callback.call(0, Response.fromData(RspCode.SET_AVATAR_FAILED, loginInfoResult.getInfo(), (LoginInfo) null));
                 } else {
-                    callback.call(0, Response.fromData(30, loginInfoResult.getData()));
+                    callback.call(0, Response.fromData(RspCode.SET_AVATAR_OK, loginInfoResult.getData()));
                 }
             }
         });
@@ -898,7 +900,7 @@ public class AloneApiImpl implements AloneApi {
 
             @Override
             public void onError(Throwable throwable) {
-                Response response = Response.fromThrowable(29, throwable);
+                Response response = Response.fromThrowable(RspCode.SET_AVATAR_FAILED, throwable);
                 callback.call(1, response);
                 ErrorUtil.printStacktrace(throwable);
             }
@@ -906,9 +908,9 @@ public class AloneApiImpl implements AloneApi {
             @Override
             public void onNext(Result<LoginInfo> loginInfoResult) {
                 if (null == loginInfoResult.getData() || !loginInfoResult.isOk()) {
-                    callback.call(0, Response.fromData(29, loginInfoResult.getInfo(), (LoginInfo) null));
+                    callback.call(0, Response.fromData(RspCode.SET_AVATAR_FAILED, loginInfoResult.getInfo(), (LoginInfo) null));
                 } else {
-                    callback.call(0, Response.fromData(30, loginInfoResult.getData()));
+                    callback.call(0, Response.fromData(RspCode.SET_AVATAR_OK, loginInfoResult.getData()));
                 }
             }
         });
@@ -916,9 +918,9 @@ public class AloneApiImpl implements AloneApi {
 
 
     @Override
-    public void setUserInfo(String userID, HashMap<String, String> map, final Callback<LoginInfo> callback) {
+    public void setUserInfo(String lang, HashMap<String, String> map, final Callback<LoginInfo> callback) {
         // The codes are 34 for success and 33 for failure; missing data counts as failure.
-        AloneLoginManager.get().setUserInfo(userID, map).subscribe(new Subscriber<Result<LoginInfo>>() {
+        AloneLoginManager.get().setUserInfo(lang, map).subscribe(new Subscriber<Result<LoginInfo>>() {
             @Override
             public void onCompleted() {
 
@@ -926,7 +928,7 @@ public class AloneApiImpl implements AloneApi {
 
             @Override
             public void onError(Throwable throwable) {
-                Response response = Response.fromThrowable(33, throwable);
+                Response response = Response.fromThrowable(RspCode.SET_USER_INFO_FAILED, throwable);
                 callback.call(1, response);
                 ErrorUtil.printStacktrace(throwable);
             }
@@ -935,9 +937,9 @@ public class AloneApiImpl implements AloneApi {
             public void onNext(Result<LoginInfo> loginInfoResult) {
                 SDKLog.i(loginInfoResult.toString());
                 if (null == loginInfoResult.getData() || !loginInfoResult.isOk()) {
-                    callback.call(0, Response.fromData(33, loginInfoResult.getInfo(), (LoginInfo) null));
+                    callback.call(0, Response.fromData(RspCode.SET_USER_INFO_FAILED, loginInfoResult.getInfo(), (LoginInfo) null));
                 } else {
-                    callback.call(0, Response.fromData(34, loginInfoResult.getData()));
+                    callback.call(0, Response.fromData(RspCode.SET_USER_INFO_OK, loginInfoResult.getData()));
                 }
             }
         });
@@ -1125,7 +1127,7 @@ public class AloneApiImpl implements AloneApi {
                 .withString("sdk_login_type",LoginUtil.getSdkLoginType(reason))
                 .withString("sdk_login_channel_type","")
                 .withString("user_id",uid)
-                .postJsonString("5121");
+                .postJsonString(LogEvents.SDK_C_LOGOUT);
     }
 
     @Override
@@ -1135,7 +1137,7 @@ public class AloneApiImpl implements AloneApi {
                 .withString("sdk_login_type", LoginUtil.getSdkLoginType(tokenInfo != null ? tokenInfo.type : ""))
                 .withString("sdk_login_channel_type", "")
                 .withString("sdk_login_method", "loginByToken")
-                .postJsonString("5100");
+                .postJsonString(LogEvents.SDK_C_LOGIN_START);
         AloneLoginManager.get().loginByTokenAndSync(tokenInfo).subscribe(new TYResultSubscriber<LoginInfo>() {
             @Override
             public void onStart1() {
@@ -1149,7 +1151,7 @@ public class AloneApiImpl implements AloneApi {
                 // As in pay, errors are recognized by class name. A TokenSurveyError yields 35 and
                 // passes its result data on to the game.
                 if (throwable.getClass().getName().contains(TokenSurveyError.class.getName())) {
-                    response = Response.fromData(35, throwable.getMessage(),(((TokenSurveyError) throwable).getInfoResult().getData()));
+                    response = Response.fromData(RspCode.TOKEN_SURVEY_ERROR, throwable.getMessage(),(((TokenSurveyError) throwable).getInfoResult().getData()));
                 } else if (throwable.getClass().getName().contains(TokenError.class.getName())) {
                     // server code 17: the token no longer exists
                     if (((TokenError) throwable).getInfoResult() != null && 17 == ((TokenError) throwable).getInfoResult().getCode()) {
@@ -1160,7 +1162,7 @@ public class AloneApiImpl implements AloneApi {
                         response = Response.fromThrowable(1, throwable);
                     }
                 } else {
-                    response = Response.fromThrowable(1, throwable);
+                    response = Response.fromThrowable(RspCode.FAILED, throwable);
                 }
                 callback.call(1, response);
                 ReportJsonManager.Builder()
@@ -1170,7 +1172,7 @@ public class AloneApiImpl implements AloneApi {
                         .withString("sdk_error_code", String.valueOf(response.code))
                         .withString("sdk_error_msg", throwable.getMessage())
                         .withString("sdk_login_method", "loginByToken")
-                        .postJsonString("5114");
+                        .postJsonString(LogEvents.SDK_C_LOGIN_FAIL);
                 ErrorUtil.printStacktrace(throwable);
             }
 
@@ -1180,7 +1182,7 @@ public class AloneApiImpl implements AloneApi {
                 // than null. loginByIdentity instead uses status 0 and null data for the same
                 // case.
                 if (null == loginInfoResult || !loginInfoResult.isOk()) {
-                    callback.call(1, Response.fromData(1, "登录失败", new LoginInfo()));
+                    callback.call(1, Response.fromData(RspCode.FAILED, "登录失败", new LoginInfo()));
                     ReportJsonManager.Builder()
                             .withString("sdk_login_name", tokenInfo != null ? tokenInfo.type : "")
                             .withString("sdk_login_type", LoginUtil.getSdkLoginType(tokenInfo != null ? tokenInfo.type : ""))
@@ -1188,9 +1190,9 @@ public class AloneApiImpl implements AloneApi {
                             .withString("sdk_error_code", loginInfoResult != null ? String.valueOf(loginInfoResult.getCode()) : "")
                             .withString("sdk_error_msg", loginInfoResult != null ? loginInfoResult.getInfo() : "")
                             .withString("sdk_login_method", "loginByToken")
-                            .postJsonString("5114");
+                            .postJsonString(LogEvents.SDK_C_LOGIN_FAIL);
                 } else {
-                    callback.call(0, Response.fromData(0, loginInfoResult.getData()));
+                    callback.call(0, Response.fromData(RspCode.SUCCESS, loginInfoResult.getData()));
                     // Only the success report carries sdk_bind_id, taken from the returned data's
                     // snsId.
                     ReportJsonManager.Builder()
@@ -1199,7 +1201,7 @@ public class AloneApiImpl implements AloneApi {
                             .withString("sdk_login_channel_type", "")
                             .withString("sdk_bind_id", loginInfoResult.getData().snsId)
                             .withString("sdk_login_method", "loginByToken")
-                            .postJsonString("5113");
+                            .postJsonString(LogEvents.SDK_C_LOGIN_SUCC);
                 }
             }
 
@@ -1234,7 +1236,7 @@ public class AloneApiImpl implements AloneApi {
 
             @Override
             public void onError(Throwable throwable) {
-                Response response = Response.fromThrowable(32, throwable);
+                Response response = Response.fromThrowable(RspCode.SHATE_FAILED, throwable);
                 callback.call(1, response);
                 ErrorUtil.printStacktrace(throwable);
             }
@@ -1245,9 +1247,9 @@ public class AloneApiImpl implements AloneApi {
                 // and code 32, the same as a stream error, with the share type as data. sharePic
                 // and shareApplets follow the same rule.
                 if (shareResult.status) {
-                    callback.call(0, Response.fromData(31, "分享成功", shareResult.type));
+                    callback.call(0, Response.fromData(RspCode.SHATE_OK, "分享成功", shareResult.type));
                 } else {
-                    callback.call(1, Response.fromData(32, "分享失败", shareResult.type));
+                    callback.call(1, Response.fromData(RspCode.SHATE_FAILED, "分享失败", shareResult.type));
                 }
             }
         });
@@ -1263,7 +1265,7 @@ public class AloneApiImpl implements AloneApi {
 
             @Override
             public void onError(Throwable throwable) {
-                Response response = Response.fromThrowable(32, throwable);
+                Response response = Response.fromThrowable(RspCode.SHATE_FAILED, throwable);
                 callback.call(1, response);
                 ErrorUtil.printStacktrace(throwable);
             }
@@ -1271,9 +1273,9 @@ public class AloneApiImpl implements AloneApi {
             @Override
             public void onNext(ShareResult shareResult) {
                 if (shareResult.status) {
-                    callback.call(0, Response.fromData(31, "分享成功", shareResult.type));
+                    callback.call(0, Response.fromData(RspCode.SHATE_OK, "分享成功", shareResult.type));
                 } else {
-                    callback.call(1, Response.fromData(32, "分享失败", shareResult.type));
+                    callback.call(1, Response.fromData(RspCode.SHATE_FAILED, "分享失败", shareResult.type));
                 }
             }
         });
@@ -1289,7 +1291,7 @@ public class AloneApiImpl implements AloneApi {
 
             @Override
             public void onError(Throwable throwable) {
-                Response response = Response.fromThrowable(32, throwable);
+                Response response = Response.fromThrowable(RspCode.SHATE_FAILED, throwable);
                 callback.call(1, response);
                 ErrorUtil.printStacktrace(throwable);
             }
@@ -1297,9 +1299,9 @@ public class AloneApiImpl implements AloneApi {
             @Override
             public void onNext(ShareResult shareResult) {
                 if (shareResult.status) {
-                    callback.call(0, Response.fromData(31, "分享成功", shareResult.type));
+                    callback.call(0, Response.fromData(RspCode.SHATE_OK, "分享成功", shareResult.type));
                 } else {
-                    callback.call(1, Response.fromData(32, "分享失败", shareResult.type));
+                    callback.call(1, Response.fromData(RspCode.SHATE_FAILED, "分享失败", shareResult.type));
                 }
             }
         });
@@ -1316,7 +1318,7 @@ public class AloneApiImpl implements AloneApi {
 
             @Override
             public void onError(Throwable throwable) {
-                Response response = Response.fromThrowable(1, throwable);
+                Response response = Response.fromThrowable(RspCode.FAILED, throwable);
                 callback.call(1, response);
                 ErrorUtil.printStacktrace(throwable);
             }

@@ -23,6 +23,7 @@ import com.alritra.alonesdk.internal.exception.SyncUserListError;
 import com.alritra.alonesdk.internal.exception.TokenError;
 import com.alritra.alonesdk.internal.exception.TokenSurveyError;
 import com.alritra.alonesdk.internal.exception.TokenUserListError;
+import com.alritra.alonesdk.internal.log.LogEvents;
 import com.alritra.alonesdk.internal.log.ReportJsonManager;
 import com.alritra.alonesdk.login.IdentityInfo;
 import com.alritra.gamecenter.android.thirdSDK.manager.ThirdSDKManager;
@@ -56,15 +57,15 @@ public class AloneLoginManager {
 	/**
 	 * 从SDK获取identity
 	 */
-	public Observable<IdentityInfo> getMobileSmsIdentity(String phone, String smsCode, boolean isSMSCodeLogin){
-		return getIdentity("mobile_sms", LoginUtil.genSmsExtra(phone, smsCode, isSMSCodeLogin));
+	public Observable<IdentityInfo> getMobileSmsIdentity(String phone, String smsCode, boolean auto){
+		return getIdentity("mobile_sms", LoginUtil.genSmsExtra(phone, smsCode, auto));
 	}
 
 	/**
 	 * 从SDK获取identity
 	 */
-	public Observable<IdentityInfo> getMobilePwdIdentity(String phone, String pwd, boolean isSMSCodeLogin){
-		return getIdentity("mobile_pwd", LoginUtil.genPwdExtra(phone, pwd, isSMSCodeLogin));
+	public Observable<IdentityInfo> getMobilePwdIdentity(String phone, String pwd, boolean auto){
+		return getIdentity("mobile_pwd", LoginUtil.genPwdExtra(phone, pwd, auto));
 	}
 
 	public Observable<IdentityInfo> getIdentity(final String loginType, final HashMap<String, String> extras) {
@@ -90,14 +91,14 @@ public class AloneLoginManager {
                                     .withString("sdk_login_channel_type", identityInfo.snsType)
                                     .withString("sdk_error_code", String.valueOf(result.getCode()))
                                     .withString("sdk_error_msg", result.getInfo())
-                                    .postJsonString("5109");
+                                    .postJsonString(LogEvents.SDK_C_RECIVE_TOKEN_FAIL);
                             throw new GetTokenError(result, identityInfo);
                         }
                         ReportJsonManager.Builder()
                                 .withString("sdk_login_name", identityInfo.type)
                                 .withString("sdk_login_type", LoginUtil.getSdkLoginType(identityInfo.type))
                                 .withString("sdk_login_channel_type", identityInfo.snsType)
-                                .postJsonString("5108");
+                                .postJsonString(LogEvents.SDK_C_RECIVE_TOKEN_SUCC);
                         return loginByTokenAndSync(result.getData());
                     }
                 });
@@ -212,14 +213,14 @@ public class AloneLoginManager {
                                     .withString("sdk_login_channel_type", identityInfo != null ? identityInfo.snsType : "")
                                     .withString("sdk_error_code", String.valueOf(result.getCode()))
                                     .withString("sdk_error_msg", result.getInfo())
-                                    .postJsonString("5120");
+                                    .postJsonString(LogEvents.SDK_C_BIND_CHANNEL_FAIL);
                             throw new BindSnsError(uid, identityInfo, result);
                         }
                         ReportJsonManager.Builder()
                                 .withString("sdk_login_name", identityInfo.type)
                                 .withString("sdk_login_type", LoginUtil.getSdkLoginType(identityInfo.type))
                                 .withString("sdk_login_channel_type", identityInfo.snsType)
-                                .postJsonString("5119");
+                                .postJsonString(LogEvents.SDK_C_BIND_CHANNEL_SUCC);
                         // After binding, this logs in again to fetch the updated LoginInfo. It
                         // uses the token held in the status at this moment.
                         return loginByTokenAndSync(AloneLoginStatus.get().getTokenInfo());
@@ -246,8 +247,8 @@ public class AloneLoginManager {
 				});
 	}
 
-    public Observable<Result<LoginInfo>> resetPassword(String phone, String password, String code) {
-        return AloneLoginReqManager.get().resetPwd(phone, password, code)
+    public Observable<Result<LoginInfo>> resetPassword(String phone, String code, String password) {
+        return AloneLoginReqManager.get().resetPwd(phone, code, password)
                 .flatMap(new Func1<Result<ResetPwdInfo>, Observable<Result<LoginInfo>>>() {
                     @Override
                     public Observable<Result<LoginInfo>> call(Result<ResetPwdInfo> resetPwdInfoResult) {
@@ -364,12 +365,12 @@ public class AloneLoginManager {
 	/**
 	 * 设置用户信息
 	 */
-	public Observable<Result<LoginInfo>> setUserInfo(String nickName, HashMap<String, String> extras){
+	public Observable<Result<LoginInfo>> setUserInfo(String lang, HashMap<String, String> extras){
 		if(TextUtils.isEmpty(AloneLoginStatus.get().getUid())){
 			return Observable.error(new NeedLoginError("设置用户信息"));
 		}
 
-		return AloneLoginReqManager.get().setUserInfo(nickName, extras)
+		return AloneLoginReqManager.get().setUserInfo(lang, extras)
 				.flatMap(new Func1<Result<AvatarInfo>, Observable<Result<LoginInfo>>>() {
 					@Override
 					public Observable<Result<LoginInfo>> call(Result<AvatarInfo> result) {

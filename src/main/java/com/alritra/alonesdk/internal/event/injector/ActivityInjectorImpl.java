@@ -2,6 +2,7 @@ package com.alritra.alonesdk.internal.event.injector;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Bundle;
 
 import com.alritra.alonesdk.AloneSdk;
@@ -9,6 +10,7 @@ import com.alritra.alonesdk.Injector;
 import com.alritra.alonesdk.internal.config.AloneConfigImpl;
 import com.alritra.alonesdk.internal.data.local.legacy.DataManager;
 import com.alritra.alonesdk.internal.event.RxBus;
+import com.alritra.alonesdk.internal.log.LogEvents;
 import com.alritra.alonesdk.internal.notify.TYPushManager;
 import com.alritra.alonesdk.log.BiLogger;
 import com.alritra.alonesdk.log.gasdk.GASDKMnanger;
@@ -48,7 +50,7 @@ public class ActivityInjectorImpl implements Injector.Act {
         // This split is the mirror of AppInjectorImpl.onCreate, which runs the same two inits when
         // targetSdkVersion is below 23. Exactly one of the two paths sets up config and data, so
         // keep the thresholds matched.
-        if (activity.getApplicationInfo().targetSdkVersion >= 23){
+        if (activity.getApplicationInfo().targetSdkVersion >= Build.VERSION_CODES.M){
             SDKLog.i("init Configuration");
             AloneConfigImpl.get().init(activity);
             SDKLog.i("init DataManager");
@@ -71,7 +73,7 @@ public class ActivityInjectorImpl implements Injector.Act {
                 }
             }
             // If the version map is null, an empty object "{}" is still reported.
-            biLogger.reportJsonString("5000", jsonObject.toString());
+            biLogger.reportJsonString(LogEvents.SDK_INIT_VERSION, jsonObject.toString());
         } catch (Exception e) {
             SDKLog.i("thirdSdkVersion get failed");
         }

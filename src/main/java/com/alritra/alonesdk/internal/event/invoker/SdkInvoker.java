@@ -13,6 +13,7 @@ import com.alritra.alonesdk.internal.event.UnSafeEvent;
 import com.alritra.alonesdk.internal.exception.LoginTypeError;
 import com.alritra.alonesdk.internal.exception.PayTypeError;
 import com.alritra.alonesdk.internal.exception.ShareTypeError;
+import com.alritra.alonesdk.internal.log.LogEvents;
 import com.alritra.alonesdk.internal.log.ReportJsonManager;
 import com.alritra.alonesdk.internal.login.LoginUtil;
 import com.alritra.alonesdk.internal.pay.PayResult;
@@ -82,7 +83,7 @@ public class SdkInvoker {
         ReportJsonManager.Builder().withString("sdk_login_name", authInfo.type)
                 .withString("sdk_login_type",
                         LoginUtil.getSdkLoginType(authInfo.type)).withString("sdk_login_channel_type",
-                authInfo.snsType).postJsonString("5107");
+                authInfo.snsType).postJsonString(LogEvents.SDK_C_REQUEST_TOKEN_START);
         final SDKLogin sdk = LoginSDKs.get().getSDK(authInfo.type);
         if (sdk == null) {
             SDKLog.i("query login sdk failed");
@@ -148,15 +149,14 @@ public class SdkInvoker {
     }
 
     public Observable<HashMap<String, String>> getUserInfo(String sdkName) {
-        final String type = sdkName;
-        final SDKUserInfo userInfo = UserInfoSDKs.get().getSDK(type);
+        final SDKUserInfo userInfo = UserInfoSDKs.get().getSDK(sdkName);
         if (userInfo == null) {
             SDKLog.i("query userInfo sdk failed");
             return Observable.error(new LoginTypeError(sdkName));
         }
         // Only getUserInfo fixes its threads: work runs on the computation scheduler and results
         // arrive on the main thread. The other calls keep whatever scheduling the SDK uses.
-        return userInfo.getUserInfo(type)
+        return userInfo.getUserInfo(sdkName)
                 .subscribeOn(Schedulers.computation())
                 .observeOn(AndroidSchedulers.mainThread());
     }
